@@ -1,0 +1,43 @@
+package com.telbero.android.lib.controller.monitor;
+
+import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler;
+
+import java.util.Map;
+
+/**
+ * A simple runnable to handle the execution of collections of commands
+ */
+public final class CommandRunnable implements Runnable {
+
+    /**
+     * commands is the raw collection passed to the command handler; monitor holds the shared flags
+     * and queues.
+     */
+    final Map                                                              commands;
+    final ResourceMonitor                                                  monitor;             // We need access to shared data in ResourceMonitor, so this is non-static
+    final com.telbero.android.lib.controller.resourcemonitor.ResourceMonitor resourceMonitor;
+
+
+    /**
+     * @param commands        dict of collections
+     * @param resourceMonitor resourceMonitor
+     */
+    public CommandRunnable(ResourceMonitor monitor, Map commands,
+                           com.telbero.android.lib.controller.resourcemonitor.ResourceMonitor resourceMonitor) {
+        this.monitor = monitor;
+        this.commands = commands;
+        this.resourceMonitor = resourceMonitor;
+    }
+
+
+    @Override
+    public final void run() {
+
+        SGCommandHandler.getInstance().performCommandsFromCommandCollection(commands, null);
+        monitor.commandsDone = true;
+        resourceMonitor.start();
+
+        // This will ensure we can always reset the app from the progress view
+        monitor.startFailoverTimer();
+    }
+}

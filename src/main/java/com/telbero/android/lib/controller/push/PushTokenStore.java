@@ -1,0 +1,29 @@
+package com.telbero.android.lib.controller.push;
+
+import com.telbero.android.app.AppContext;
+import com.telbero.android.lib.controller.logger.Logger;
+import com.telbero.android.lib.core.cache.CacheEntry;
+
+/**
+ * Reads the push token that RegistrationTask cached.
+ */
+public final class PushTokenStore {
+
+  public static String getSavedPushToken() {
+    String deviceToken = null;
+    String pushMessageDeviceTokenKey = PushConstants.deviceTokenKey;
+    String pushTokenContextKey = PushConstants.tokenContextKey;
+
+    // Null when no token was cached, for example before a registration has succeeded.
+    CacheEntry entry = AppContext.getCache().get(pushMessageDeviceTokenKey, pushTokenContextKey);
+
+    if (entry != null) {
+      Logger.info("SGPushUtil", "saved push token is found.", true);
+      deviceToken = entry.value;
+    } else {
+      Logger.info("SGPushUtil", "No saved token is found.", true);
+    }
+
+    return deviceToken;
+  }
+}

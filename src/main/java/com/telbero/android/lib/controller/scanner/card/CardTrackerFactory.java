@@ -1,0 +1,25 @@
+package com.telbero.android.lib.controller.scanner.card;
+
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
+
+/**
+ * Forwards each newly tracked card to the listener once; the tracker returned does nothing.
+ */
+public final class CardTrackerFactory implements MultiProcessor.Factory {
+
+    private CardListener listener;
+
+    public CardTrackerFactory(CardListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public Tracker create(Object item) {
+
+        // Items only ever come from CardDetector, so the cast holds.
+        CardResult creditCard = (CardResult) item;
+        listener.onCardDetected(creditCard);
+        return new CardTracker();
+    }
+}

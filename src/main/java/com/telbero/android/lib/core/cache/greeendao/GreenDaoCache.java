@@ -1,0 +1,801 @@
+package com.telbero.android.lib.core.cache.greeendao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.telbero.android.app.AppContext;
+import com.telbero.android.app.SGAbstractApplication;
+import com.telbero.android.lib.lifecycle.ActivityLifecycleListener;
+import com.telbero.android.lib.utils.BlobUtils;
+import com.telbero.android.lib.controller.events.command.CommandDispatcher;
+import com.telbero.android.lib.controller.events.command.payload.Command;
+import com.telbero.android.lib.controller.logger.Logger;
+import com.telbero.android.lib.core.cache.BootAppData;
+import com.telbero.android.lib.core.cache.CacheEntry;
+import com.telbero.android.lib.core.cache.CacheStore;
+import com.telbero.android.lib.core.cache.CachedPage;
+import com.telbero.android.lib.core.cache.CachedResource;
+import com.telbero.android.lib.core.cache.WebStorageEntry;
+import com.telbero.android.lib.core.cache.greeendao.gendao.BootAppDao;
+import com.telbero.android.lib.core.cache.greeendao.gendao.BootAppEntity;
+import com.telbero.android.lib.core.cache.greeendao.gendao.CacheEntity;
+import com.telbero.android.lib.core.cache.greeendao.gendao.DaoSession;
+import com.telbero.android.lib.core.cache.greeendao.gendao.DataResponseDao;
+import com.telbero.android.lib.core.cache.greeendao.gendao.PageDao;
+import com.telbero.android.lib.core.cache.greeendao.gendao.PageEntity;
+import com.telbero.android.lib.core.cache.greeendao.gendao.ResourceDao;
+import com.telbero.android.lib.core.cache.greeendao.gendao.ResourceEntity;
+import com.telbero.android.lib.core.cache.greeendao.gendao.StringResourceDao;
+import com.telbero.android.lib.core.cache.greeendao.gendao.StringResourceEntity;
+import com.telbero.android.lib.core.cache.greeendao.gendao.VariableDao;
+import com.telbero.android.lib.core.cache.greeendao.gendao.VariableEntity;
+import com.telbero.android.lib.core.cache.greeendao.gendao.WebStorageDao;
+import com.telbero.android.lib.core.cache.greeendao.gendao.WebStorageEntity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCollector;
+import org.greenrobot.greendao.query.WhereCondition;
+
+/**
+ * Cache store backed by one SQLite database named "telbero-db" that holds pages, resources, data
+ * responses, web storage, variables, string resources and the boot app; page and resource bodies
+ * live in files under the app cache directory.
+ */
+public final class GreenDaoCache implements ActivityLifecycleListener, CacheStore {
+
+    /** Logger tag. */
+    String logTag;
+
+    /** Key prefix for cached pages. */
+    private static final String PAGE_PREFIX = "sg_page:";
+    /** Key prefix for cached data responses. */
+    private static final String DATA_PREFIX = "sg_data:";
+
+    /**
+     * Session object to write to the cache. This object
+     * is static so that we don't have to open the cache database multiple times
+     * in the process.
+     */
+    static DaoSession session;
+
+    /**
+     * An indicator if the CacheStore should automatically refresh the
+     * time-to-live thresholds of a cached object.
+     */
+    private boolean markOnAccess;
+
+    /** Shadow mode. */
+    private boolean shadowMode;
+
+    /**
+     * Instantiates the cache on the application context.
+     */
+    public GreenDaoCache() {
+        this(SGAbstractApplication.getInstance());
+    }
+
+    /**
+     * The session is static and is replaced on every construction, so all instances share
+     * whichever database session was opened last.
+     */
+    public GreenDaoCache(Context context) {
+        logTag = getClass().getSimpleName();
+        SQLiteDatabase db = new DaoMaster.DatabaseOpenHelper(context, "telbero-db", null).getWritableDatabase();
+        session = new DaoMaster(db).newSession();
+    }
+
+    @Override
+    public final void enableMarkOnAccess() {
+        markOnAccess = true;
+    }
+
+    @Override
+    public final void disableMarkOnAccess() {
+        markOnAccess = false;
+    }
+
+    @Override
+    public final void enableShadowMode() {
+        shadowMode = true;
+    }
+
+    @Override
+    public final void disableShadowMode() {
+        shadowMode = false;
+    }
+
+    @Override
+    public final void saveBootApp(final BootAppData bootApp) {
+        session.runInTx(new Runnable() {
+            public void run() {
+                BootAppDao dao = session.bootAppDao;
+                // A single row with the fixed key "bootAppCacheEntry" holds the boot app; it is
+                // updated in place when it exists.
+                BootAppEntity bootapp = QueryBuilder.internalCreate(dao)
+                        .where(BootAppDao.Properties.Key.a("bootAppCacheEntry"))
+                        .a().c();
+
+                if (bootapp == null) {
+                    bootapp = new BootAppEntity();
+                }
+                bootapp.key = "bootAppCacheEntry";
+                bootapp.content = bootApp.content;
+                bootapp.version = bootApp.version;
+
+                dao.b(bootapp);
+            }
+        });
+    }
+
+    @Override
+    public final BootAppData getBootApp() {
+
+        BootAppDao dao = session.bootAppDao;
+        BootAppEntity bootapp = QueryBuilder.internalCreate(dao)
+                .where(BootAppDao.Properties.Key.a("bootAppCacheEntry"))
+                .a().c();
+        BootAppData bootAppData = null;
+        if (bootapp != null) {
+            bootAppData = new BootAppData(bootapp.content, bootapp.version);
+        }
+
+        return bootAppData;
+    }
+
+    @Override
+    public final void putResource(final String cacheKey, final CachedResource resource) {
+        // When the cache is disabled, nothing is written and reads return null.
+        if (AppContext.cacheSettings.isCacheDisabled()) {
+            return;
+        }
+
+        // if resource has no data return
+        if (resource.validTo == 0 || resource.data == null) {
+            return;
+        }
+
+        session.runInTx(new Runnable() {
+
+            public void run() {
+                ResourceEntity res = findResource(cacheKey);
+                if (res == null) {
+                    res = new ResourceEntity();
+                }
+                res.key = cacheKey;
+                long validTo = resource.validTo;
+                final long now = System.currentTimeMillis();
+                // A validTo below the current time is treated as a relative lifetime in
+                // milliseconds and shifted onto now, e.g. 60000 stored at now=1000000 becomes
+                // 1060000; an absolute expiry already in the future is kept as is.
+                if (validTo < now) {
+                    validTo += now;
+                }
+
+                res.validTo = validTo;
+                res.url = resource.url;
+                res.mimeType = resource.mimeType;
+                res.statusCode = resource.statusCode;
+                res.headers = resource.headers;
+                res.encoding = resource.encoding;
+                //the resource object maybe already has a filecache, fetch and update it
+                String fileLink = BlobUtils.writeBlob(resource.data, res.fileLink);
+                res.fileLink = fileLink;
+                session.resourceDao.b(res);
+
+            }
+        });
+    }
+
+    @Override
+    public final CachedResource getResource(String key) {
+        if (AppContext.cacheSettings.isCacheDisabled()) {
+            return null;
+        }
+        final String cacheKey = key;
+
+        ResourceEntity res = findResource(cacheKey);
+
+        // The row found above is used for the return value; the marking transaction queries by key
+        // again without the validity filter, so expired and missing keys are marked as well.
+        if (markOnAccess) {
+
+            session.runInTx(new Runnable() {
+
+                public void run() {
+                    ResourceDao dao = session.resourceDao;
+                    ResourceEntity res = QueryBuilder.internalCreate(dao)
+                            .where(ResourceDao.Properties.Key.a(cacheKey))
+                            .a().c();
+                    // When marking a key that has no row yet, a placeholder with an empty url is
+                    // inserted; getResource only returns rows whose url is non-empty, so the
+                    // placeholder never reaches a caller.
+                    if (res == null) {
+                        res = new ResourceEntity();
+                        res.key = cacheKey;
+                        res.url = "";
+                        res.mimeType = "";
+                        res.encoding = "";
+                        res.statusCode = 0;
+                        res.headers = "";
+                        res.validTo = 0L;
+                        res.fileLink = "";
+                    }
+                    // Marked rows are skipped by removeExpiredEntries, so an accessed resource
+                    // survives expiry cleanup.
+                    res.marked = true; // mark that i was accessed!
+
+                    dao.b(res);
+                }
+            });
+        }
+
+        CachedResource resource = null;
+
+        if (res != null && res.url.length() > 0) {
+
+            byte[] rawData = BlobUtils.readBlob(res.fileLink);
+
+            // The row can exist while its file is gone, so a missing blob is reported as a cache
+            // miss instead of building a resource with no data.
+            if (rawData == null) { // unlinking during shadow mode requires us to return null
+                return null;
+            }
+
+            resource = new CachedResource(res.url, res.mimeType, res.encoding, res.statusCode, res.headers, rawData, res.validTo);
+        }
+
+        return resource;
+    }
+
+    @Override
+    public final void putPage(final String key, final CachedPage page) {
+
+        if (AppContext.cacheSettings.isCacheDisabled()) {
+            return;
+        }
+
+        final String cacheKey = key;
+
+        session.runInTx(new Runnable() {
+
+            public void run() {
+                PageEntity p = findPage(cacheKey);
+                if (p == null) {
+                    p = new PageEntity();
+                }
+
+                p.key = cacheKey;
+                p.url = page.url;
+                p.groupKey = page.groupKey;
+                //add the time to live to the current time (milliseconds) to get a long
+                final long tmpTTL = TimeUnit.SECONDS.toMillis(page.timeToLive) + System.currentTimeMillis();
+                p.validTo = tmpTTL;
+                // The page text is encoded with the platform default charset, and getPage decodes
+                // it with the same default.
+                p.fileLink = BlobUtils.writeBlob(page.content.getBytes(), p.fileLink);
+                session.pageDao.b(p);
+                Logger.info(logTag, "put page into cache->"+cacheKey, true);
+            }
+        });
+    }
+
+    @Override
+    public final CachedPage getPage(String key) {
+
+        if (AppContext.cacheSettings.isCacheDisabled()) {
+            return null;
+        }
+        final String cacheKey = key;
+
+        PageEntity p = findPage(cacheKey);
+
+        if (markOnAccess) {
+            session.runInTx(new Runnable() {
+
+                public void run() {
+                    PageDao dao = session.pageDao;
+                    PageEntity p = QueryBuilder.internalCreate(dao)
+                            .where(PageDao.Properties.Key.a(cacheKey))
+                            .a().c();
+                    if (p == null) {
+                        p = new PageEntity();
+                        p.key = cacheKey;
+                        p.url = "";
+                        p.fileLink = "";
+                        // The placeholder's validTo of 1 lies in the past, so it is never found as
+                        // a valid page outside shadow mode, and its empty url keeps getPage from
+                        // returning it.
+                        p.validTo = 1L; // set time to live to one millisecond, because then it's guaranteed that the page is invalidated
+                    }
+                    // Marked pages are skipped by removeExpiredEntries.
+                    p.marked = true; // mark that i was accessed!
+
+                    dao.b(p);
+                    Logger.info(logTag, "markPageForShadowMode->"+cacheKey, true);
+                }
+
+            });
+        }
+
+        CachedPage page = null;
+
+        if (p != null && p.url.length() > 0) {
+            byte[] bytes = BlobUtils.readBlob(p.fileLink);
+            // A page row whose blob file is missing is treated as a miss.
+            if (bytes == null) {
+                return null;
+            }
+            page = new CachedPage(new String(bytes), p.url, p.groupKey, p.validTo);
+        }
+
+        return page;
+    }
+
+    /**
+     * Gets a {@link WebStorageEntity} from the DB which has not expired yet
+     * or never expires.
+     * @param key The key used for lookup in the DB.
+     * @return The requested {@link WebStorageEntity}.
+     */
+    private static WebStorageEntity findWebStorage(String key) {
+        QueryBuilder<WebStorageEntity> queryBuilder = QueryBuilder.internalCreate(session.webStorageDao);
+        WhereCondition keyCondition = WebStorageDao.Properties.Key.a(key);
+        WhereCondition notExpired = WebStorageDao.Properties.ValidTo.b(System.currentTimeMillis());
+        // A validTo of 0 marks an entry that never expires, so the lookup accepts either a future
+        // validTo or exactly 0.
+        WhereCondition noExpiry = WebStorageDao.Properties.ValidTo.a(Integer.valueOf(0)); /* don't expire at boot time */
+        // (validTo > now OR validTo = 0)
+        WhereCollector collector = queryBuilder.c;
+        // The two validTo conditions are rendered into one parenthesised OR clause, because
+        // conditions passed to where are joined with AND; the result is key = ? AND (validTo > now
+        // OR validTo = 0).
+        StringBuilder builder = new StringBuilder("(");
+        List<Object> values = new ArrayList<Object>();
+        collector.addCondition(builder, values, notExpired);
+        builder.append(" OR ");
+        collector.addCondition(builder, values, noExpiry);
+        builder.append(')');
+        queryBuilder.where(keyCondition, new WhereCondition.StringCondition(builder.toString(), values.toArray()));
+        return queryBuilder.a().c();
+    }
+
+    @Override
+    public final void putWebStorage(final String key, final WebStorageEntry entry) {
+        session.runInTx(new Runnable() {
+           public void run() {
+                WebStorageEntity p = findWebStorage(key);
+                if (p == null) {
+                    p = new WebStorageEntity();
+                }
+                p.key = key;
+                p.value = entry.value;
+                //set timestamp
+                p.timestamp = System.currentTimeMillis();
+                //add the time to live to the current time to get a long in milliseconds
+                final long tmpTTL = entry.timeToLive == 0L ? entry.timeToLive : (entry.timeToLive * 1000L) + System.currentTimeMillis();
+                p.validTo = tmpTTL;
+                session.webStorageDao.a(new WebStorageEntity[]{p});
+            }
+        });
+    }
+
+    @Override
+    public final WebStorageEntry getWebStorage(String key, String tag) {
+        WebStorageEntity p = findWebStorage(key);
+        WebStorageEntry pageEntry = null;
+        if (p != null) {
+            //diff between now and creation/load
+            long diff = (System.currentTimeMillis() - p.timestamp) / 1000L;
+            pageEntry = new WebStorageEntry(p.value, tag, Long.toString(diff));
+        }
+        return pageEntry;
+    }
+
+    @Override
+    public final void putVariable(final CacheEntry entry) {
+        // A null scope is stored as the literal string "null", so getVariable must be asked for
+        // "null" to find such an entry.
+        if (entry.scope == null) {
+            entry.scope = "null";
+        }
+        session.runInTx(new Runnable() {
+            public void run() {
+                VariableEntity q = new VariableEntity();
+                q.name = entry.name;
+                q.scope = entry.scope;
+                q.value = entry.value;
+                session.variableDao.a(new VariableEntity[]{q});
+            }
+        });
+    }
+
+    @Override
+    public final void putVariables(List<CacheEntry> entries) {
+        List<VariableEntity> list = new ArrayList<VariableEntity>();
+        // Unlike putVariable, a null scope is kept as null here.
+        for (CacheEntry entry : entries) {
+            VariableEntity q = new VariableEntity();
+            q.value = entry.value;
+            q.name = entry.name;
+            q.scope = entry.scope;
+            list.add(q);
+        }
+        session.variableDao.a(list, true);
+    }
+
+    @Override
+    public final CacheEntry getVariable(String name, String scope) {
+        VariableEntity q = QueryBuilder.internalCreate(session.variableDao)
+                .where(VariableDao.Properties.Name.a(name),
+                   VariableDao.Properties.Scope.a(scope))
+                .a()
+                .c();
+
+        CacheEntry entry = null;
+        if (q != null) {
+            entry = new CacheEntry(q.value, scope, name);
+        }
+
+        return entry;
+    }
+
+    @Override
+    public final HashMap<String, String> getVariables(String scope) {
+        QueryBuilder<VariableEntity> qb = QueryBuilder.internalCreate(session.variableDao);
+
+        // With a null scope every variable is returned; later duplicates of a name overwrite
+        // earlier ones in the map.
+        if (scope != null) {
+            qb.where(VariableDao.Properties.Scope.a(scope));
+        }
+        List<VariableEntity> variableEntityList = qb.a().b();
+
+        HashMap<String, String> variables = new HashMap<String, String>();
+        for (VariableEntity v : variableEntityList) {
+            variables.put(v.name, v.value);
+        }
+
+        return variables;
+    }
+
+    @Override
+    public final String getString(String name, String lang) {
+        if (AppContext.cacheSettings.isCacheDisabled()) {
+            return null;
+        }
+
+        StringResourceEntity str = QueryBuilder.internalCreate(session.stringResourceDao)
+                .where(StringResourceDao.Properties.Name.a(name),
+                   StringResourceDao.Properties.Lang.a(lang))
+                .a()
+                .c();
+        return (str != null) ? str.value : null;
+    }
+
+    @Override
+    public final void removePage(String key) {
+        //get the cache dao object
+        final PageDao dao = session.pageDao;
+
+        //find and remove the page
+        final PageEntity entity = QueryBuilder.internalCreate(dao)
+                .where(PageDao.Properties.Key.a(key))
+                .a()
+                .c();
+        if (entity != null) {
+            //create a list for entities
+            List<PageEntity> objects = new ArrayList<PageEntity>();
+            objects.add(entity);
+            //remove it
+            deleteCacheFiles(objects);
+            dao.b(new PageEntity[]{entity});
+        }
+    }
+
+    @Override
+    public final void removeWebStorage(String key) {
+        //get the cache dao object
+        final WebStorageDao dao = session.webStorageDao;
+
+        //find and remove the entry
+        final WebStorageEntity e = QueryBuilder.internalCreate(dao)
+                .where(WebStorageDao.Properties.Key.a(key))
+                .a()
+                .c();
+        if (e != null) {
+            //remove it
+            dao.b(new WebStorageEntity[]{e});
+        }
+    }
+
+    @Override
+    public final void removeVariable(String key) {
+        //get the cache dao object
+        final VariableDao dao = session.variableDao;
+
+        //find and remove the variables
+        final List<VariableEntity> entries = QueryBuilder.internalCreate(dao)
+                .where(VariableDao.Properties.Name.a(key))
+                .a()
+                .b();
+        //remove them
+        session.variableDao.a(entries);
+    }
+
+    @Override
+    public final void clearCache(final boolean inclVariables) {
+
+        // Clearing is suppressed while shadow mode is active so that shadow sessions still see the
+        // cached state.
+        if (shadowMode == false) {
+            session.runInTx(new Runnable() {
+                public void run() {
+                    session.resourceDao.d();
+                    session.dataResponseDao.d();
+                    session.pageDao.d();
+                    session.webStorageDao.d();
+                    session.stringResourceDao.d();
+                    session.bootAppDao.d();
+                    if (inclVariables) {
+                        session.variableDao.d();
+                    }
+
+                    // cleanup cache files now
+                    File dir = SGAbstractApplication.getInstance().getCacheDir();
+                    if (dir.isDirectory()) {
+                        // Subdirectories that are not empty are left in place, since File.delete
+                        // only removes empty directories.
+                        String[] children = dir.list();
+                        for (int i = 0; i < children.length; i++) {
+                            new File(dir, children[i]).delete();
+                        }
+                    }
+                }
+            });
+        } else {
+            Logger.warn(logTag, "ignore clear cache. shadowMode is active.");
+        }
+    }
+
+    @Override
+    public final void removeEntries(List<String> urlList, List<String> keyList) {
+        // Removal is suppressed during shadow mode, like clearCache.
+        if (shadowMode == false) {
+            final PageDao pdao = session.pageDao;
+            final DataResponseDao rdao = session.dataResponseDao;
+            final WebStorageDao wdao = session.webStorageDao;
+            final ResourceDao sdao = session.resourceDao;
+
+            if (urlList != null && urlList.size() > 0) {
+                // Pages and data responses are stored under prefixed keys, while web storage and
+                // resources use the raw url as key.
+                List<String> keys = prefixKeys(urlList, PAGE_PREFIX);
+                List<String> dataKeys = prefixKeys(urlList, DATA_PREFIX);
+
+                List<PageEntity> pages = QueryBuilder.internalCreate(pdao)
+                                        .where(PageDao.Properties.Key.a(keys))
+                                        .a()
+                                        .b();
+                // Files are scheduled for deletion before the rows go, since the rows hold the
+                // file names.
+                deleteCacheFiles(pages);
+                pdao.a(pages);
+
+                //delete data response
+                List dataResponses = QueryBuilder.internalCreate(rdao)
+                        .where(DataResponseDao.Properties.Key.a(dataKeys))
+                        .a()
+                        .b();
+                deleteCacheFiles(dataResponses);
+                rdao.a(dataResponses);
+
+                //delete webstorage entries
+                List<WebStorageEntity> weSto = QueryBuilder.internalCreate(wdao)
+                        .where(WebStorageDao.Properties.Key.a(urlList))
+                        .a()
+                        .b();
+                wdao.a(weSto);
+
+                //get resources
+                List<ResourceEntity> resources = QueryBuilder.internalCreate(sdao)
+                        .where(ResourceDao.Properties.Key.a(urlList))
+                        .a()
+                        .b();
+                deleteCacheFiles(resources);
+                sdao.a(resources);
+            }
+
+            if (keyList != null && keyList.size() > 0) {
+                // Keys in keyList are matched against the group key, with the same prefixes as the
+                // url keys.
+                List<String> keys = prefixKeys(keyList, PAGE_PREFIX);
+                List<String> dataKeys = prefixKeys(keyList, DATA_PREFIX);
+
+                List<PageEntity> pages = QueryBuilder.internalCreate(pdao)
+                        .where(PageDao.Properties.GroupKey.a(keys))
+                        .a()
+                        .b();
+                deleteCacheFiles(pages);
+                pdao.a(pages);
+
+                //delete data response
+                List dataResponses = QueryBuilder.internalCreate(rdao)
+                        .where(DataResponseDao.Properties.GroupKey.a(dataKeys))
+                        .a()
+                        .b();
+                deleteCacheFiles(dataResponses);
+                rdao.a(dataResponses);
+            }
+        } else {
+            Logger.warn(logTag, "ignore clear cache. shadowMode is active.");
+        }
+    }
+
+    /**
+     * Delete cache files on disk which are defined in these objects.
+     *
+     * @param entites The list of {@link CacheEntity} objects to be deleted on disk.
+     */
+    private static void deleteCacheFiles(List<? extends CacheEntity> entites) {
+        for (CacheEntity entity : entites) {
+            //get the file link -> is also the file name on disk
+            String fileLink = entity.getFileLink();
+            //get the cache folder
+            File dir = SGAbstractApplication.getInstance().getCacheDir();
+            //resolve the file and mark it for deletion when the VM exits
+            new File(dir, fileLink).deleteOnExit();
+        }
+    }
+
+    /**
+     * Use this method to get a list which contains a prefix for each
+     * object in the given list.
+     *
+     * @param objects The list of keys.
+     * @param prefix The prefix.
+     * @return Returns a new list which is in length the same as the given but with a prefix.
+     */
+    private static List<String> prefixKeys(List<String> objects, String prefix) {
+        List<String> keys = new ArrayList<String>();
+        for (String k : objects) {
+            keys.add(prefix + k);
+        }
+        return keys;
+    }
+
+    @Override
+    public final void removeExpiredEntries() {
+        session.runInTx(new Runnable() {
+            public void run() {
+                //get the cache dao object
+                ResourceDao dao = session.resourceDao;
+                //remove also all related linked files
+                List<ResourceEntity> resources = QueryBuilder.internalCreate(dao)
+                        .where(ResourceDao.Properties.ValidTo.c(System.currentTimeMillis()),
+                                ResourceDao.Properties.Marked.a(false))
+                        .a()
+                        .b();
+                deleteCacheFiles(resources);
+                dao.a(resources);
+                CommandDispatcher.sendCommand("cleared invalid resource entries");
+
+                //get the cache dao object
+                PageDao dao1 = session.pageDao;
+                List<PageEntity> pages = QueryBuilder.internalCreate(dao1)
+                                          .where(PageDao.Properties.ValidTo.c(System.currentTimeMillis()),
+                                                  PageDao.Properties.Marked.a(false))
+                                          .a()
+                                          .b();
+                deleteCacheFiles(pages);
+                dao1.a(pages);
+                CommandDispatcher.sendCommand("cleared invalid page entries");
+
+                //get the data response object
+                DataResponseDao dao2 = session.dataResponseDao;
+                // Data responses have no marked flag check, so expired ones are always removed.
+                List dataResponses = QueryBuilder.internalCreate(dao2)
+                        .where(DataResponseDao.Properties.ValidTo.c(System.currentTimeMillis()))
+                        .a()
+                        .b();
+                deleteCacheFiles(dataResponses);
+                dao2.a(dataResponses);
+                CommandDispatcher.sendCommand("cleared invalid data response entries");
+
+                // All web storage entries, expired or not, are posted in a command before the
+                // expired ones are deleted.
+                List<WebStorageEntity> entities = QueryBuilder.internalCreate(session.webStorageDao)
+                                                .a().b();
+
+                List<String> entries = new ArrayList<String>();
+                for (WebStorageEntity entity : entities) {
+                    entries.add("cacheKey: " + entity.key + " value: " + entity.value);
+                }
+
+                Map<String, Object> parameters = new HashMap<String, Object>();
+                parameters.put("web_storage_entries", entries);
+                CommandDispatcher.postCommand(new Command("web_storage_entries", parameters));
+
+                //get the cache dao object
+                WebStorageDao dao3 = session.webStorageDao;
+                //find and remove the expired entries, a validTo of 0 never expires
+                List<WebStorageEntity> entities2 = QueryBuilder.internalCreate(dao3)
+                                                .where(new WhereCondition.PropertyCondition(WebStorageDao.Properties.ValidTo,
+                                                        " BETWEEN ? AND ?", new Object[]{1, System.currentTimeMillis()}))
+                                                .a()
+                                                .b();
+                dao3.a(entities2);
+                CommandDispatcher.sendCommand("cleared invalid web storage entries");
+            }
+        });
+    }
+
+    @Override
+    public final void clearStrings() {
+        session.runInTx(new Runnable() {
+            public void run() {
+                session.stringResourceDao.d();
+            }
+        });
+    }
+
+    /**
+     * Gets a {@link ResourceEntity} from the DB.
+     * @param key The key used for lookup in the DB.
+     * @return The requested {@link ResourceEntity}.
+     */
+    private ResourceEntity findResource(String key) {
+        final ResourceDao dao = session.resourceDao;
+
+        ResourceEntity res = null;
+        // in shadow mode, add invalid and missing cache keys to the shadow set and always return it
+        if (shadowMode) {
+            res = QueryBuilder.internalCreate(dao)
+                    .where(ResourceDao.Properties.Key.a(key))
+                    .a().c();
+            // In shadow mode the row is returned even when expired, but both missing and expired
+            // keys are recorded in the shadow session.
+            if (res == null || (res != null && res.validTo < System.currentTimeMillis())) {
+                AppContext.getInstance().shadowModeManager.getShadowSession().missingResourceKeys.add(key);
+            }
+        } else {
+            // Outside shadow mode only rows whose validTo is still in the future are returned.
+            res = QueryBuilder.internalCreate(dao)
+                    .where(ResourceDao.Properties.Key.a(key),
+                            ResourceDao.Properties.ValidTo.b(System.currentTimeMillis()))
+                    .a().c();
+        }
+        return res;
+    }
+
+    /**
+     * Gets a {@link PageEntity} from the DB.
+     * @param key The key used for lookup in the DB.
+     * @return The requested {@link PageEntity}.
+     */
+    private PageEntity findPage(String key) {
+        //query the page with the given cache key
+        final PageDao dao = session.pageDao;
+
+        PageEntity p = null;
+        if (shadowMode) {
+            p = QueryBuilder.internalCreate(dao).where(PageDao.Properties.Key.a(key)).a().c();
+            // Shadow mode returns expired pages too and records missing or expired keys in the
+            // shadow session.
+            if (p == null || (p != null && p.validTo < System.currentTimeMillis())) {
+                AppContext.getInstance().shadowModeManager.getShadowSession().missingPageKeys.add(key);
+            }
+        } else {
+            p = QueryBuilder.internalCreate(dao).where(PageDao.Properties.Key.a(key),
+                    PageDao.Properties.ValidTo.b(System.currentTimeMillis())
+            ).a().c();
+        }
+        return p;
+    }
+}

@@ -1,0 +1,16 @@
+package com.telbero.android.lib.core.network;
+
+import c.y;
+
+import com.android.volley.AuthFailureError;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Sends one request body with extra headers and returns the raw response.
+ */
+public interface HttpStack {
+    y performRequest(byte[] requestBody, Map<String, String> additionalHeaders) throws
+        IOException, AuthFailureError;
+}

@@ -1,0 +1,143 @@
+package com.telbero.android.lib.core.network.http;
+
+import com.android.volley.i;
+import com.android.volley.k;
+import com.android.volley.m;
+import com.android.volley.p;
+import com.telbero.android.app.AppContext;
+import com.telbero.android.lib.controller.logger.Logger;
+import com.telbero.android.lib.core.cache.CachedResource;
+import com.telbero.android.lib.core.network.http.ResponseListener;
+
+import java.util.Map;
+
+/**
+ * HTTP cache request.
+ */
+public final class CacheRequest extends k {
+
+    private String tag = getClass().getSimpleName();
+
+    private Map<String, String> headers;
+
+    private ResponseListener callback;
+
+    private String url;
+
+    /**
+     * Instantiates a new cached request.
+     *
+     * @param timeOutMs  timeout length in ms
+     * @param retryCount number of retries
+     * @param retryTime  time between retries
+     * @param uri        uri used by the request
+     * @param headers    headers for this request
+     * @param callback   response callback
+     */
+    private CacheRequest(int timeOutMs, int retryCount, int retryTime,
+                         String uri, Map<String, String> headers, ResponseListener callback) {
+
+        // Method code 0 is a GET, as handled in OkHttpStack.
+        super(0, uri, null);
+
+
+        this.url = uri;
+        this.callback = callback;
+        this.headers = headers;
+
+        h = new DefaultRetryPolicy(timeOutMs, retryCount);
+
+        // Sets the request's e flag to false, which is Volley's should-cache switch.
+        e = false;
+    }
+
+    /**
+     * Instantiates a new cache request with default params.
+     * The given timeout and retry values are ignored.
+     *
+     * @param timeOut  ignored
+     * @param retries  ignored
+     * @param uri      uri used by the request
+     * @param headers  headers for this request
+     * @param callback the callback
+     */
+    public CacheRequest(int timeOut, int retries, String uri, Map<String, String> headers, ResponseListener callback) {
+        // A 20000 ms timeout and no retries are always used, whatever the arguments say.
+        this(20000, 0,
+                0, uri, headers, callback);
+    }
+
+    @Override
+    protected m<Boolean> a(i response) {
+        com.android.volley.b_2.a_2 cacheEntry = CacheHeaderParser.parse(response);
+        // Only responses with a parsed cache entry and a 2xx status are stored. The result is
+        // still reported as true in every case.
+        if (cacheEntry != null) {
+
+            final int statusCode = response.a;
+
+            if (statusCode > 199 && statusCode < 300) {
+
+                Logger.debug(tag, "Put resource into cache url->" + url, true);
+                CachedResource resource = new CachedResource();
+                resource.data = cacheEntry.a;
+                resource.statusMessage = "OK";
+                resource.ttl = cacheEntry.e;
+                resource.statusCode = statusCode;
+                resource.headersJson = new com.google.gson.e().a(cacheEntry.g);
+
+                String contentType = null;
+
+                if (cacheEntry.g != null) {
+                    // The header map may keep its original case, so both spellings are tried.
+                    contentType = cacheEntry.g.get("Content-Type");
+                    if (contentType == null) {
+                        contentType = cacheEntry.g.get("content-type");
+                    }
+                }
+
+                if (contentType != null) {
+                    if (contentType.contains(";")) {
+                        String[] splits = contentType.split(";");
+                        resource.mimeType = splits[0];
+                        // This expects the form "text/html; charset=UTF-8". Without "=" after ";",
+                        // charset[1] throws.
+                        String[] charset = splits[1].split("=");
+                        resource.encoding = charset[1];
+                    } else {
+                        resource.mimeType = contentType;
+                        resource.encoding = "UTF-8";
+                    }
+                }
+
+                // Empty bodies are not cached, so the cache never holds a zero-length entry.
+                if (resource.data != null && resource.data.length > 0) {
+                    AppContext.resourceCache.put(url, resource);
+                } else {
+                    Logger.debug(tag, "Resource entry data is null", true);
+                }
+            }
+
+
+        }
+        return m.a(true, cacheEntry);
+    }
+
+    @Override
+    protected void a(Object data) {
+        // The listener only gets the URL. The parsed value is not passed on.
+        callback.onSuccess(url);
+    }
+
+    @Override
+    public void b(p error) {
+        super.b(error);
+        callback.onError(url);
+    }
+
+    @Override
+    public Map<String, String> c() throws com.android.volley.a_2 {
+        return headers;
+    }
+
+}
