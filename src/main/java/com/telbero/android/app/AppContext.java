@@ -2,26 +2,31 @@ package com.telbero.android.app;
 
 import android.content.Context;
 
-import c.t;
+import okhttp3.OkHttpClient;
 
 import com.telbero.android.lib.bridge.EventBridge;
 import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.config.AppSettings;
 import com.telbero.android.lib.config.RequestTimer;
 import com.telbero.android.lib.controller.activity.ActivityLauncher;
+import com.telbero.android.lib.controller.AppState;
 import com.telbero.android.lib.controller.analytics.TrackingService;
 import com.telbero.android.lib.controller.command.CommandSink;
 import com.telbero.android.lib.controller.events.crash.DeviceIdReceiver;
 import com.telbero.android.lib.controller.http.HttpClientFactory;
+import com.telbero.android.lib.controller.loading.LoadingManager;
 import com.telbero.android.lib.controller.logger.DebugLogger;
 import com.telbero.android.lib.controller.logger.message.server.ServerLogPublisher;
 import com.telbero.android.lib.controller.logger.message.subscribe.MessageSubscriber;
 import com.telbero.android.lib.controller.logger.nslogger.NsLoggerLogger;
 import com.telbero.android.lib.controller.logger.timing.dispatch.LogDispatcher;
 import com.telbero.android.lib.controller.logger.timing.event.TimingPublisher;
+import com.telbero.android.lib.controller.definitions.ListCache;
 import com.telbero.android.lib.controller.notification.NotificationRegistry;
+import com.telbero.android.lib.controller.preferences.PreferenceStore;
 import com.telbero.android.lib.controller.session.SessionController;
 import com.telbero.android.lib.controller.storage.StorageController;
+import com.telbero.android.lib.controller.update.AppUpdateChecker;
 import com.telbero.android.lib.controller.user.UserController;
 import com.telbero.android.lib.controller.webview.event.EventPipelineResponder;
 import com.telbero.android.lib.core.cache.CacheStore;
@@ -37,6 +42,7 @@ import com.telbero.android.lib.core.network.client.request.queue.impl.CachingReq
 import com.telbero.android.lib.core.network.client.request.queue.impl.EntryFactory;
 import com.telbero.android.lib.core.network.okhttp.OkHttpStack;
 import com.telbero.android.lib.core.network.http.RequestQueueManager;
+import com.telbero.android.lib.events.ListenerRegistry;
 import com.telbero.android.lib.view.SGActivityAbstract;
 
 import java.io.File;
@@ -53,17 +59,23 @@ public final class AppContext
 	public static DeviceIdReceiver requestHandler;
 	public static LogDispatcher logDispatcher;
 	public static MessageSubscriber logSink;
-	public static TrackingService configManager;
+	public static TrackingService trackingService;
 	public static SessionController sessionController;
 	public static HttpClientFactory jsBridge;
 	public static RequestQueueManager networkStack;
 	public static UserController userController;
 	public static CacheStore cacheStore;
-	public static NotificationRegistry pageController;
+	public static NotificationRegistry notificationCenter;
 	public static NsLoggerLogger analyticsLogger;
-	public static DebugLogger logManager;
+	public static DebugLogger debugLogger;
 	public static AppSettings appConfig;
+	public static PreferenceStore preferences;
+	public static ListenerRegistry listenerRegistry;
+	public static ListCache listCache;
+	public static AppUpdateChecker appUpdateChecker;
+	public static AppState appState = new AppState();
 
+	private static LoadingManager loadingManager;
 	private static ActivityLauncher storageController;
 	private static ApiRequestManager requestHub;
 	private static TimingPublisher trackerHelper;
@@ -94,7 +106,7 @@ public final class AppContext
 	 * Captures cacheStore as it is at the first call. A later reassignment of cacheStore is not
 	 * picked up.
 	 */
-	public static StorageController getRequestManager() {
+	public static StorageController getStorageController() {
 		if (requestCache == null) {
 			requestCache = new StorageController(cacheStore);
 		}
@@ -117,7 +129,7 @@ public final class AppContext
 			final Context ctx = SGAbstractApplication.getContext();
 			final File cacheDir = ctx.getCacheDir();
 
-			final t okClient = jsBridge.client;
+			final OkHttpClient okClient = jsBridge.client;
 
 			final OkHttpStack stack = new OkHttpStack(AppConfig.apiUrl, okClient);
 
@@ -141,7 +153,7 @@ public final class AppContext
 
 			final RequestTracker requestTracker = new RequestTracker(requestTimer);
 
-			final StorageController requestManager = getRequestManager();
+			final StorageController requestManager = getStorageController();
 
 			requestHub = new ApiRequestManager(cache,
 					appDialogController, requestManager, requestTracker, errorDialogPresenter);
@@ -154,9 +166,9 @@ public final class AppContext
 
 			final CacheStore cacheStore = AppContext.cacheStore;
 
-			// Returns the same instance as requestManager above, because getRequestManager caches
+			// Returns the same instance as requestManager above, because getStorageController caches
 			// it.
-			final StorageController storage = getRequestManager();
+			final StorageController storage = getStorageController();
 
 			final ImpsHttpClient httpClient = new ImpsHttpClient();
 
@@ -173,8 +185,26 @@ public final class AppContext
 	 * Throws NullPointerException before currentActivity is first assigned. Returns null once the
 	 * activity has been garbage collected.
 	 */
-	public static SGActivityAbstract getCurrentActivity() {
+	public static SGActivityAbstract getActivity() {
 		return currentActivity.get();
+	}
+
+	/**
+	 * Called when the root activity is destroyed: the finished activity is no longer current.
+	 */
+	public static void release() {
+		if (currentActivity != null) {
+			currentActivity.clear();
+		}
+	}
+
+	/**
+	 * Builds the services a web view's pipeline request goes through (the web view helper and the
+	 * command client), if they are not built yet.
+	 */
+	public static void prepare() {
+		getWebViewHelper();
+		getCoreService();
 	}
 
 	public static TimingPublisher getTrackerHelper() {
@@ -182,5 +212,22 @@ public final class AppContext
 			trackerHelper = new TimingPublisher(bridge);
 		}
 		return trackerHelper;
+	}
+
+	/**
+	 * The running application; it holds the app-wide web view manager.
+	 */
+	public static SGAbstractApplication getApp() {
+		return SGAbstractApplication.instance;
+	}
+
+	/**
+	 * The loading indicator shown while the app starts.
+	 */
+	public static LoadingManager getLoadingManager() {
+		if (loadingManager == null) {
+			loadingManager = new LoadingManager();
+		}
+		return loadingManager;
 	}
 }

@@ -22,10 +22,14 @@ import com.telbero.android.lib.controller.logger.nslogger.NsLoggerLogger;
 import com.telbero.android.lib.controller.logger.service.SGLoggingService;
 import com.telbero.android.lib.controller.logger.timing.dispatch.DefaultLogDispatcher;
 import com.telbero.android.lib.controller.logger.timing.tracking.app.AppEventLogger;
+import com.telbero.android.lib.controller.definitions.ListCache;
 import com.telbero.android.lib.controller.notification.NotificationRegistry;
+import com.telbero.android.lib.controller.preferences.PreferenceStore;
+import com.telbero.android.lib.controller.viewcache.ViewCache;
 import com.telbero.android.lib.controller.user.UserController;
 import com.telbero.android.lib.core.cache.greeendao.GreenDaoCache;
 import com.telbero.android.lib.core.network.http.RequestQueueManager;
+import com.telbero.android.lib.events.ListenerRegistry;
 
 import io.a.a.a.a.b.o;
 import io.a.a.a.a.c.k;
@@ -48,6 +52,11 @@ public abstract class SGAbstractApplication extends MultiDexApplication
 
 	private AppContext services;
 	static SGAbstractApplication instance;
+
+	/**
+	 * Web views by page identifier and by unique id.
+	 */
+	public final ViewCache viewManager = new ViewCache();
 
 	public static Context getContext()
 	{
@@ -144,7 +153,7 @@ public abstract class SGAbstractApplication extends MultiDexApplication
 
 				o appInfo = new o(builder.a, builder.h, builder.g, ((Map) kitMap).values());
 				io.a.a.a.c_2.a(new io.a.a.a.c_2(builder.a, (Map) kitMap, builder.c, builder.d, builder.e, builder.f, builder.i, appInfo));
-				Logger.e("SG", "SGC-1", false);
+				Logger.error("SG", "SGC-1", false);
 			}
 		}
 
@@ -157,12 +166,15 @@ public abstract class SGAbstractApplication extends MultiDexApplication
 		List<MessageLogger> messageLoggers = new ArrayList<>();
 		messageLoggers.add(new ErrorDescriptionLogger());
 		AppContext.register(AppContext.logSink = new ServerLogSubscriber(messageLoggers));
-		AppContext.configManager  = new TrackingService();
+		AppContext.trackingService  = new TrackingService();
 		AppContext.jsBridge = new HttpClientFactory(this);
 		AppContext.networkStack = new RequestQueueManager(this);
 		AppContext.userController = new UserController(this);
+		AppContext.preferences = new PreferenceStore(this);
+		AppContext.listenerRegistry = new ListenerRegistry();
+		AppContext.listCache = new ListCache();
 		AppContext.cacheStore = new GreenDaoCache(this);
-		AppContext.pageController = new NotificationRegistry();
+		AppContext.notificationCenter = new NotificationRegistry();
 		AppContext.analyticsLogger = new NsLoggerLogger(this);
 		// Depends on cacheStore, which is assigned two lines above.
 		AppContext.appConfig = new AppSettings(this, AppContext.cacheStore);

@@ -66,7 +66,7 @@ public class SGApplication extends SGAbstractApplication
 		// Enabled when the id is set to something other than the placeholder text. Debug builds
 		// always enable it.
 		AppConfig.facebookEnabled = !(dynamicFbId == null || dynamicFbId.equals("YOUR_FACEBOOK_APP_ID")) || AppConfig.debug;
-		AppConfig.intercomEnabled = IntercomRegistrations.isConfigured(instance);
+		AppConfig.isIntercomAvailable = IntercomRegistrations.isConfigured(instance);
 		super.onCreate();
 	}
 }

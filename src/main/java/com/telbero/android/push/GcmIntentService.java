@@ -91,7 +91,7 @@ public class GcmIntentService extends IntentService
 
 					notificationExtras = new Bundle();
 					notificationExtras.putString(PushConstants.scheme, notificationDeeplink);
-					notificationExtras.putString(PushConstants.linkExtraKey, link);
+					notificationExtras.putString(PushConstants.linkKey, link);
 					Logger.info(tag, "building notification with notificationId: " + notificationDeeplink);
 				}
 

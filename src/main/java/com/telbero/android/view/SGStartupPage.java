@@ -13,7 +13,7 @@ import com.telbero.android.app.AppContext;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.app25379.R;
 import com.telbero.android.lib.config.AppConfig;
-import com.telbero.android.lib.controller.appconfig.callback.AppConfigCallback;
+import com.telbero.android.lib.controller.appconfig.listener.AppConfigCallback;
 import com.telbero.android.lib.controller.appconfig.settings.AppConfigPrefs;
 import com.telbero.android.lib.controller.appconfig.settings.AppConfigStatus;
 import com.telbero.android.lib.controller.appconfig.settings.ServerUrlUtils;
@@ -98,7 +98,7 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
     handlePushNotificationIntent();
     handleDeepLinkIntent();
 
-    initActivity();
+    initControllers();
 
     if (AppConfig.isServerConfigEnabled) {
       // check whether the server config was already set up or saved
@@ -213,12 +213,12 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
   }
 
   @Override
-  protected void onPause() {
+  public void onPause() {
     super.onPause();
   }
 
   @Override
-  protected void onResume() {
+  public void onResume() {
     super.onResume();
   }
 
@@ -233,13 +233,13 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
   }
 
   @Override
-  protected void onDestroy() {
+  public void onDestroy() {
     super.onDestroy();
   }
 
   private void prepareStartup() {
     // old lite web cache engine data base
-    int oldCacheDatabaseExists = SGAbstractApplication.getInstance()
+    int oldCacheDatabaseExists = SGAbstractApplication.getContext()
       .getDatabasePath("telbero_sql_based_web_cache_engine.db")
       .exists()
         ? 1
@@ -251,11 +251,11 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
       Logger.debug("SG", "db0");
 
       new WebCacheEngine();
-      SGAbstractApplication.getInstance().deleteDatabase("telbero_sql_based_web_cache_engine.db");
+      SGAbstractApplication.getContext().deleteDatabase("telbero_sql_based_web_cache_engine.db");
     }
 
     // The cache is cleared on every call, including the second call from onStartupComplete.
-    AppContext.cacheManager.clear();
+    AppContext.cacheStore.clear(false);
 
     String versionName = "";
 
@@ -268,7 +268,7 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
       e.printStackTrace();
     }
 
-    AppContext.getMainController().start();
+    AppContext.getCoreService().start();
   }
 
   @Override
@@ -292,6 +292,23 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
   @Override
   public final void handleBackPressed() {
     super.onBackPressed();
+  }
+
+  @Override
+  public void onConfigurationSaved() {
+    AppConfigStatus.configured = true;
+    ServerUrlUtils.resolveServerUrl(AppConfigPrefs.getApiServerUrl());
+    ServerUrlUtils.cacheAppIdentifier(AppConfigPrefs.getAppIdentifier());
+    AppConfig.forceNewBoot = (AppConfigPrefs.getForceForNewBootApp() == 1);
+    prepareStartup();
+  }
+
+  /**
+   * Without a configuration the app starts with the server it was built with.
+   */
+  @Override
+  public void onConfigurationAborted() {
+    prepareStartup();
   }
 
 }

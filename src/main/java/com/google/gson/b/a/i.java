@@ -89,10 +89,10 @@ public final class i implements s
 		List<com.google.gson.a_2> strategies = serialize ? excluder.f : excluder.g;
 		if(!strategies.isEmpty())
 		{
-			new com.google.gson.b_2(f);
+			com.google.gson.b_2 attributes = new com.google.gson.b_2(f);
 			for(com.google.gson.a_2 strategy : strategies)
 			{
-				if(strategy.a())
+				if(strategy.a(attributes))
 				{
 					return false;
 				}

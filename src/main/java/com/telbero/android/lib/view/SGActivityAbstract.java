@@ -16,13 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.telbero.android.app.AppContext;
+import com.telbero.android.lib.controller.cmdhandler.SGErrorHandler;
 import com.telbero.android.lib.R;
 import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.controller.AppController;
 import com.telbero.android.lib.controller.LifecycleCallbacks;
 import com.telbero.android.lib.controller.StackHandler;
 import com.telbero.android.lib.controller.definitions.ListCache;
-import com.telbero.android.lib.controller.list.ListController;
+import com.telbero.android.lib.controller.menubar.MenuBarController;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.controller.logger.service.SGLoggingService;
 import com.telbero.android.lib.controller.logger.timing.event.TimingPublisher;
@@ -31,6 +32,7 @@ import com.telbero.android.lib.controller.navigation.WebViewCallbackImpl;
 import com.telbero.android.lib.controller.permission.PermissionListener;
 import com.telbero.android.lib.controller.permission.PermissionRequester;
 import com.telbero.android.lib.controller.preferences.PreferenceStore;
+import com.telbero.android.lib.controller.scanner.ScannerControllers;
 import com.telbero.android.lib.controller.scanner.ScannerManager;
 import com.telbero.android.lib.controller.service.ServiceHolder;
 import com.telbero.android.lib.controller.startup.StartupCallback;
@@ -40,6 +42,7 @@ import com.telbero.android.lib.core.image.loader.cache.ImageLoader;
 import com.telbero.android.lib.events.ListenerRegistry;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
+import com.telbero.android.lib.view.custom.layer.LayerManager;
 import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 import java.lang.ref.WeakReference;
@@ -49,7 +52,7 @@ import java.util.List;
  * Base activity: wires shared controllers in onCreate, and in onDestroy tears down the shared
  * application state only for StartupCallback activities.
  */
-public abstract class SGActivityAbstract extends FragmentActivity {
+public abstract class SGActivityAbstract extends FragmentActivity implements SGErrorHandler {
 	protected String logTag;
 	
     // Screen elements
@@ -64,7 +67,10 @@ public abstract class SGActivityAbstract extends FragmentActivity {
     public StackHandler stackHandler;
     public AppController appController;
 	public WebViewCallback navigationController;
-	public ListController listController;
+	public MenuBarController listController;
+	private LayerManager layerManager;
+	public final ScannerControllers scannerControllers = new ScannerControllers();
+	public final PermissionRequester permissions = PermissionRequester.getInstance();
 
     private LifecycleCallbacks lifecycleCallbacks;
     private CacheStore cacheManager;
@@ -77,6 +83,14 @@ public abstract class SGActivityAbstract extends FragmentActivity {
 		super();
 		this.logTag = this.getClass().getSimpleName();
 	}
+
+	/**
+	 * Errors the command handlers report go to the server log.
+	 */
+	@Override
+	public void reportError(String message) {
+		AppContext.getLoggerHelper().postError(message);
+	}
     
     /* (non-Javadoc)
      * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -85,7 +99,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sessionTracker = AppContext.getTimingPublisher();
+        sessionTracker = AppContext.getTrackerHelper();
         sessionTracker.logAppStart();
 
         this.appController = new AppController();
@@ -94,7 +108,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
         AppContext.currentActivity = new WeakReference<>(this);
     	
     	this.stackHandler = StackHandler.getInstance();
-        this.preferenceStore = AppContext.preferenceStore;
+        this.preferenceStore = AppContext.preferences;
 
 		ListenerRegistry listenerRegistry = AppContext.listenerRegistry;
         // The callbacks object is reused when it exists, so the same instance can later be
@@ -135,7 +149,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
 		// After an update, the cached data and list definitions from the older version are dropped
 		// before use.
 		if (appUpdateChecker.isAppUpdated) {
-			cacheStore.clearAll();
+			cacheStore.clear(true);
             listCache.listDefinitions.clear();
 		}
 		Logger.info(appUpdateChecker.TAG, "isAppUpdated: " + appUpdateChecker.isAppUpdated);
@@ -202,8 +216,17 @@ public abstract class SGActivityAbstract extends FragmentActivity {
      */
     protected final void initControllers() {
         navigationController = new WebViewCallbackImpl(contentContainer);
-        listController = new ListController(navigationContainer);
+        listController = new MenuBarController(navigationContainer);
     }
+
+	/**
+	 * Returns the controllers of this activity
+	 *
+	 * @return the app controller
+	 */
+	public final AppController getController() {
+		return appController;
+	}
 
 	/**
 	 * Returns the page container layout
@@ -230,6 +253,36 @@ public abstract class SGActivityAbstract extends FragmentActivity {
 	 */
 	public final SGInterjectionOverlay getInterjectionOverlay() {
 		return interjectionOverlay;
+	}
+
+	/**
+	 * Returns the navigation controller: the tab stacks of pages
+	 *
+	 * @return the navigation controller
+	 */
+	public final WebViewCallback getNavigationController() {
+		return navigationController;
+	}
+
+	/**
+	 * Returns the controller of the menu bar, built on the menu-bar container
+	 *
+	 * @return the menu bar controller
+	 */
+	public final MenuBarController getMenuBarController() {
+		return listController;
+	}
+
+	/**
+	 * Returns the layer manager, which shows alerts and notifications over the content
+	 *
+	 * @return the layer manager
+	 */
+	public final LayerManager getLayerManager() {
+		if (layerManager == null) {
+			layerManager = new LayerManager(this);
+		}
+		return layerManager;
 	}
 
 	/* (non-Javadoc)
@@ -281,9 +334,9 @@ public abstract class SGActivityAbstract extends FragmentActivity {
 
             stopService(new Intent(this, SGLoggingService.class));
 
-            AppContext.listenerRegistry.unregister(AppContext.cacheListener);
-            AppContext.listenerRegistry.unregister(AppContext.sessionListener);
-            AppContext.listenerRegistry.unregister(AppContext.configListener);
+            AppContext.listenerRegistry.unregister(AppContext.cacheStore);
+            AppContext.listenerRegistry.unregister(AppContext.sessionController);
+            AppContext.listenerRegistry.unregister(AppContext.appConfig);
 
             super.onDestroy();
         } else {
@@ -301,7 +354,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
     	super.onConfigurationChanged(newConfig);
 
         // Orientation is forced back to the configured one after every configuration change.
-        if (AppConfig.isLandscape) {
+        if (AppConfig.forceLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -478,7 +531,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
             // The field can be null if this runs before onCreate, so it falls back to the global
             // store.
             if (preferenceStore == null) {
-                preferenceStore = AppContext.preferenceStore;
+                preferenceStore = AppContext.preferences;
             }
             PreferenceStore preferenceStore = this.preferenceStore;
             if (preferenceStore.preferences == null) {

@@ -216,8 +216,8 @@ public final class TrackingService {
                             boolean trackCustomEvent = EventFilter.isAllowed(customEvent.type, tracker.name, customEvent.filterParams);
                             if (tracker.tracksCustomEvent && trackCustomEvent) {
                                 tracker.trackCustomEvent(
-                                        customEvent.category, customEvent.action,
-                                        customEvent.label, customEvent.value, customEvent.params);
+                                        customEvent.shortName, customEvent.category,
+                                        customEvent.action, customEvent.name, customEvent.params);
                             } else {
                                 Logger.debug(
                                         tag, "Tracker: " + tracker.name + " does not track 'customEvent' event.",
@@ -230,11 +230,9 @@ public final class TrackingService {
                                     EventFilter.isAllowed(initiatedCheckoutEvent.type, tracker.name, initiatedCheckoutEvent.filterParams);
                             if (tracker.tracksInitiatedCheckout && trackInitiatedCheckout) {
                                 tracker.trackInitiatedCheckout(
-                                        initiatedCheckoutEvent.contentType,
+                                        initiatedCheckoutEvent.valueNet, initiatedCheckoutEvent.valueGross, initiatedCheckoutEvent.contentType,
                                         initiatedCheckoutEvent.contentIds, initiatedCheckoutEvent.itemCount,
                                         initiatedCheckoutEvent.paymentInfoAvailable, initiatedCheckoutEvent.currency,
-                                        initiatedCheckoutEvent.totalPrice,
-                                        initiatedCheckoutEvent.items,
                                         initiatedCheckoutEvent.params);
                             } else {
                                 Logger.debug(
@@ -287,8 +285,8 @@ public final class TrackingService {
                             OpenedFromPushNotificationEvent openedFromPushNotificationEvent = (OpenedFromPushNotificationEvent) event;
                             boolean trackOpenedFromPushNotification =
                                     EventFilter.isAllowed(openedFromPushNotificationEvent.type, tracker.name, openedFromPushNotificationEvent.filterParams);
-                            if (tracker.tracksOpenedFromPushNotification && trackOpenedFromPushNotification) {
-                                tracker.trackOpenedFromPushNotification(openedFromPushNotificationEvent.params);
+                            if (tracker.tracksOpenedFromPush && trackOpenedFromPushNotification) {
+                                tracker.trackOpenedFromPush(openedFromPushNotificationEvent.params);
                             } else {
                                 // This message also names 'like' for a skipped opened-from-push
                                 // event.
@@ -299,7 +297,7 @@ public final class TrackingService {
                             PageViewEvent pageViewEvent = (PageViewEvent) event;
                             boolean trackPageView = EventFilter.isAllowed(pageViewEvent.type, tracker.name, pageViewEvent.filterParams);
                             if (tracker.tracksPageView && trackPageView) {
-                                tracker.trackPageView(pageViewEvent.name, pageViewEvent.title, pageViewEvent.url, pageViewEvent.params);
+                                tracker.trackPageView(pageViewEvent.contentType, pageViewEvent.id, pageViewEvent.name, pageViewEvent.params);
                             } else {
                                 Logger.debug(tag, "Tracker: " + tracker.name + " does not track 'pageView' event.", true);
                             }
@@ -311,13 +309,11 @@ public final class TrackingService {
                                 tracker.trackPurchase(
                                         purchaseEvent.transactionId,
                                         purchaseEvent.affiliation,
-                                        purchaseEvent.revenue,
+                                        purchaseEvent.revenueGross, purchaseEvent.revenueNet,
                                         purchaseEvent.tax,
-                                        purchaseEvent.shipping,
+                                        purchaseEvent.shippingGross, purchaseEvent.shippingNet,
                                         purchaseEvent.currency,
-                                        purchaseEvent.coupon,
                                         purchaseEvent.contentType,
-                                        purchaseEvent.contentIds,
                                         purchaseEvent.items,
                                         purchaseEvent.params);
                             } else {
@@ -328,7 +324,7 @@ public final class TrackingService {
                             SearchEvent searchEvent = (SearchEvent) event;
                             boolean trackSearch = EventFilter.isAllowed(searchEvent.type, tracker.name, searchEvent.filterParams);
                             if (tracker.tracksSearch && trackSearch) {
-                                tracker.trackSearch(searchEvent.query, searchEvent.contentType, searchEvent.success, searchEvent.params);
+                                tracker.trackSearch(searchEvent.query, searchEvent.success, searchEvent.contentType, searchEvent.params);
                             } else {
                                 Logger.debug(tag, "Tracker: " + tracker.name + " does not track 'search' event.", true);
                             }
@@ -346,7 +342,7 @@ public final class TrackingService {
                         // filter, so every tracker that registers while buffering gets them.
                         case SET_CUSTOM_VALUES:
                             CustomValuesEvent customValuesEvent = (CustomValuesEvent) event;
-                            tracker.setCustomValues(customValuesEvent.customDimensions, customValuesEvent.customMetrics);
+                            tracker.trackCustomValues(customValuesEvent.customDimensions, customValuesEvent.customMetrics);
                             break;
                         case USER_TIMING:
                             UserTimingEvent userTimingEvent = (UserTimingEvent) event;
@@ -366,7 +362,7 @@ public final class TrackingService {
                                     EventFilter.isAllowed(
                                             setCampaignWithUrlEvent.type, tracker.name, setCampaignWithUrlEvent.filterParams);
                             if (tracker.tracksSetCampaignWithUrl && setCampaignWithUrl) {
-                                tracker.setCampaignWithUrl(setCampaignWithUrlEvent.url);
+                                tracker.trackSetCampaignWithUrl(setCampaignWithUrlEvent.url);
                             } else {
                                 Logger.debug(
                                         tag, "Tracker: " + tracker.name + " does not track 'setCampaignWithUrl' event.",
@@ -377,11 +373,11 @@ public final class TrackingService {
                         // capability flag and EventFilter and are always replayed.
                         case SET_SESSION_START:
                             SetSessionStartEvent setSessionStartEvent = (SetSessionStartEvent) event;
-                            tracker.setSessionStart(setSessionStartEvent.sessionStart);
+                            tracker.trackSetSessionStart(setSessionStartEvent.sessionStart);
                             break;
                         case SET_USER_ID:
                             SetUserIdEvent setUserIdEvent = (SetUserIdEvent) event;
-                            tracker.setUserId(setUserIdEvent.userId, setUserIdEvent.userType, setUserIdEvent.attributes);
+                            tracker.trackSetUserId(setUserIdEvent.userId, setUserIdEvent.age, setUserIdEvent.gender);
                             break;
                     }
 
@@ -503,7 +499,7 @@ public final class TrackingService {
 
         // Live dispatch asks EventFilter.filter to pick trackers from the whole map, while the
         // replay checks each tracker with EventFilter.isAllowed. Both use the same filter params.
-        for (Tracker tracker : EventFilter.filter(AnalyticsConstants.AnalyticsEventType.USER_TIMING, trackers, filterParams)) {
+        for (Tracker tracker : EventFilter.filterTrackers(AnalyticsConstants.AnalyticsEventType.USER_TIMING, trackers, filterParams)) {
             if (tracker.tracksUserTiming) {
                 tracker.trackUserTiming(category, variable, label, value, dimensions);
             } else {

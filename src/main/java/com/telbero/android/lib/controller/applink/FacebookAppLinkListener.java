@@ -39,7 +39,7 @@ public final class FacebookAppLinkListener implements com.facebook.b.a_2.a_3 {
         if (appLinkData != null) {
             Uri targetUri = appLinkData.a;
             if (targetUri != null) {
-                AppContext.getCurrentActivity().pageController.appLinkHandler.handleAppLink(targetUri);
+                AppContext.getActivity().appController.deepLinkHandler.handleUri(targetUri);
             }
         } else {
             Logger.warn(logTag, "Received appLinkData is null. Do not send any request.");

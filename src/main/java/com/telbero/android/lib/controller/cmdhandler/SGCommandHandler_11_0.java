@@ -5,7 +5,7 @@ import com.telbero.android.lib.controller.intercom.IntercomController;
 import com.telbero.android.lib.controller.intercom.IntercomRegistrations;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.controller.push.PushTokenStore;
-import com.telbero.android.lib.util.AppConfig;
+import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import io.intercom.android.sdk.UserAttributes;
@@ -40,7 +40,7 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
 
             // This assumes a current activity exists; a null activity here would throw before any
             // Intercom call is made.
-            IntercomController intercomController = AppContext.getCurrentActivity().controllers.getIntercomController();
+            IntercomController intercomController = AppContext.getActivity().appController.getIntercomController();
 
             final Registration registration = IntercomRegistrations.buildRegistration(email, userId, attributes);
 
@@ -83,7 +83,7 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
             @SuppressWarnings({"unchecked", "RedundantCast"})
             Map<String, Object> attributes = (Map<String, Object>) (Map) args.get("attributes");
 
-            IntercomController intercomController = AppContext.getCurrentActivity().controllers.getIntercomController();
+            IntercomController intercomController = AppContext.getActivity().appController.getIntercomController();
 
             // The custom attributes are sent even when userId is null; only the identity upgrade
             // below depends on it.
@@ -106,7 +106,7 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
     }
     public void intercomShowMessenger( String cmdName, Map<String, Object> args, SGWebView webView ) {
         if ( AppConfig.isIntercomAvailable ) {
-            IntercomController intercomController = AppContext.getCurrentActivity().controllers.getIntercomController();
+            IntercomController intercomController = AppContext.getActivity().appController.getIntercomController();
             intercomController.intercom.displayMessenger();
         } else {
             Logger.error(TAG, "intercom sdk is not available. cannot execute command: " + cmdName, false);
@@ -119,7 +119,7 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
     }
     public void intercomHideMessenger( String cmdName, Map<String, Object> args, SGWebView webView ) {
         if ( AppConfig.isIntercomAvailable ) {
-            IntercomController intercomController = AppContext.getCurrentActivity().controllers.getIntercomController();
+            IntercomController intercomController = AppContext.getActivity().appController.getIntercomController();
             intercomController.intercom.hideMessenger();
         } else {
             Logger.error(TAG, "intercom sdk is not available. cannot execute command: " + cmdName, false);
@@ -136,7 +136,7 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
      */
     public void intercomUnregisterUser( String cmdName, Map<String, Object> args, SGWebView webView ) {
         if ( AppConfig.isIntercomAvailable ) {
-            IntercomController intercomController = AppContext.getCurrentActivity().controllers.getIntercomController();
+            IntercomController intercomController = AppContext.getActivity().appController.getIntercomController();
             intercomController.intercom.reset();
             intercomController.intercom.removeUnreadConversationCountListener(intercomController);
         } else {

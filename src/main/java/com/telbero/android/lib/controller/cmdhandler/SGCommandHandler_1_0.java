@@ -13,7 +13,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
 import com.telbero.android.app.AppContext;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.interfaces.ActivityLifecycleListener.PresentationType;
+import com.telbero.android.lib.lifecycle.ActivityLifecycleListener.PresentationType;
 import com.telbero.android.lib.util.UrlHelper;
 import com.telbero.android.lib.controller.AppController;
 import com.telbero.android.lib.controller.deeplink.DeepLinkHandler;
@@ -30,7 +30,7 @@ import com.telbero.android.lib.controller.push.NotificationOpener;
 import com.telbero.android.lib.controller.push.PushConstants;
 import com.telbero.android.lib.controller.push.PushNotificationHandler;
 import com.telbero.android.lib.controller.push.PushRegistrar;
-import com.telbero.android.lib.controller.push.PushRegistrar.RegistrationTask;
+import com.telbero.android.lib.controller.push.RegistrationTask;
 import com.telbero.android.lib.controller.resourcemonitor.ResourceMonitorListener;
 import com.telbero.android.lib.controller.scanner.ScannerManager;
 import com.telbero.android.lib.controller.storage.StorageController;
@@ -90,7 +90,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
     public void setMaintenanceMode(String commandName, Map<String, Object> parameters, SGWebView webView)
     {
         // The command is accepted but only reported as an error.
-        SGErrorHandler errorHandler = AppContext.getInstance();
+        SGErrorHandler errorHandler = AppContext.getActivity();
         String message = String.format("not implemented command 'setMaintenanceMode'");
         errorHandler.reportError(message);
     }
@@ -131,7 +131,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         // Without an event name nothing is broadcast; the command is only logged as invalid.
         if (eventName != null) {
             AppController controller = AppContext.getActivity().getController();
-            controller.events().broadcastEvent(eventName, eventParams);
+            controller.events().sendEvent(eventName, eventParams);
         }
         else {
             Logger.warn(TAG, "The command 'broadcastEvent' is not valid.");
@@ -180,7 +180,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                         // logs nothing.
                         if (!receivers.contains(webView)) {
                             Logger.debug(eventRegistry.getTag(),
-                                    "register SGWebView with id " + webView.getWebViewIdentifier()
+                                    "register SGWebView with id " + webView.getUniqueId()
                                             + " with event: " + event);
                             // Add the webview to the event
                             receivers.add(webView);
@@ -191,7 +191,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 Logger.warn(TAG, "The command 'registerEvents' is not valid.");
             }
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'registerEvents' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -228,20 +228,20 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 // lookups.
                 String serialAsString = String.valueOf((serial.intValue()));
                 WebViewState webViewState = AppContext.getActivity().getController().getWebViewState();
-                WebStorageEntry content = webViewState.getWebStorage().getEntry(itemName, serialAsString);
+                WebStorageEntry content = webViewState.cache.getWebStorage(itemName, serialAsString);
 
                 // If there is no entry we create one with no value (null)
                 if (content == null) {
                     content = new WebStorageEntry(null, serialAsString, null);
                 }
 
-                Logger.debug(webViewState.getTag(), "getWebStorageEntry for: " + itemName, true);
+                Logger.debug(webViewState.tag, "getWebStorageEntry for: " + itemName, true);
                 webView.getEventCallHelper().sendEvent("webStorageResponse", content.getValue());
             } else {
                 Logger.warn(TAG, "The command 'getWebStorageEntry' is not valid.");
             }
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'getWebStorageEntry' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -298,16 +298,16 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                     String revertedObject = gson.toJson(valueList);
 
                     WebStorageEntry webStorageEntry = new WebStorageEntry(revertedObject, expiryMilliseconds);
-                    Logger.debug(webViewState.getTag(), "setWebStorageEntry -> " + revertedObject, true);
-                    webViewState.getWebStorage().setEntry(itemName, webStorageEntry);
+                    Logger.debug(webViewState.tag, "setWebStorageEntry -> " + revertedObject, true);
+                    webViewState.cache.putWebStorage(itemName, webStorageEntry);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
             } else {
-                Logger.debug(webViewState.getTag(), "removeWebStorageEntry for: " + itemName, true);
-                webViewState.getWebStorage().removeEntry(itemName);
+                Logger.debug(webViewState.tag, "removeWebStorageEntry for: " + itemName, true);
+                webViewState.cache.removeWebStorage(itemName);
             }
         } else {
             Logger.warn(TAG, "The command 'setWebStorageEntry' is not valid.");
@@ -337,7 +337,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
     public void takeScreenShot(String commandName, Map<String, Object> parameters, SGWebView webView)
     {
         // The command is accepted but only reported as an error.
-        SGErrorHandler errorHandler = AppContext.getInstance();
+        SGErrorHandler errorHandler = AppContext.getActivity();
         String message = String.format("not implemented command 'takeScreenShot'");
         errorHandler.reportError(message);
     }
@@ -489,6 +489,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         }
 
         webView.setNavigationBarParams(title, jsonNavigationParams);
+        AppContext.getActivity().getNavigationController().setNavigationBarParams(webView, title, jsonNavigationParams);
     }
 
     public Object showNavigationBar_spec(final String commandName)
@@ -559,7 +560,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         if (webView != null) {
             webView.getJavascriptCallHelper().notifyPageSizeChanged();
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'pageSizeDidChange' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -596,7 +597,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             webView.setHorizontalScrollBarEnabled(enabled);
             // TODO fully implement disable scrolling
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'setScrollingEnabled' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -649,7 +650,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 Logger.warn(TAG, "The command 'setTouchInputEnabled' is not valid");
             }
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'setTouchInputEnabled' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -678,7 +679,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         if (webView != null) {
             webView.onLoad();
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'onload' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -716,7 +717,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             CommandDispatcher.postCommand(command2);
             webView.getCloseHandler().close();
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'closeView' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -767,13 +768,13 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 // The dispatcher is told first, then the calling webview loads the new source in
                 // place.
                 CommandDispatcher.replacePage(src, title, previewSrc, false, fromWebView);
-                webView.loadPage(src, title, previewSrc, jsonPreviewParams, jsonNavigationBarParams,
+                webView.replacePage(src, title, previewSrc, jsonPreviewParams, jsonNavigationBarParams,
                         false);
             } else {
                 Logger.warn(TAG, "The command 'replacePage' is not valid.");
             }
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'replacePage' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -992,10 +993,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         DeepLinkHandler deepLinkHandler = AppContext.getActivity().getController().getDeepLinkHandler();
         // A deep link that arrived before the app was ready is replayed here, once the pages can
         // receive it.
-        if(deepLinkHandler.getUri() != null) {
+        if(deepLinkHandler.uri != null) {
             deepLinkHandler.sendDeepLink();
         } else {
-            Logger.debug(deepLinkHandler.getLogTag(), "no uri is saved for deeplink call.", true);
+            Logger.debug(deepLinkHandler.logTag, "no uri is saved for deeplink call.", true);
         }
 
         /**
@@ -1004,25 +1005,25 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         PushNotificationHandler pushHandler = AppContext.getActivity().getController().getPushNotificationHandler();
         // A notification stored while the splash was showing is opened now, according to its
         // provider type.
-        if(pushHandler.getLastNotification() != null){
-            PushConstants.PushType provider = pushHandler.getLastNotification().getProvider();
+        if(pushHandler.notificationBackend != null){
+            PushConstants.PushType provider = pushHandler.notificationBackend.provider;
 
             switch(provider){
                 case FACEBOOK:
-                    pushHandler.openFacebookPushNotification((FacebookData) pushHandler.getLastNotification());
+                    pushHandler.openFacebookPushNotification((FacebookData) pushHandler.notificationBackend);
                     break;
                 case INTERCOM:
                     pushHandler.openIntercomPushNotification();
                     break;
                 case STANDARD:
-                    pushHandler.openPushNotification((StandardData) pushHandler.getLastNotification());
+                    pushHandler.openPushNotification((StandardData) pushHandler.notificationBackend);
                     break;
                 default:
-                    Logger.debug(pushHandler.getLogTag(), "Could not find a push message type for " + provider);
+                    Logger.debug(pushHandler.logTag, "Could not find a push message type for " + provider);
             }
         }
         // The stored notification is cleared in every case so it is never opened twice.
-        pushHandler.setLastNotification(null);
+        pushHandler.notificationBackend = null;
 
         /**
          * Intercom handling
@@ -1030,10 +1031,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         IntercomController iController = AppContext.getActivity().getController().getIntercomController();
         // Intercom listening and in-app messages are only turned back on when the controller is
         // enabled.
-        if(iController.isEnabled()) {
+        if(iController.intercomEnabled) {
             // Reenable updates of unread message count
-            iController.getIntercom().addUnreadConversationCountListener(iController);
-            iController.getIntercom().setInAppMessageVisibility(Intercom.Visibility.VISIBLE);
+            iController.intercom.addUnreadConversationCountListener(iController);
+            iController.intercom.setInAppMessageVisibility(Intercom.Visibility.VISIBLE);
         }
 
         AppContext.getLoadingManager().hide();
@@ -1115,7 +1116,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
 
             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(SGAbstractApplication.getContext
                     ());
-            pushRegistrar.setGcm(gcm);
+            pushRegistrar.gcm = gcm;
 
             Logger.debug(PushRegistrar.logTag, "Registering for push messages");
             // Registration runs as an async task, so the token is delivered later, not from this
@@ -1181,19 +1182,19 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             NotificationOpener notificationOpener = AppContext.getActivity().getController().getNotificationOpener();
 
             // The overlay is fetched lazily from the activity the first time a response finishes.
-            if (notificationOpener.getInterjectionOverlay() == null) {
-                notificationOpener.setInterjectionOverlay(AppContext.getActivity().getInterjectionOverlay());
+            if (notificationOpener.interjectionOverlay == null) {
+                notificationOpener.interjectionOverlay = AppContext.getActivity().getInterjectionOverlay();
             }
 
             // The overlay is dismissed only when the id matches the notification currently shown;
             // a stale id leaves it up.
-            if (notificationId.equals(notificationOpener.getNotificationId())) {
-                notificationOpener.getInterjectionOverlay().dismiss();
-                notificationOpener.setNotificationId(null);
+            if (notificationId.equals(notificationOpener.notificationId)) {
+                notificationOpener.interjectionOverlay.hide();
+                notificationOpener.notificationId = null;
             }
 
             // The opener is re-armed to handle new notifications even when the id did not match.
-            notificationOpener.setCanHandle(true);
+            notificationOpener.canHandle = true;
         } else {
             Logger.warn(TAG, "The command 'pushNotificationResponseFinished' is not valid.");
         }
@@ -1303,7 +1304,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 put("+title", String.class); //The title text of the alert dialog.
                 put("+message", String.class); //The message text of the alert dialog.
                 put("+timeout", Double.class); // The timeout in milliseconds for when the dialog will disappear.
-                put("+sgcmdOnTimout", new HashMap<String, Object>()
+                put("+sgcmdOnTimeout", new HashMap<String, Object>()
                 {
                     {
                         put("c", String.class); // the command string
@@ -1381,7 +1382,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 message,
                 buttonListObjects,
                 cancelButtonObject,
-                timeout.intValue(),
+                timeout != null ? timeout.intValue() : 0,
                 cmdOnTimeout,
                 null
         );
@@ -1900,7 +1901,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
     public void googleWalletStart(String commandName, Map<String, Object> parameters, SGWebView webView)
     {
         // Deprecated commands report an error and do nothing else.
-        SGErrorHandler errorHandler = AppContext.getInstance();
+        SGErrorHandler errorHandler = AppContext.getActivity();
         String message = String.format("deprecated command call 'googleWalletStart'");
         errorHandler.reportError(message);
     }
@@ -1927,7 +1928,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
     @Deprecated
     public void googleWalletChangeMaskedWallet(String commandName, Map<String, Object> parameters, SGWebView webView)
     {
-        SGErrorHandler errorHandler = AppContext.getInstance();
+        SGErrorHandler errorHandler = AppContext.getActivity();
         String message = String.format("deprecated command call 'googleWalletChangeMaskedWallet'");
         errorHandler.reportError(message);
     }
@@ -1976,7 +1977,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
     @Deprecated
     public void googleWalletSendFullWalletRequest(String commandName, Map<String, Object> parameters, SGWebView webView)
     {
-        SGErrorHandler errorHandler = AppContext.getInstance();
+        SGErrorHandler errorHandler = AppContext.getActivity();
         String message = String.format("deprecated command call 'googleWalletSendFullWalletRequest'");
         errorHandler.reportError(message);
     }
@@ -2006,7 +2007,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
     @Deprecated
     public void googleWalletEnd(String commandName, Map<String, Object> parameters, SGWebView webView)
     {
-        SGErrorHandler errorHandler = AppContext.getInstance();
+        SGErrorHandler errorHandler = AppContext.getActivity();
         String message = String.format("deprecated command call 'googleWalletEnd'");
         errorHandler.reportError(message);
     }
@@ -2063,7 +2064,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 Logger.warn(TAG, "The command 'toggleKeyboard' is not valid.");
             }
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'toggleKeyboard' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -2178,7 +2179,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             CommandDispatcher.postCommand(command2);
             webView.reloadPage();
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'refreshPage' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -2282,7 +2283,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 Logger.warn(TAG, "The command 'dataResponse' is not valid.");
             }
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'dataResponse' can not be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -2337,7 +2338,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 Logger.warn(TAG, "The command 'sendDataRequest' is not valid.");
             }
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'sendDataRequest' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -2366,7 +2367,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             if (value != null) {
                 storageController.saveValue(name, value);
             } else {
-                storageController.getCache().remove(name);
+                storageController.cache.removeVariable(name);
             }
         } else {
             Logger.warn(TAG, "The command 'addOrRemoveVariable is not valid.");
@@ -2492,7 +2493,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 Logger.warn(TAG, "The command 'setViewProperties' has no parameter. Parameters is null");
             }
         } else {
-            SGErrorHandler errorHandler = AppContext.getInstance();
+            SGErrorHandler errorHandler = AppContext.getActivity();
             String message = String.format("%s: The command 'setViewProperties' can only be called from a WebView.", TAG);
             errorHandler.reportError(message);
         }
@@ -2523,8 +2524,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         if (mode != null) {
             ScannerManager scannerManager = AppContext.getActivity().getController().getScannerManager();
             // With no active scanner, the mode is silently not applied.
-            if (scannerManager.getScanner() != null) {
-                scannerManager.getScanner().setFlashlightMode(mode);
+            if (scannerManager.scanner != null) {
+                scannerManager.scanner.setFlashMode(mode);
             }
         } else {
             Logger.warn(TAG, "The command 'setFlashlightMode' is not valid.");
@@ -2625,7 +2626,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             AppContext.getActivity().getController().getBackgroundMenu().hideMenu(null);
 
             AppContext.getActivity().getController().getScannerManager().showScanner(
-                    AppContext.getActivity().getContentView(),
+                    AppContext.getActivity().getPageContainer(),
                     scannerUrl,
                     eventParams,
                     animation,

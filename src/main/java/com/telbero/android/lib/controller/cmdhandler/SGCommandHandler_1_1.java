@@ -10,7 +10,7 @@ import com.telbero.android.lib.controller.events.command.CommandDispatcher;
 import com.telbero.android.lib.controller.events.command.payload.Command;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.controller.scanner.ScannerManager;
-import com.telbero.android.lib.util.DeviceInfo;
+import com.telbero.android.lib.config.DeviceInfo;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
         params.put("fromWebView", fromWebView);
         CommandDispatcher.postCommand(new Command("clearCache", params));
 
-		AppContext.getCurrentActivity().clearCache(webView, keys, null);
+		AppContext.getActivity().clearCache(webView, keys, null);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
 
 		// Without an onCompletion list nothing is monitored, and the command is only logged.
 		if (onCompletion != null) {
-            AppContext.getCurrentActivity().controllers.resourceMonitor.monitorResources(webView, onCompletion, timeout);
+            AppContext.getActivity().appController.resourceMonitorManager.stopMonitoring(webView, onCompletion, timeout);
 		} else {
 			Logger.debug(TAG, "The command 'stopMonitoringResources' is not valid");
 		}
@@ -115,14 +115,14 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
 	 * is still alive.
 	 */
 	public void terminateApp( String cmdName, Map<String, Object> args, SGWebView webView ) {
-		AppContext.getCurrentActivity().controllers.shutdown();
+		AppContext.getActivity().appController.shutdown();
 
-		Activity activity = AppContext.getCurrentActivity();
+		Activity activity = AppContext.getActivity();
         if (ActivityLauncher.isActivityAlive(activity)) {
             // Below Lollipop, finishAndRemoveTask is unavailable, so the activity is finished and
             // the process exits with status 0. From Lollipop on, the task is removed instead and
             // no exit call is made.
-            if (!DeviceInfo.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+            if (!DeviceInfo.isAtLeastSdk(Build.VERSION_CODES.LOLLIPOP)) {
                 activity.finish();
                 System.exit(0);
             } else {
@@ -149,7 +149,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
         CommandDispatcher.postCommand(new Command("cleanTab", params));
 
 		// Unlike showTab and openPage, this runs even when targetTab is null.
-		AppContext.getCurrentActivity().navigator.cleanTab(webView, targetTab);
+		AppContext.getActivity().getNavigationController().cleanTab(webView, targetTab);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
             params.put("fromWebView", fromWebView);
             CommandDispatcher.postCommand(new Command("showTab", params));
 
-			AppContext.getCurrentActivity().navigator.showTab(targetTab, transition, sf, true);
+			AppContext.getActivity().getNavigationController().showTab(targetTab, transition, sf, true);
 		} else {
 			Logger.debug(TAG, "The command 'showTab' is not valid.");
 		}
@@ -243,7 +243,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
             params.put("fromWebView", fromWebView);
             CommandDispatcher.postCommand(new Command("openPage", params));
 
-			AppContext.getCurrentActivity().navigator.openPage(webView, src, targetTab, title, previewSrc, previewParamsJson, navigationBarParamsJson, emulateBrowser_, animated_);
+			AppContext.getActivity().getNavigationController().openPage(webView, src, targetTab, title, previewSrc, previewParamsJson, navigationBarParamsJson, emulateBrowser_, animated_);
 		} else {
 			Logger.debug(TAG, "The command 'openPage' is not valid.");
 		}
@@ -280,9 +280,9 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
 			CommandDispatcher.openScanner(src, params, webView != null?webView.getmSrc():null);
 
 			// Any earlier scan target is cleared before the scanner is shown.
-			AppContext.getCurrentActivity().controllers.scanState.setScanTarget((String) null);
-            ScannerManager sm = AppContext.getCurrentActivity().controllers.scannerManager;
-			sm.showScanner(AppContext.getCurrentActivity().getRootView(), src, eventParamsJson, animation, params);
+			AppContext.getActivity().appController.scanState.setScanTarget((String) null);
+            ScannerManager sm = AppContext.getActivity().getController().getScannerManager();
+			sm.showScanner(AppContext.getActivity().getPageContainer(), src, eventParamsJson, animation, params);
 		} else {
 			Logger.debug(TAG, "The command 'openScanner' is not valid.");
 		}
@@ -290,7 +290,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
 
     public Object scannerCaptureImage_spec( String cmdName ) {
         return new HashMap<String, Object>() {{
-            put("heigt", Double.class);
+            put("height", Double.class);
             put("width", Double.class);
             put("+format", String.class);
             put("requestId", String.class);
@@ -305,13 +305,13 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
 		// All of requestId, height and width must be present. Nothing happens if no scanner is
 		// currently active.
 		if (webView != null && requestId != null && height != null && width != null) {
-            ScannerManager sm = AppContext.getCurrentActivity().controllers.scannerManager;
+            ScannerManager sm = AppContext.getActivity().getController().getScannerManager();
             // The dimensions are truncated toward zero, for example 320.9 becomes 320.
             int width_ = width.intValue();
             int height_ = height.intValue();
 
             if (sm.scanner != null) {
-				sm.scanner.captureImage(requestId, width_, height_, format);
+				sm.scanner.captureImage(requestId, height_, width_, format);
 			}
 		} else {
 			Logger.debug(TAG, "The command 'scannerCaptureImage' is not valid.");

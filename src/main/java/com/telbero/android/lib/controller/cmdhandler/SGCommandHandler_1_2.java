@@ -33,7 +33,7 @@ class SGCommandHandler_1_2 extends SGCommandHandler_1_1 {
 
 		if (linkSerial != null && commands != null) {
 
-            DeepLinkHandler deepLinkHandler = AppContext.getCurrentActivity().controllers.deepLinkHandler;
+            DeepLinkHandler deepLinkHandler = AppContext.getActivity().appController.deepLinkHandler;
 
             // The serial arrives as a double, and intValue truncates it, for example 7.0 becomes
             // 7.
@@ -58,12 +58,12 @@ class SGCommandHandler_1_2 extends SGCommandHandler_1_1 {
         Double linkSerial = (Double) args.get("linkSerial");
 
 		if (linkSerial != null) {
-            DeepLinkHandler deepLinkHandler = AppContext.getCurrentActivity().controllers.deepLinkHandler;
+            DeepLinkHandler deepLinkHandler = AppContext.getActivity().appController.deepLinkHandler;
 
             int incomingSerial = linkSerial.intValue();
 
 			// Hide the interjection overlay once the matching deep link response has finished
-			SGInterjectionOverlay overlay = AppContext.getCurrentActivity().getInterjectionOverlay();
+			SGInterjectionOverlay overlay = AppContext.getActivity().getInterjectionOverlay();
 
             Logger.info(deepLinkHandler.logTag, "lastReceivedSerial : " + deepLinkHandler.serial);
             Logger.info(deepLinkHandler.logTag, "incomingSerial : " + incomingSerial);

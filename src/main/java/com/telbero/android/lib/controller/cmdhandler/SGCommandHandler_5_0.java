@@ -4,26 +4,26 @@ import com.telbero.android.app.AppContext;
 import com.telbero.android.lib.controller.analytics.AnalyticsConstants.AnalyticsEventType;
 import com.telbero.android.lib.controller.analytics.EventFilter;
 import com.telbero.android.lib.controller.analytics.TrackingService;
-import com.telbero.android.lib.controller.analytics.events.AddToCartEvent;
-import com.telbero.android.lib.controller.analytics.events.AddToWishListEvent;
-import com.telbero.android.lib.controller.analytics.events.AddedPaymentInfoEvent;
-import com.telbero.android.lib.controller.analytics.events.CompletedRegistrationEvent;
-import com.telbero.android.lib.controller.analytics.events.CustomEvent;
-import com.telbero.android.lib.controller.analytics.events.InitiatedCheckoutEvent;
-import com.telbero.android.lib.controller.analytics.events.LikeEvent;
-import com.telbero.android.lib.controller.analytics.events.PageViewEvent;
-import com.telbero.android.lib.controller.analytics.events.ProductItem;
-import com.telbero.android.lib.controller.analytics.events.PurchaseEvent;
-import com.telbero.android.lib.controller.analytics.events.SearchEvent;
-import com.telbero.android.lib.controller.analytics.events.SetCampaignWithUrlEvent;
-import com.telbero.android.lib.controller.analytics.events.SetSessionEndEvent;
-import com.telbero.android.lib.controller.analytics.events.SetSessionStartEvent;
-import com.telbero.android.lib.controller.analytics.events.SetUserIdEvent;
-import com.telbero.android.lib.controller.analytics.events.ShareEvent;
-import com.telbero.android.lib.controller.analytics.events.SocialEvent;
-import com.telbero.android.lib.controller.analytics.events.TrackerState;
-import com.telbero.android.lib.controller.analytics.trackers.Tracker;
-import com.telbero.android.lib.controller.analytics.trackers.facebook.FacebookTracker;
+import com.telbero.android.lib.controller.analytics.event.AddToCartEvent;
+import com.telbero.android.lib.controller.analytics.event.AddToWishListEvent;
+import com.telbero.android.lib.controller.analytics.event.AddedPaymentInfoEvent;
+import com.telbero.android.lib.controller.analytics.event.CompletedRegistrationEvent;
+import com.telbero.android.lib.controller.analytics.event.CustomEvent;
+import com.telbero.android.lib.controller.analytics.event.InitiatedCheckoutEvent;
+import com.telbero.android.lib.controller.analytics.event.LikeEvent;
+import com.telbero.android.lib.controller.analytics.event.PageViewEvent;
+import com.telbero.android.lib.controller.analytics.event.ProductItem;
+import com.telbero.android.lib.controller.analytics.event.PurchaseEvent;
+import com.telbero.android.lib.controller.analytics.event.SearchEvent;
+import com.telbero.android.lib.controller.analytics.event.SetCampaignWithUrlEvent;
+import com.telbero.android.lib.controller.analytics.event.SetSessionEndEvent;
+import com.telbero.android.lib.controller.analytics.event.SetSessionStartEvent;
+import com.telbero.android.lib.controller.analytics.event.SetUserIdEvent;
+import com.telbero.android.lib.controller.analytics.event.ShareEvent;
+import com.telbero.android.lib.controller.analytics.event.SocialEvent;
+import com.telbero.android.lib.controller.analytics.event.TrackerState;
+import com.telbero.android.lib.controller.analytics.tracker.Tracker;
+import com.telbero.android.lib.controller.analytics.tracker.facebook.FacebookTracker;
 import com.telbero.android.lib.controller.events.command.CommandDispatcher;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -123,7 +123,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 			// Without a WebView the error is shown through AppContext instead of only being
 			// logged.
 			String errorMessage = TAG + ": The command 'replacePage' can only be called from a WebView.";
-			AppContext.getInstance().showError(errorMessage);
+			AppContext.getActivity().reportError(errorMessage);
 		}
 	}
 
@@ -545,7 +545,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 			service.trackers, restrictions);
 		for (Tracker tracker : trackers) {
 			if (tracker.tracksInvite) {
-				tracker.trackInvite(type, id, name, network, customParams);
+				tracker.trackInvite(network, name, id, type, customParams);
 			} else {
 				Logger.info(service.tag, "tracker: " + tracker.name + " does not track 'invite' event.", true);
 			}
@@ -585,7 +585,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 			service.trackers, restrictions);
 		for (Tracker tracker : trackers) {
 			if (tracker.tracksLike) {
-				tracker.trackLike(type, id, name, network, customParams);
+				tracker.trackLike(network, name, id, type, customParams);
 			} else {
 				Logger.info(service.tag, "tracker: " + tracker.name + " does not track 'like' event.", true);
 			}
@@ -776,7 +776,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 																service.trackers, restrictions);
 		for (Tracker tracker : trackers) {
 			if (tracker.tracksShare) {
-				tracker.trackShare(type, id, name, network, customParams);
+				tracker.trackShare(network, name, id, type, customParams);
 			} else {
 				Logger.info(service.tag, "tracker: " + tracker.name + " does not track 'share' event.", true);
 			}

@@ -1,8 +1,8 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
 import com.telbero.android.app.AppContext;
-import com.telbero.android.lib.controller.analytics.events.LoginEvent;
-import com.telbero.android.lib.controller.analytics.events.OpenedFromPushNotificationEvent;
+import com.telbero.android.lib.controller.analytics.event.LoginEvent;
+import com.telbero.android.lib.controller.analytics.event.OpenedFromPushNotificationEvent;
 import com.telbero.android.lib.controller.analytics.AnalyticsConstants.AnalyticsEventType;
 import com.telbero.android.lib.controller.analytics.EventFilter;
 import com.telbero.android.lib.controller.analytics.TrackingService;
@@ -134,7 +134,7 @@ class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 
         final String trackerName = (String) params.get("trackerName");
         final Boolean useNetPrices = (Boolean) params.get("useNetPrices");
-        final Map<String, Boolean> configureEvents = (Map<String, Boolean>) params.get("configureEvents");
+        final Map<String, Object> configureEvents = (Map<String, Object>) params.get("configureEvents");
 
         // The optional useNetPrices and configureEvents values may be null when they reach
         // initFacebookTracker.
@@ -220,7 +220,7 @@ class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
     public void analyticsConfigureTrackerEvents(String cmd, Map<String, Object> params, SGWebView view) {
 
         String trackerName = (String) params.get("trackerName");
-        Map<String, Boolean> configureEvents = (Map<String, Boolean>) params.get("configureEvents");
+        Map<String, Object> configureEvents = (Map<String, Object>) params.get("configureEvents");
 
         // A missing configureEvents map is still forwarded as null. Only trackerName is validated.
         if (trackerName != null) {
@@ -257,7 +257,7 @@ class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 
             // Restrictions, which may be null, decide which of the registered trackers receive the
             // event. Each filtered tracker is then checked for its own login switch.
-            for (Tracker tracker : EventFilter.filter(AnalyticsEventType.LOGIN, trackingService.trackers, restrictions)) {
+            for (Tracker tracker : EventFilter.filterTrackers(AnalyticsEventType.LOGIN, trackingService.trackers, restrictions)) {
                 if (tracker.tracksLogin) {
                     tracker.trackLogin(type, customParams);
                 } else {
@@ -286,7 +286,7 @@ class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
         TrackingService trackingService = AppContext.trackingService;
         trackingService.bufferEvent(new OpenedFromPushNotificationEvent(AnalyticsEventType.OPENED_FROM_PUSH_NOTIFICATION, customParams, restrictions));
 
-        for (Tracker tracker : EventFilter.filter(AnalyticsEventType.OPENED_FROM_PUSH_NOTIFICATION, trackingService.trackers, restrictions)) {
+        for (Tracker tracker : EventFilter.filterTrackers(AnalyticsEventType.OPENED_FROM_PUSH_NOTIFICATION, trackingService.trackers, restrictions)) {
             if (tracker.tracksOpenedFromPush) {
                 tracker.trackOpenedFromPush(customParams);
             } else {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.app.AppContext;
 import com.telbero.android.lib.controller.permission.PermissionStatusReporter;
+import com.telbero.android.lib.controller.permission.PermissionStatusTask;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.view.custom.SGWebView;
 
@@ -49,7 +50,7 @@ public class SGCommandHandler_7_0 extends SGCommandHandler_6_0 {
      * @param view   The callback webview to respond to.
      */
     public void getAppPermissions(String cmd, Map<String, Object> params, SGWebView view) {
-        PermissionStatusReporter reporter = AppContext.getInstance().permissions.getPermissionStatusReporter();
+        PermissionStatusReporter reporter = AppContext.getActivity().permissions.getPermissionStatusReporter();
         Logger.info(reporter.tag, "Get app permissions.", true);
 
         // The reporter keeps a reference to the webview, so the background thread has a target for
@@ -58,7 +59,7 @@ public class SGCommandHandler_7_0 extends SGCommandHandler_6_0 {
         /*
          * Let the app reporter thread take care of glue code
          */
-        Thread t = new Thread(new PermissionStatusReporter.PermissionsServiceRunnable(reporter));
+        Thread t = new Thread(new PermissionStatusTask(reporter));
         // The reporter runs on a new thread, so this command returns before any permission status
         // is reported.
         t.start();
@@ -89,13 +90,13 @@ public class SGCommandHandler_7_0 extends SGCommandHandler_6_0 {
      */
     public void openAppSettings(String cmd, Map<String, Object> params, SGWebView view) {
         // The result of this call is discarded.
-        AppContext.getInstance().permissions.getPermissionStatusReporter();
+        AppContext.getActivity().permissions.getPermissionStatusReporter();
 
         // The "package:" URI makes the settings screen open the details page of this specific app.
-        Intent openSettings = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + SGAbstractApplication.getAppContext().getPackageName()));
+        Intent openSettings = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + SGAbstractApplication.getContext().getPackageName()));
         openSettings.addCategory(Intent.CATEGORY_DEFAULT);
         // NEW_TASK is needed because the activity is started from a non-activity context.
         openSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.getInstance().startActivity(openSettings);
+        AppContext.getActivity().startActivity(openSettings);
     }
 }

@@ -1,7 +1,7 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
 import com.telbero.android.app.AppContext;
-import com.telbero.android.lib.controller.analytics.events.CustomValuesEvent;
+import com.telbero.android.lib.controller.analytics.event.CustomValuesEvent;
 import com.telbero.android.lib.controller.analytics.AnalyticsConstants.AnalyticsEventType;
 import com.telbero.android.lib.controller.analytics.EventFilter;
 import com.telbero.android.lib.controller.analytics.TrackingService;
@@ -146,7 +146,7 @@ public class SGCommandHandler_9_0 extends SGCommandHandler_8_0 {
         // by the other log commands.
         trackingService.bufferEvent(new CustomValuesEvent(AnalyticsEventType.SET_CUSTOM_VALUES, customDimensions, customMetrics, restrictions));
 
-        for (Tracker tracker : EventFilter.filter(AnalyticsEventType.SET_CUSTOM_VALUES, trackingService.trackers, restrictions)) {
+        for (Tracker tracker : EventFilter.filterTrackers(AnalyticsEventType.SET_CUSTOM_VALUES, trackingService.trackers, restrictions)) {
             // Custom values have no per-tracker switch, so every tracker that passes the filter
             // receives them.
             tracker.trackCustomValues(customDimensions, customMetrics);
@@ -181,7 +181,7 @@ public class SGCommandHandler_9_0 extends SGCommandHandler_8_0 {
         // All four values must be present. A null input is rejected, so an empty request needs a
         // non-null placeholder value.
         if (view != null && name != null && serial != null && input != null) {
-            EventPipelineResponder webResponder = AppContext.getEventPipelineResponder();
+            EventPipelineResponder webResponder = AppContext.getWebViewHelper();
             // The last argument is null because this request carries no error.
             webResponder.sendEventResponse(view, name, serial, input, null);
         } else {
@@ -221,7 +221,7 @@ public class SGCommandHandler_9_0 extends SGCommandHandler_8_0 {
         // from a webview is refused with a warning.
         if (view == null) {
             if (serial != null) {
-                EventPipelineResponder eventPipelineResponder = AppContext.getEventPipelineResponder();
+                EventPipelineResponder eventPipelineResponder = AppContext.getWebViewHelper();
                 // The serial matches this response to the pending request. Output and error may
                 // both be null.
                 eventPipelineResponder.deliverEventResponse(serial, output, error);

@@ -36,7 +36,7 @@ public final class DeepLinkHandler {
             }
 
             this.uri = uri;
-            if (AppContext.getActivity().appController.getLoadState().loaded) {
+            if (AppContext.getActivity().appController.isReady) {
                 sendDeepLink();
             }
         } else {
@@ -52,7 +52,7 @@ public final class DeepLinkHandler {
 
         // If a JS openDeepLink callback is registered, the link goes to it; otherwise it goes to
         // the server.
-        if (AppContext.getActivity().appController.callbackRegistry.hasCallback("openDeepLink")) {
+        if (AppContext.getActivity().appController.events().hasListener("openDeepLink")) {
             int serial = serialCounter;
             String link = uri.toString();
 
@@ -70,7 +70,7 @@ public final class DeepLinkHandler {
 
             args.put(data);
 
-            AppContext.getActivity().appController.callbackRegistry.invokeCallback("openDeepLink", args);
+            AppContext.getActivity().appController.events().sendEvent("openDeepLink", args);
         } else {
             // A uri without a scheme would throw here.
             boolean silent = uri.getScheme().endsWith(DeepLinkKeys.silentScheme);
@@ -84,12 +84,12 @@ public final class DeepLinkHandler {
                 // add overlay with alert
                 SGInterjectionOverlay overlay = AppContext.getActivity().getInterjectionOverlay();
                 if (overlay != null) {
-                            overlay.setInterjectionText(AppContext.localizer.getString(SGLibResources.string.deepLinkIsLoading));
+                            overlay.setInterjectionText(AppContext.appConfig.getString(SGLibResources.string.deepLinkIsLoading));
                             overlay.show();
                         }
             }
 
-            AppContext.getServerClient().sendOpenDeepLink(link, serial, null, false);
+            AppContext.getCoreService().openDeepLink(link, serial, null, false);
         }
 
         // reset uri. just use once

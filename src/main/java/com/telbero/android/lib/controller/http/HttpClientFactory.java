@@ -3,12 +3,12 @@ package com.telbero.android.lib.controller.http;
 import android.content.Context;
 import android.os.Build;
 
-import c.a.c_2;
-import c.a.g.e;
-import c.ab;
-import c.i;
-import c.j;
-import c.t;
+import okhttp3.internal.Util;
+import okhttp3.internal.platform.Platform;
+import okhttp3.TlsVersion;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
@@ -24,12 +24,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * This class creates an {@link t} with the given {@link Context}.
+ * This class creates an {@link OkHttpClient} with the given {@link Context}.
  */
 public class HttpClientFactory {
     public static final String logTag = HttpClientFactory.class.getSimpleName();
     public final PersistentCookieJar cookieJar;
-    public t client;
+    public OkHttpClient client;
 
     /**
      * Cookies are stored through SharedPreferences, so they outlive the process.
@@ -37,20 +37,17 @@ public class HttpClientFactory {
     public HttpClientFactory(final Context context) {
         SharedPrefsCookiePersistor cookiePersistor = new SharedPrefsCookiePersistor(context);
         cookieJar = new PersistentCookieJar(new SetCookieCache(), cookiePersistor);
-        i connectionPool = new i(5, 15, TimeUnit.SECONDS);
-        t.a_2 builder = new t.a_2();
+        ConnectionPool connectionPool = new ConnectionPool(5, 15, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // All three builder timeouts are set to 30 seconds.
-        builder.w
-                = t.a_2.a("timeout", 30L, TimeUnit.SECONDS);
-        builder.y
-                = t.a_2.a("timeout", 30L, TimeUnit.SECONDS);
-        builder.x
-                = t.a_2.a("timeout", 30L, TimeUnit.SECONDS);
-        builder.r = connectionPool;
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.connectionPool(connectionPool);
         if (cookieJar == null) {
             throw new NullPointerException("cookieJar == null");
         }
-        builder.h = cookieJar;
+        builder.cookieJar(cookieJar);
         client = createClient(builder);
     }
 
@@ -58,7 +55,7 @@ public class HttpClientFactory {
      * Update the client to force TLS 1.2 on Android from version 4.4 up to, but not including,
      * 5.1.
      */
-    private static t createClient(final t.a_2 builder) {
+    private static OkHttpClient createClient(final OkHttpClient.Builder builder) {
         // Covers API 19, 20 and 21 only; KITKAT is 19, and LOLLIPOP_MR1 (22) is excluded.
         if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT
             && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -68,31 +65,29 @@ public class HttpClientFactory {
                 // source.
                 sslContext.init(null, null, null);
                 Tls12SocketFactory sslSocketFactory = new Tls12SocketFactory(sslContext.getSocketFactory());
-                e platform = e.b();
-                X509TrustManager trustManager = platform.a(sslSocketFactory);
+                X509TrustManager trustManager = Util.platformTrustManager();
                 // A null trust manager throws into the catch below, so the client is built from
                 // the builder as configured so far.
                 if (trustManager == null) {
-                    throw new IllegalStateException("Unable to extract the trust manager on " + e.b() + ", sslSocketFactory is " + sslSocketFactory.getClass());
+                    throw new IllegalStateException("Unable to extract the trust manager on " + Platform.get() + ", sslSocketFactory is " + sslSocketFactory.getClass());
                 }
 
-                builder.l_2 = sslSocketFactory;
-                builder.m = e.b().a(trustManager);
+                builder.sslSocketFactory(sslSocketFactory, trustManager);
 
-                // The TLS 1.2 spec is listed first, ahead of j.b and j.c_4; the list keeps this
+                // The TLS 1.2 spec is listed first, ahead of COMPATIBLE_TLS and CLEARTEXT; the list keeps this
                 // order.
-                j connectionSpec = new j.a_2(j.a)
-                    .a(ab.TLS_1_2)
-                    .a();
-                List<j> connectionSpecs = new ArrayList<>();
+                ConnectionSpec connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                    .tlsVersions(TlsVersion.TLS_1_2)
+                    .build();
+                List<ConnectionSpec> connectionSpecs = new ArrayList<>();
                 connectionSpecs.add(connectionSpec);
-                connectionSpecs.add(j.b);
-                connectionSpecs.add(j.c_4);
-                builder.d = c_2.a(connectionSpecs);
+                connectionSpecs.add(ConnectionSpec.COMPATIBLE_TLS);
+                connectionSpecs.add(ConnectionSpec.CLEARTEXT);
+                builder.connectionSpecs(connectionSpecs);
             } catch (Exception e) {
                 Logger.error(logTag, "Error while setting TLS 1.2", e);
             }
         }
-        return new t(builder);
+        return builder.build();
     }
 }

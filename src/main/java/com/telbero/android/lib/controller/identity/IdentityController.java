@@ -45,7 +45,7 @@ public final class IdentityController implements IdentityCallback {
      * @param data
      *         see {@link Activity#onActivityResult(int, int, Intent)}
      */
-    public final void dispatchActivityResult(
+    public final void handleActivityResult(
             final int requestCode, final int resultCode, final Intent data) {
         // Listeners run in the order they were added. Because of the clear, each listener sees
         // exactly one result and must be re-added before the next one.
@@ -97,7 +97,7 @@ public final class IdentityController implements IdentityCallback {
             e.printStackTrace();
         }
         args.put(logoutInfo);
-        AppContext.getCurrentActivity().pageController.webViewBridge.sendEvent(
+        AppContext.getActivity().appController.events().sendEvent(
                 "identityServiceDidLogOut", args);
     }
 
@@ -138,7 +138,7 @@ public final class IdentityController implements IdentityCallback {
             e.printStackTrace();
         }
         args.put(loginInfo);
-        AppContext.getCurrentActivity().pageController.webViewBridge.sendEvent(
+        AppContext.getActivity().appController.events().sendEvent(
                 "identityServiceDidLogIn", args);
     }
 }

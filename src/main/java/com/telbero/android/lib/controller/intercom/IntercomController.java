@@ -61,6 +61,11 @@ public final class IntercomController implements UnreadConversationCountListener
     public boolean inAppEnabled = false;
 
     /**
+     * Boolean indicating whether the registered Intercom user is unidentified (anonymous).
+     */
+    public boolean unidentified;
+
+    /**
      * Constructor initializes {@link Intercom} and the {@link IntercomPushClient}
      * if Intercom is {@link IntercomRegistrations#isConfigured(Application)}.
      *

@@ -69,7 +69,7 @@ public class IntercomRegistrations {
      *
      * @return the {@link Registration} object
      */
-    public static Registration createRegistration(
+    public static Registration buildRegistration(
             final String email, final String userId, final Map<String, Object> attributes) {
         // Returns null when userId is null, so callers must check the result before using it.
         Registration registration = null;

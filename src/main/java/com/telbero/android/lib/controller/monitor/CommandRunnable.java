@@ -1,6 +1,7 @@
 package com.telbero.android.lib.controller.monitor;
 
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler;
+import com.telbero.android.lib.controller.execution.CommandExecutor;
 
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public final class CommandRunnable implements Runnable {
      */
     final Map                                                              commands;
     final ResourceMonitor                                                  monitor;             // We need access to shared data in ResourceMonitor, so this is non-static
-    final com.telbero.android.lib.controller.resourcemonitor.ResourceMonitor resourceMonitor;
+    final CommandExecutor                                                  resourceMonitor;
 
 
     /**
@@ -23,7 +24,7 @@ public final class CommandRunnable implements Runnable {
      * @param resourceMonitor resourceMonitor
      */
     public CommandRunnable(ResourceMonitor monitor, Map commands,
-                           com.telbero.android.lib.controller.resourcemonitor.ResourceMonitor resourceMonitor) {
+                           CommandExecutor resourceMonitor) {
         this.monitor = monitor;
         this.commands = commands;
         this.resourceMonitor = resourceMonitor;

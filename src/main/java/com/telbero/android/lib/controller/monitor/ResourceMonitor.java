@@ -64,7 +64,7 @@ public final class ResourceMonitor implements ResourceMonitorListener {
                                 monitor.reset();
                                 monitor.clearPending();
 
-                                AppContext.viewState.setEnabled(false);
+                                AppContext.cacheStore.disableShadowMode();
 
                                 // force app reset
                                 AppContext.getActivity().finish();
@@ -100,8 +100,8 @@ public final class ResourceMonitor implements ResourceMonitorListener {
         active = false;
         commandsDone = false;
         idle = true;
-        AppContext.viewState.clear();
-        AppContext.viewState.refresh();
+        AppContext.cacheStore.disableShadowMode();
+        AppContext.cacheStore.removeExpiredEntries();
     }
 
 

@@ -23,7 +23,7 @@ public final class NotificationRegistry {
   private Map<String, List<NotificationListener>> listeners = Collections
       .synchronizedMap(new HashMap<String, List<NotificationListener>>());
 
-  public final void registerListener(String identifier, NotificationListener listener) {
+  public final void addListener(String identifier, NotificationListener listener) {
     List<NotificationListener> callbackList = listeners.get(identifier);
     if (callbackList == null) {
       callbackList = Collections.synchronizedList(new ArrayList<NotificationListener>());
@@ -39,7 +39,7 @@ public final class NotificationRegistry {
     }
   }
 
-  public final void unregisterListener(String identifier, NotificationListener listener) {
+  public final void removeListener(String identifier, NotificationListener listener) {
     Logger.info(tag, "unregisterForNotification = " + identifier);
     List<NotificationListener> callbackList = listeners.get(identifier);
     if (callbackList != null) {
@@ -48,7 +48,7 @@ public final class NotificationRegistry {
     }
   }
 
-  public final void notifyListeners(String identifier, NotificationEvent event) {
+  public final void postNotification(String identifier, NotificationEvent event) {
     List<NotificationListener> callbackList = listeners.get(identifier);
     if (callbackList != null && !callbackList.isEmpty()) {
       Logger.verbose(tag, "notify for identifier: " + identifier);

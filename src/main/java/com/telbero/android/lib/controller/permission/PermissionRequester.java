@@ -19,6 +19,8 @@ public class PermissionRequester implements ActivityLifecycleListener {
 
     public Map<Integer, PermissionListener> pendingCallbacks = new HashMap<>();
 
+    private final PermissionStatusReporter permissionStatusReporter = new PermissionStatusReporter();
+
     private PermissionRequester() {
 
     }
@@ -54,5 +56,12 @@ public class PermissionRequester implements ActivityLifecycleListener {
         }
         // Already granted: no dialog is shown and no listener is stored.
         return true;
+    }
+
+    /**
+     * The reporter that collects the permission states for getAppPermissions.
+     */
+    public final PermissionStatusReporter getPermissionStatusReporter() {
+        return permissionStatusReporter;
     }
 }

@@ -28,16 +28,16 @@ public final class PermissionStatusTask implements Runnable {
         PermissionStatusReporter instance = reporter;
 
         try {
-            final PackageManager mgr = SGAbstractApplication.getAppContext().getPackageManager();
+            final PackageManager mgr = SGAbstractApplication.getContext().getPackageManager();
             PackageInfo packageInfo = mgr.getPackageInfo(
-                    SGAbstractApplication.getInstance().getPackageName(), PackageManager.GET_PERMISSIONS);
+                    SGAbstractApplication.getContext().getPackageName(), PackageManager.GET_PERMISSIONS);
 
             String[] permissions = packageInfo.requestedPermissions;
             // With no requested permissions nothing is sent and the reporter state is left as it
             // was.
             if (permissions != null) {
                 for(int i=0; i< permissions.length; i++) {
-                    boolean status = mgr.checkPermission(permissions[i], SGAbstractApplication.getInstance().getPackageName()) == PackageManager.PERMISSION_GRANTED;
+                    boolean status = mgr.checkPermission(permissions[i], SGAbstractApplication.getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
                     // Other permissions are skipped, so only these three keys can reach the
                     // report.
                     switch (permissions[i]) {
@@ -59,7 +59,7 @@ public final class PermissionStatusTask implements Runnable {
                     instance.sendPermissionsToWebView();
                 } else {
                     Logger.verbose(instance.tag, "sendGetAppPermissionsResponseToServer: " + instance.permissionStates, true);
-                    AppContext.getRequestManager().sendAppPermissions(instance.permissionStates);
+                    AppContext.getCoreService().appPermissionsResponse(instance.permissionStates);
                 }
 
                 // Reset after sending so the next run starts with no web view and no stale states.

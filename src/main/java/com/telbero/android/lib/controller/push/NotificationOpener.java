@@ -32,7 +32,7 @@ public final class NotificationOpener implements ActivityLifecycleListener {
     if (link == null && notificationId == null) {
       final String msg = "link and notificationId are null. Return";
       Logger.error(logTag, msg, false);
-    } else if (link != null && AppContext.getActivity().mainController.eventDispatcher
+    } else if (link != null && AppContext.getActivity().appController.events()
         .hasListener("openPushNotification")) {
       // With no id the link serves as the notification id.
       notificationId = notificationId != null ? notificationId : link;
@@ -54,8 +54,8 @@ public final class NotificationOpener implements ActivityLifecycleListener {
       }
 
       params.put(jsonParams);
-      AppContext.getActivity().mainController.eventDispatcher
-          .dispatch("openPushNotification", params);
+      AppContext.getActivity().appController.events()
+          .sendEvent("openPushNotification", params);
     } else if (notificationId != null) {
       if (canHandle) {
         // Cleared here; it must be set back to true elsewhere, or every later push is refused.
@@ -63,12 +63,12 @@ public final class NotificationOpener implements ActivityLifecycleListener {
 
         interjectionOverlay = AppContext.getActivity().getInterjectionOverlay();
         interjectionOverlay.setInterjectionText(
-            AppContext.strings.getString(SGLibResources.string.pushIsLoading));
+            AppContext.appConfig.getString(SGLibResources.string.pushIsLoading));
         interjectionOverlay.show();
 
         this.notificationId = notificationId;
 
-        AppContext.getRequestManager().requestPushMessage(notificationId, link);
+        AppContext.getCoreService().openPushNotification(notificationId, link);
       } else {
         Logger.warn(logTag, "Another push message is in progress. Cannot handle this one : "
             + notificationId);

@@ -11,9 +11,9 @@ import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.controller.AppController;
 import com.telbero.android.lib.controller.intercom.IntercomController;
 import com.telbero.android.lib.controller.logger.Logger;
-import com.telbero.android.lib.controller.push.model.FacebookPushData;
+import com.telbero.android.lib.controller.login.provider.FacebookData;
 import com.telbero.android.lib.controller.login.provider.ProviderData;
-import com.telbero.android.lib.controller.push.model.StandardPushData;
+import com.telbero.android.lib.controller.login.provider.StandardData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public final class PushNotificationHandler {
 
   public ProviderData notificationBackend;
   public AppController appController;
-  public static String defaultTag;
+  public static String lastNotificationId;
   public String logTag = getClass().getSimpleName();
   private NotificationOpener openHandler;
   private IntercomController intercomState;
@@ -40,19 +40,19 @@ public final class PushNotificationHandler {
   /**
    * Hands the link, text and id to NotificationOpener, which decides how to show them.
    */
-  public void openPushNotification(StandardPushData pushData) {
+  public void openPushNotification(StandardData pushData) {
     Logger.debug(logTag,
-        "open push notification with notificationId: " + pushData.notificationId + " link: " + pushData
-            .link);
+        "open push notification with notificationId: " + pushData.username + " link: " + pushData
+            .email);
 
     openHandler
-        .handlePushNotification(pushData.link, pushData.text, pushData.notificationId);
+        .handlePushNotification(pushData.email, pushData.password, pushData.username);
   }
 
-  public void openFacebookPushNotification(FacebookPushData pushData) {
+  public void openFacebookPushNotification(FacebookData pushData) {
     Logger.debug(logTag, "open intercom push notification", true);
 
-    g logger = g.a(SGAbstractApplication.getAppContext());
+    g logger = g.a(SGAbstractApplication.getContext());
     // The open is logged only when the payload is present and names a campaign; the notification
     // is handled either way.
     String payload = pushData.bundle.getString("fb_push_payload");
@@ -84,7 +84,7 @@ public final class PushNotificationHandler {
 
     IntercomController controller = this.intercomState;
     // Intercom messages are ignored until the controller is initialized.
-    if (controller.initialized) {
+    if (controller.intercomEnabled) {
       controller.intercom.handlePushMessage();
     }
   }

@@ -23,7 +23,7 @@ public class PushRegistrar {
      * reports the device as unsupported.
      */
     public static boolean isPlayServicesAvailable() {
-        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(SGAbstractApplication.getAppContext());
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(SGAbstractApplication.getContext());
 
         if (resultCode != ConnectionResult.SUCCESS) {
 
@@ -34,7 +34,7 @@ public class PushRegistrar {
             } else {
                 Logger.info(logTag, "This device is not supported.");
                 String msg = logTag + ": This device is not supported for push messages.";
-                AppContext.getErrorReporter().report(msg);
+                AppContext.getLoggerHelper().postError(msg);
             }
             return false;
         }

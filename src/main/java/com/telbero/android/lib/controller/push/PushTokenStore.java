@@ -15,7 +15,7 @@ public final class PushTokenStore {
     String pushTokenContextKey = PushConstants.tokenContextKey;
 
     // Null when no token was cached, for example before a registration has succeeded.
-    CacheEntry entry = AppContext.getCache().get(pushMessageDeviceTokenKey, pushTokenContextKey);
+    CacheEntry entry = AppContext.getStorageController().getEntry(pushMessageDeviceTokenKey, pushTokenContextKey);
 
     if (entry != null) {
       Logger.info("SGPushUtil", "saved push token is found.", true);

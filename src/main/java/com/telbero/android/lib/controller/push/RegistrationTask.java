@@ -32,13 +32,13 @@ public final class RegistrationTask extends AsyncTask {
         // registration.
         if (registrar.registrationId != null && registrar.registrationId.trim().length() > 0) {
             Logger.verbose(PushRegistrar.logTag, "Sending register id to server : " + registrar.registrationId);
-            AppContext.getRequestManager().sendPushToken(registrar.registrationId);
+            AppContext.getCoreService().setPushToken(registrar.registrationId);
 
             // Cached under the same key and context that PushTokenStore reads back.
             CacheEntry entry = new CacheEntry(registrar.registrationId, "pushTokenContext", "pushMessageDeviceToken");
-            AppContext.getCache().put(entry);
+            AppContext.getStorageController().putEntry(entry);
             FacebookPushHelper.setFacebookRegistrationId(registrar.registrationId);
-            AppContext.getActivity().mainController.getPushTokenListener().onPushToken(registrar.registrationId);
+            AppContext.getActivity().appController.getIntercomController().registerPushToken(registrar.registrationId);
         }
     }
 
@@ -50,7 +50,7 @@ public final class RegistrationTask extends AsyncTask {
         try {
             // The GCM client is made lazily once and reused on later runs.
             if (pushRegistrar.gcm == null) {
-                  pushRegistrar.gcm = GoogleCloudMessaging.getInstance(SGAbstractApplication.getAppContext());
+                  pushRegistrar.gcm = GoogleCloudMessaging.getInstance(SGAbstractApplication.getContext());
             }
             pushRegistrar.registrationId = pushRegistrar.gcm.register("YOUR_GCM_SENDER_ID");
           Logger.info(PushRegistrar.logTag, "Device registered successfully with registration id : "
@@ -58,7 +58,7 @@ public final class RegistrationTask extends AsyncTask {
         } catch (IOException exception) {
             String msg = PushRegistrar.logTag + ": Device registration for push failed with: "
                     + exception.getMessage();
-            AppContext.getErrorReporter().report(msg);
+            AppContext.getLoggerHelper().postError(msg);
         }
 
         return registrar.registrationId;

@@ -68,11 +68,11 @@ public final class ResourceMonitor implements MonitoredEntry {
 		// Example output: "Entry added -> to Monitor: 1000 Entry: ResourceMonitor-1001 listSize:
 		// 1".
 		String parentId = String.format(Locale.ENGLISH, "Entry %s -> to Monitor: %d Entry: %s listSize: %d", prefix, monitorId, className, children.size());
-		Logger.trace(logTag, parentId, true);
+		Logger.verbose(logTag, parentId, true);
 	}
 
 	public final void disable() {
-		Logger.trace(logTag, "disableResourceMonitor->" + this.monitorId, true);
+		Logger.verbose(logTag, "disableResourceMonitor->" + this.monitorId, true);
 		this.enabled = false;
 		// If nothing is pending at this point, the monitor finishes at once.
 		finishIfEmpty();
@@ -82,7 +82,7 @@ public final class ResourceMonitor implements MonitoredEntry {
 	 * Finishes only when no children remain; entries still waiting keep the monitor open.
 	 */
 	void finishIfEmpty() {
-		if (this.children.isEmpty()) {
+		if (!this.enabled && this.children.isEmpty()) {
 			Logger.info(this.logTag, "MonitorList: " + this.monitorId + " empty");
 			finish();
 		}
@@ -114,8 +114,8 @@ public final class ResourceMonitor implements MonitoredEntry {
 				}
 
 				this.parent.addEntry(newMonitor);
-				AppContext.getInstance().controllers.resourceMonitorManager.track(newMonitor);
-				AppContext.getInstance().controllers.resourceMonitorManager.removeMonitor(this);
+				AppContext.getActivity().appController.resourceMonitorManager.track(newMonitor);
+				AppContext.getActivity().appController.resourceMonitorManager.removeMonitor(this);
 			}
 
 			// Commands run before the replacement is disabled, so entries started by them can
@@ -124,6 +124,8 @@ public final class ResourceMonitor implements MonitoredEntry {
 
 			if (newMonitor != null) {
 				Logger.info(this.logTag, "disabled resource monitor->" + newMonitor.monitorId);
+				// Like a stopped monitor, the disabled replacement leaves the stack.
+				AppContext.getActivity().appController.resourceMonitorManager.monitorStack.remove(newMonitor);
 				// Disabling finishes the replacement right away if nothing attached to it.
 				newMonitor.disable();
 			}

@@ -1,9 +1,12 @@
 package com.telbero.android.lib.controller.resourcemonitor;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.telbero.android.app.AppContext;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.controller.notification.NotificationListener;
-import com.telbero.android.lib.controller.notification.entry.NotificationEntry;
+import com.telbero.android.lib.controller.notification.entry.NotificationEvent;
 import com.telbero.android.lib.controller.notification.entry.NotificationListenerEntry;
 import com.telbero.android.lib.view.custom.SGWebView;
 
@@ -11,8 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -37,14 +38,14 @@ public final class ResourceMonitorManager implements NotificationListener {
 	 * The top of the stack is the current monitor; new monitors and loading web views attach to
 	 * it.
 	 */
-	private Stack<ResourceMonitor> monitorStack = new Stack<ResourceMonitor>();
+	Stack<ResourceMonitor> monitorStack = new Stack<ResourceMonitor>();
 
 	private List<ResourceMonitor> allMonitors = new CopyOnWriteArrayList<ResourceMonitor>(new ArrayList<ResourceMonitor>());
 
 	public ResourceMonitorManager() {
 	}
 
-	public final ResourceMonitor startMonitor(ResourceMonitorListener listener) {
+	public final ResourceMonitor startMonitoring(ResourceMonitorListener listener) {
 		// Registers again on every start and unregisters once allMonitors becomes empty.
 		AppContext.notificationCenter.addListener("sgResourceMonitor", this);
 
@@ -65,7 +66,7 @@ public final class ResourceMonitorManager implements NotificationListener {
 		this.allMonitors.add(monitor);
 	}
 
-	public final void stopMonitoring(final SGWebView webView, List<Map<String, Object>> commands, double timeout) {
+	public final void stopMonitoring(final SGWebView webView, List commands, double timeout) {
 		ResourceMonitor monitor = null;
 		if (monitorStack.size() > 0) {
 			// Pops the newest monitor; with an empty stack, monitor stays null and the next line
@@ -82,14 +83,14 @@ public final class ResourceMonitorManager implements NotificationListener {
 		double timeoutInMilis = 1000.0 * timeout;
 		if (timeoutInMilis > 0) {
 			final ResourceMonitor finalMon = monitor;
-			TimerTask t = new TimerTask() {
+			Runnable t = new Runnable() {
 				@Override
 				public void run() {
-					// Runs on a Timer thread and forces finish even if children are still pending.
+					// Runs on the main thread and forces finish even if children are still pending.
 					finalMon.finish();
 				}
 			};
-			new Timer().schedule(t, (long) timeoutInMilis);
+			new Handler(Looper.getMainLooper()).postDelayed(t, (long) timeoutInMilis);
 		} else {
 			Logger.debug(monitor.logTag, "Cannot evaluate timeout for monitor: " + monitor.monitorId);
 		}
@@ -109,7 +110,7 @@ public final class ResourceMonitorManager implements NotificationListener {
 	}
 
 	@Override
-	public final void onNotification(NotificationEntry notifyE) {
+	public final void onNotification(NotificationEvent notifyE) {
 
 		NotificationListenerEntry e = (NotificationListenerEntry) notifyE;
 

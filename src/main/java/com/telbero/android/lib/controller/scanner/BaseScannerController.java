@@ -144,7 +144,7 @@ public abstract class BaseScannerController
             animateScanner(false, scannerFragment.getHideAnimation());
 
         } else {
-            Logger.d(logTag, "scanner layout is not available");
+            Logger.debug(logTag, "scanner layout is not available");
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseScannerController
             }
 
         } else {
-            Logger.e(logTag, "Cannot start scanner", false);
+            Logger.error(logTag, "Cannot start scanner", false);
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseScannerController
     }
 
     @Override
-    public final boolean handleBackPress() {
+    public final boolean isActive() {
         boolean isSent = false;
 
         if (scannerVisible) {
@@ -215,7 +215,7 @@ public abstract class BaseScannerController
                 newFlashMode = Camera.Parameters.FLASH_MODE_TORCH;
             }
         } else {
-            Logger.d(logTag, "Cannot set flash mode -> null");
+            Logger.debug(logTag, "Cannot set flash mode -> null");
         }
         preview.setFlashlightMode(newFlashMode);
     }
@@ -239,7 +239,7 @@ public abstract class BaseScannerController
                 // "null"; the PNG format from an earlier call is kept.
                 String errorMsg = logTag + ": The given scan format " + scanFormat
                         + " is not valid.";
-                AppContext.getErrorHandler().reportError(errorMsg);
+                AppContext.getLoggerHelper().postError(errorMsg);
             }
 
             // Only one picture may be in flight; onImageCaptured sets captureReady back to true
@@ -267,7 +267,7 @@ public abstract class BaseScannerController
         } else {
             String errorMsg = logTag
                     + ": the cmd 'scannerCaptureImage' is not allowed, scanner mode 'imageCapturing' is not set.";
-            AppContext.getErrorHandler().reportError(errorMsg);
+            AppContext.getLoggerHelper().postError(errorMsg);
         }
     }
 

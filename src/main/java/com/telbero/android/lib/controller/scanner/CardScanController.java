@@ -64,7 +64,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 		} else {
 
 			if (this.scannerFragment instanceof ScannerResultEvents) {
-				((ScannerResultEvents) this.scannerFragment).onScannerNotStarted();
+				((ScannerResultEvents) this.scannerFragment).sendCancel();
 			}
 		}
 	}
@@ -102,7 +102,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 	}
 
 	@Override
-	public final void a(CardScanner cardScanner) {
+	public final void onScannerReady(CardScanner cardScanner) {
 		Rect rect = null;
 		View surfaceView = preview.getSurfaceView();
 		if (surfaceView == null) {
@@ -141,7 +141,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 	}
 
 	@Override
-	public final void requestFocus() {
+	public final void d() {
 		// only trigger a new auto focus once the previous one has finished
 		if (!(lastFrameTime < lastFocusTime)) {
 			try {

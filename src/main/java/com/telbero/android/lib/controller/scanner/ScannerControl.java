@@ -69,7 +69,7 @@ public interface ScannerControl {
      * Handles back press
      * @return boolean successful
      */
-    boolean handleBackPress();
+    boolean isActive();
 
     /**
      * Sets the flash mode

@@ -16,7 +16,7 @@ public final class ScannerManager {
      * Set by each showScanner call; null when neither recognition option is "on".
      */
     public ScannerControl scanner;
-    public ScannerListener listener;
+    public ScannerListener scannerListener;
 
     /**
      * Interface to communicate if scanner has started or stopped
@@ -64,13 +64,14 @@ public final class ScannerManager {
                 scanner = null;
             }
         } else {
-            scanner = null;
+            // Without modes (openScanner of version 1.0) the barcode scanner is shown.
+            scanner = AppContext.getActivity().scannerControllers.barcodeScanner;
         }
             // Show fragment as first
         if(null != scanner) {
             // The listener is passed on each time, since the barcode and card controllers are
             // different objects.
-            scanner.setListener(this.listener);
+            scanner.setListener(this.scannerListener);
 
             scanner.showScanner(scannerViewGroup, src, labelsText, animation, options);
         }
@@ -97,7 +98,7 @@ public final class ScannerManager {
     public static void setScanMode(final String mode) {
 
         // Always goes to the barcode controller, whichever scanner is active.
-        AppContext.getActivity().scannerControllers.barcodeScanner.setScanMode(mode);
+        AppContext.getActivity().scannerControllers.barcodeScanner.setBarcodeRecognition(mode);
     }
 
     /**

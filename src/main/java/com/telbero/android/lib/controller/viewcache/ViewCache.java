@@ -2,6 +2,7 @@ package com.telbero.android.lib.controller.viewcache;
 
 import com.telbero.android.app.AppContext;
 import com.telbero.android.lib.controller.logger.Logger;
+import com.telbero.android.lib.controller.webview.WebViewRegistry;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.ArrayList;
@@ -22,6 +23,11 @@ public final class ViewCache implements ViewCacheListener{
      * The registered SGWebViews by page identifier.
      */
     private Map<String, List<SGWebView>> viewsByIdentifier = new HashMap<String, List<SGWebView>>();
+
+    /**
+     * The living SGWebViews by unique id.
+     */
+    public final WebViewRegistry webViewRegistry = new WebViewRegistry();
 
     /**
      * Adds a SGWebView to the list of views for a given identifier.

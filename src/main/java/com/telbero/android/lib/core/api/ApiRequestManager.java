@@ -8,14 +8,14 @@ import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.controller.storage.StorageController;
 import com.telbero.android.lib.core.bridge.server.client.ApiConstants;
-import com.telbero.android.lib.core.bridge.server.client.ApiConstants.CommandType;
+import com.telbero.android.lib.core.network.bridge.server.BridgeCommands.CommandType;
 import com.telbero.android.lib.core.bridge.message.PendingCommand;
 import com.telbero.android.lib.core.bridge.message.RawResponse;
 import com.telbero.android.lib.core.bridge.command.CommandBatch;
 import com.telbero.android.lib.core.error.ErrorListener;
 import com.telbero.android.lib.core.error.ErrorPresenter;
 import com.telbero.android.lib.core.bridge.server.client.transport.RequestSender;
-import com.telbero.android.lib.utils.AppConfig;
+import com.telbero.android.lib.config.AppConfig;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -69,8 +69,8 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
             Logger.debug(this.tag, "perform request for commandType: " + commandType +
                 " with requestId: " + requestId + " requestString: " + bundleJson);
             String deviceType = AppConfig.getDeviceType();
-            String codebaseVersion = AppConfig.codebaseVersion;
-            String appId = AppConfig.appId;
+            String codebaseVersion = AppConfig.codeBase;
+            String appId = AppConfig.appIdentifier;
             String deviceId = AppConfig.deviceId;
             String userAgentPrefix = AppConfig.userAgent;
             String deviceName = AppConfig.deviceName;
@@ -132,7 +132,7 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
             CommandType commandType = pendingCommand.commandType;
             String report = "error for request with id: " + requestId + "\nrequestType: " + commandType + "\nerrorMessage: " + errorMessage + "\nerrorCode: " + errorCode;
             Logger.error(this.tag, report);
-            AppContext.getErrorReporter().report(report);
+            AppContext.getLoggerHelper().postError(report);
             // Trackable failures are retried after the dialog is dismissed. DATA_REQUEST and
             // PIPELINE_REQUEST failures instead get an error response sent back to whoever is
             // waiting on their serial.
@@ -151,7 +151,7 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
                 case DATA_REQUEST:
                     // Without a serial there is no one to answer, so the error is only logged.
                     if (serial != null) {
-                        AppContext.getCurrentActivity().appController.sessionTracker.sendDataResponse(serial, errorCode, null, null);
+                        AppContext.getActivity().appController.getResponseHandler().handleResponse(serial, errorCode, null, null);
                         return;
                     }
                     return;
@@ -160,7 +160,7 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
                         Map errorResponse = new HashMap();
                         errorResponse.put("code", errorCode);
                         errorResponse.put("message", errorMessage);
-                        AppContext.getPipelineManager().sendPipelineResponse(serial, null, errorResponse);
+                        AppContext.getWebViewHelper().deliverEventResponse(serial, null, errorResponse);
                         return;
                     }
                     return;

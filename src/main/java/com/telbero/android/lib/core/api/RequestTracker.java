@@ -2,9 +2,9 @@ package com.telbero.android.lib.core.api;
 
 import com.telbero.android.app.AppContext;
 import com.telbero.android.lib.controller.logger.Logger;
-import com.telbero.android.lib.controller.logger.timing.TimingEvent;
+import com.telbero.android.lib.controller.logger.timing.Timing.TimingPhase;
 import com.telbero.android.lib.controller.logger.timing.event.TimingPublisher;
-import com.telbero.android.lib.core.bridge.server.client.ApiConstants.CommandType;
+import com.telbero.android.lib.core.network.bridge.server.BridgeCommands.CommandType;
 import com.telbero.android.lib.core.bridge.message.PendingCommand;
 import com.telbero.android.lib.core.bridge.command.CommandBatch;
 import com.telbero.android.lib.utils.Clock;
@@ -54,17 +54,17 @@ public final class RequestTracker {
         // The start time comes from System.currentTimeMillis in sendRequest and is compared with
         // the injected clock here.
         long duration = this.clock.currentTimeMillis() - startTime;
-        TimingPublisher publisher = AppContext.getTimingPublisher();
+        TimingPublisher publisher = AppContext.getTrackerHelper();
         if (success) {
-            publisher.publish(TimingEvent.Type.SUCCESSFUL_API_REQUEST, duration);
+            publisher.publish(TimingPhase.SUCCESSFUL_API_REQUEST, duration);
         } else {
-            publisher.publish(TimingEvent.Type.FAILED_API_REQUEST, duration);
+            publisher.publish(TimingPhase.FAILED_API_REQUEST, duration);
         }
         // Requests taking more than 10 seconds are also sent to the error reporter with their full
         // batch.
         if (duration > 10000) {
             String bundleJson = command.batch.toString();
-            AppContext.getErrorReporter().report("Request [" + bundleJson + "] took " + duration + " milliseconds.");
+            AppContext.getLoggerHelper().postError("Request [" + bundleJson + "] took " + duration + " milliseconds.");
         }
     }
 }

@@ -35,7 +35,7 @@ public final class ErrorDialogPresenter implements ErrorPresenter {
         controller.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                SGActivityAbstract activity = AppContext.getCurrentActivity();
+                SGActivityAbstract activity = AppContext.getActivity();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 String message = messages.resources.getString(SGLibResources.string.error_content);
                 String title = messages.resources.getString(SGLibResources.string.error_general);

@@ -1,6 +1,6 @@
 package com.telbero.android.lib.core.network;
 
-import c.y;
+import okhttp3.Response;
 
 import com.android.volley.AuthFailureError;
 
@@ -11,6 +11,6 @@ import java.util.Map;
  * Sends one request body with extra headers and returns the raw response.
  */
 public interface HttpStack {
-    y performRequest(byte[] requestBody, Map<String, String> additionalHeaders) throws
+    Response performRequest(byte[] requestBody, Map<String, String> additionalHeaders) throws
         IOException, AuthFailureError;
 }

@@ -39,11 +39,11 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback
 		}
 		catch (SecurityException se)
 		{
-			Logger.exception(tag, "Do not have permission to start the camera", se);
+			Logger.error(tag, "Do not have permission to start the camera", se);
 		}
 		catch (IOException e)
 		{
-			Logger.exception(tag, "Could not start camera source.", e);
+			Logger.error(tag, "Could not start camera source.", e);
 		}
 		catch (RuntimeException e)
 		{

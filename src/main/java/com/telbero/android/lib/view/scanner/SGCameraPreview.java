@@ -139,7 +139,7 @@ public class SGCameraPreview extends ViewGroup
 
 		boolean isPortraitMode = false;
 
-		int orientation = AppContext.getCurrentActivity().getResources().getConfiguration().orientation;
+		int orientation = AppContext.getActivity().getResources().getConfiguration().orientation;
 
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
@@ -248,11 +248,11 @@ public class SGCameraPreview extends ViewGroup
 		}
 		catch (SecurityException se)
 		{
-			Logger.exception(tag, "Do not have permission to start the camera", se);
+			Logger.error(tag, "Do not have permission to start the camera", se);
 		}
 		catch (IOException e)
 		{
-			Logger.exception(tag, "Could not start camera source.", e);
+			Logger.error(tag, "Could not start camera source.", e);
 		}
 		catch (RuntimeException e)
 		{

@@ -11,10 +11,11 @@ import com.telbero.android.app.AppContext;
 import com.telbero.android.lib.SGLibResources;
 import com.telbero.android.lib.controller.callbacks.CloseViewListener;
 import com.telbero.android.lib.controller.scanner.ScannerControl;
-import com.telbero.android.lib.interfaces.ActivityLifecycleListener;
+import com.telbero.android.lib.lifecycle.ActivityLifecycleListener;
 import com.telbero.android.lib.util.UrlHelper;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.SGFragmentAbstract;
+import com.telbero.android.lib.view.custom.SGWebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 			rootLayout = (RelativeLayout) View.inflate(activity, SGLibResources.layout.sg_scanner_fragment_layout, null);
 			cameraPreview = (SGCameraPreview) rootLayout.findViewById(SGLibResources.id.camera_preview);
 			// getting CameraControl from Connector
-			controller = AppContext.getCurrentActivity().connector.scannerConnector.scannerControl;
+			controller = AppContext.getActivity().appController.pageStack.scanner;
 
 			if (controller != null)
 			{
@@ -61,14 +62,13 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 			{
 				// getting arguments of the fragment
 				readArguments();
-				activity = AppContext.getCurrentActivity();
+				activity = AppContext.getActivity();
 				pageUrl = UrlHelper.normalizeUrl(pageUrl);
-				webView = AppContext.getCurrentActivity().connector.webViewCache.get(pageUrl);
 
 				if (webView == null)
 				{
-					webView = AppContext.getCurrentActivity().connector.webViewFactory.create("content", pageUrl);
-					AppContext.getCurrentActivity().connector.webViewLoader.loadUrl(webView, pageUrl, false);
+					webView = new SGWebView(activity, "content");
+					webView.replacePage(pageUrl, null, null, null, null, false);
 				}
 			}
 
@@ -131,12 +131,11 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 	{
 		activity = newActivity;
 		pageUrl = UrlHelper.normalizeUrl(pageUrl);
-		webView = AppContext.getCurrentActivity().connector.webViewCache.get(pageUrl);
 
 		if (webView == null)
 		{
-			webView = AppContext.getCurrentActivity().connector.webViewFactory.create("content", pageUrl);
-			AppContext.getCurrentActivity().connector.webViewLoader.loadUrl(webView, pageUrl, false);
+			webView = new SGWebView(activity, "content");
+			webView.replacePage(pageUrl, null, null, null, null, false);
 		}
 
 		webView.setCloseViewListener(this);
@@ -144,9 +143,9 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 		// sending event connection to scanner
 		try
 		{
-			// A null eventParams makes the JSONObject constructor throw; any JSONException is only
-			// printed and no connect event is sent.
-			webView.getEventCallHelper().sendConnect(new JSONObject(eventParams));
+			// Without eventParams the connect event carries an empty object; any JSONException is
+			// only printed and no connect event is sent.
+			webView.getEventCallHelper().sendConnect(new JSONObject(eventParams != null ? eventParams : "{}"));
 		}
 		catch (JSONException e)
 		{
@@ -221,6 +220,15 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 		{
 			controller.pausePreview();
 		}
+	}
+
+	/**
+	 * Clears the active scanner once its fragment is removed, so commands for the scanner do
+	 * nothing until the next openScanner.
+	 */
+	public static void reset()
+	{
+		AppContext.getActivity().appController.pageStack.scanner = null;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public final class ServerUrlUtils {
         } else {
             serverUrl = SERVER_URL_LIVE;
         }
-        AppConfig.apiServerUrl = serverUrl;
+        AppConfig.apiUrl = serverUrl;
         return serverUrl;
     }
 

@@ -44,13 +44,13 @@ public final class AppConfigDialogFragment extends DialogFragment implements App
 
     @Override
     public void onAppConfigLoaded(SGAppConfigData configData) {
-        Logger.log(logTag, "Got configuration data");
+        Logger.info(logTag, "Got configuration data");
         boolean hasNewValuesFromConfig = hasNewValuesFromConfig(configData);
         // A new web view is set up only when the identifier or server URL really changed. On first
         // run nothing was stored, so none is created.
         if (hasNewValuesFromConfig) {
             final SGWebView webView = new SGWebView(SGAbstractApplication.getContext());
-            AppContext.getActivity().setWebView(webView, null, null, true);
+            AppContext.getActivity().clearCacheAndPreferences(webView, null, null, true);
         }
         savePreferences(configData);
         // The controller must be set before any callback arrives, or this call throws.

@@ -98,6 +98,6 @@ public final class CommandDispatcher {
      */
     public static void postCommand(Command cmd) {
         CommandEvent event = new CommandEvent(cmd);
-        AppContext.eventBus.post(event);
+        AppContext.bridge.post(event);
     }
 }

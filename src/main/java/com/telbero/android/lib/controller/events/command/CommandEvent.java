@@ -1,7 +1,7 @@
 package com.telbero.android.lib.controller.events.command;
 
 import com.telbero.android.lib.controller.events.command.payload.Command;
-import com.telbero.android.lib.event.BaseEvent;
+import com.telbero.android.lib.bus.BaseEvent;
 
 /**
  * Event posted on the app event bus that carries one Command.

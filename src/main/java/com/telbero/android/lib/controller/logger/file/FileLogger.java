@@ -81,7 +81,7 @@ public class FileLogger extends ChunkedFileLogger {
 		try (FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_APPEND)) {
 			buffer.writeTo(outputStream);
 		} catch (IOException e) {
-			Logger.logException(TAG, "Writing data to chunk file failed.", e);
+			Logger.error(TAG, "Writing data to chunk file failed.", e);
 		}
 	}
 

@@ -11,7 +11,7 @@ public class NsLoggerLogger extends NsLoggerBase {
 	private static final String TAG = NsLoggerLogger.class.getSimpleName();
 
 	public NsLoggerLogger() {
-		this(SGAbstractApplication.getInstance());
+		this(SGAbstractApplication.getContext());
 	}
 
 	public NsLoggerLogger(Context context) {
@@ -23,8 +23,8 @@ public class NsLoggerLogger extends NsLoggerBase {
 	 * address or a port of zero or less leaves the logger off and logs a warning.
 	 */
 	public final void initialize() {
-		String nsLoggerIp = AppContext.settings.getString("sg_sp_app_config_ns_logger_ip", "");
-		int nsLoggerPort = AppContext.settings.getInt("sg_sp_app_config_ns_logger_port", 0);
+		String nsLoggerIp = AppContext.preferences.getString("sg_sp_app_config_ns_logger_ip", "");
+		int nsLoggerPort = AppContext.preferences.getInt("sg_sp_app_config_ns_logger_port", 0);
 		if (nsLoggerIp == null || nsLoggerIp.trim().isEmpty() || nsLoggerPort <= 0) {
 			Logger.warn(TAG, "Cannot initialize nslogger.");
 		} else {

@@ -4,7 +4,7 @@ import com.telbero.android.lib.controller.logger.LogEvents;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.controller.tracking.EventTracker;
 
-import c.s;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class LogUploader {
 
 	public static final String TAG = LogUploader.class.getSimpleName();
 	public static final String tagPrefix = LogEvents.INFO;
-	public static final s sender = EventTracker.sender;
+	public static final MediaType sender = EventTracker.sender;
 	public final UploadState state = new UploadState();
 
 	public static boolean hasFiles(File... files) {

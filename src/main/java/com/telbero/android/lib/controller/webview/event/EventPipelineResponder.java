@@ -30,7 +30,7 @@ public final class EventPipelineResponder {
         String eventSGIdentifier = webView.getUniqueIdAsString() + ":" + eventSGResponderOrSerial;
         Map<String, Object> dataToSend = EventMessageBuilder.buildEventMessage(eventName, eventSGIdentifier,
                 eventData, type);
-        AppContext.getEventPipeline().sendEventResponse(dataToSend);
+        AppContext.getWebViewHelper().sendEventResponse(dataToSend);
     }
 
     /**
@@ -38,7 +38,7 @@ public final class EventPipelineResponder {
      *
      * @param eventSGIdentifier "webViewUniqueId:serial" identifying the WebView that triggered the event
      */
-    public final void deliverEventResponse(String eventSGIdentifier, Object status, Object data) {
+    public final void deliverEventResponse(String eventSGIdentifier, Object data, Object status) {
         // A serial that itself contains ':' yields more than two parts, and the response is
         // dropped without a log entry.
         String identifier[] = eventSGIdentifier.split(":");
@@ -58,5 +58,27 @@ public final class EventPipelineResponder {
                 Logger.error(tag, "can not prepareSGEventPipelineResponse => found no SGWebView with webViewUniqueIdentifier: " + webViewUniqueIdentifier);
             }
         }
+    }
+
+    /**
+     * Sends a web view's pipeline request to the backend as pipelineRequest.
+     */
+    public final void sendEventResponse(Map<String, Object> request) {
+        AppContext.getCoreService().pipelineRequest(request);
+    }
+
+    /**
+     * Sends a web view's call of a plug-in to the backend as remotePluginProcedureCall.
+     */
+    public final void sendRemotePluginCall(Map<String, Object> call) {
+        AppContext.getCoreService().remotePluginProcedureCall(call);
+    }
+
+    /**
+     * Sends a web view's answer to a remote widget call to the backend as
+     * remoteWidgetProcedureCallResponse.
+     */
+    public final void sendRemotePluginResponse(Map<String, Object> response) {
+        AppContext.getCoreService().remoteWidgetProcedureCallResponse(response);
     }
 }

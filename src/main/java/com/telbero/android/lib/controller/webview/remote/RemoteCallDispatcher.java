@@ -28,7 +28,7 @@ public final class RemoteCallDispatcher {
         // and the map must be mutable. The response later arrives with this map as its target.
         source.put("webview", String.valueOf(webView.getUniqueId()));
         Map<String, Object> dataToSend = RemoteCallBuilder.buildRemoteCallMessage(source, target, methodName, params);
-        AppContext.getEventPipeline().sendRemotePluginCall(dataToSend);
+        AppContext.getWebViewHelper().sendRemotePluginCall(dataToSend);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class RemoteCallDispatcher {
     public static void sendRemotePluginResponse(Map<String, Object> source, Map<String, Object> target, List<Object> result, Map<String, Object> error) {
         // Both messages go to the shared event pipeline, not straight to a WebView.
         Map<String, Object> dataToSend = RemoteCallBuilder.buildRemoteResponseMessage(source, target, result, error);
-        AppContext.getEventPipeline().sendRemotePluginResponse(dataToSend);
+        AppContext.getWebViewHelper().sendRemotePluginResponse(dataToSend);
     }
 
 }

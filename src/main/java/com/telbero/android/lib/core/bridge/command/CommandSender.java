@@ -92,10 +92,10 @@ public final class CommandSender implements CommandSink, BridgeListener {
         final String bId = AppConfig.bundleId;
         final BootAppData bootAppData = cacheManager.getBootAppData();
         String previousBootId = bootAppData != null ? bootAppData.identifier : null;
-        cacheManager.reset();
+        cacheManager.disableShadowMode();
         // The device id is only overwritten when a cached entry exists, otherwise the current
         // value stays.
-        final CacheEntry didData = AppContext.getKeyValueCache().get("did", "null");
+        final CacheEntry didData = AppContext.getStorageController().getEntry("did", "null");
 
         if (didData != null) {
             AppConfig.setDeviceId(didData.value);
@@ -103,17 +103,17 @@ public final class CommandSender implements CommandSink, BridgeListener {
         FacebookPushHelper.syncPushRegistrationIdToFacebook();
         JSONObject appStart =
                 new SGappStart(
+                        AppConfig.serverApiKey,
                         AppConfig.appIdentifier,
                         AppConfig.appVersion,
-                        bId,
-                        AppConfig.libVersion,
+                        AppConfig.codeBase,
                         performanceData,
                         previousBootId).toJsonObject();
         // The app start command is queued before the cached boot data is replayed below.
         sendCommand(BridgeCommands.CommandType.APP_START, appStart);
 
-        final ResourceMonitor resourceMonitor = AppContext.getMainActivity().controllers.getResourceMonitor();
-        final BootAppData cache = AppContext.resourceCache.getBootAppData();
+        final ResourceMonitor resourceMonitor = AppContext.getActivity().appController.getShadowSession();
+        final BootAppData cache = AppContext.cacheStore.getBootAppData();
         // Cached boot data is replayed only when some exists, so a first launch sends app start
         // alone.
         if (cache != null) {
@@ -128,23 +128,23 @@ public final class CommandSender implements CommandSink, BridgeListener {
             // When recording, the resource cache is emptied before loading so that fresh resources
             // get captured.
             if (resourceMonitor.active) {
-                AppContext.resourceCache.clear();
+                AppContext.cacheStore.clear(false);
             }
 
-            AppContext.resourceCache.load();
+            AppContext.cacheStore.enableShadowMode();
 
             Logger.verbose(resourceMonitor.logTag, "shadowMode->" + resourceMonitor.commandsDone + " shadowModeRecording->" + resourceMonitor.active);
             Logger.verbose(resourceMonitor.logTag, "execute cached bootApp for identifier: " + cache.identifier, true);
 
-            final CommandExecutor executor = AppContext.getMainActivity().controllers.executorFactory.create(resourceMonitor);
-            Type type = new CommandMapTypeToken(resourceMonitor).b;
+            final CommandExecutor executor = AppContext.getActivity().appController.executorFactory.create(resourceMonitor);
+            Type type = new CommandMapTypeToken(resourceMonitor).getType();
 
             // The cached boot JSON is parsed into a map with the type taken from the token.
-            Map<String, Object> data = new com.google.gson.e().a(cache.data, type);
+            Map<String, Object> data = new com.google.gson.Gson().fromJson(cache.data, type);
             CommandRunnable cr = new CommandRunnable(resourceMonitor, data, executor);
             // The replay runs on the UI thread because the command runnable works on the main
             // activity.
-            AppContext.getMainActivity().runOnUiThread(cr);
+            AppContext.getActivity().runOnUiThread(cr);
         }
 
 

@@ -9,9 +9,9 @@ import com.telbero.android.lib.core.bridge.command.CommandBatch;
  */
 public final class PendingCommand {
     /**
-     * Name of the command this entry stands for, as given to the constructor.
+     * Id of the request this entry stands for, as given to the constructor.
      */
-    public String commandName;
+    public String requestId;
 
     /**
      * reference to a batch
@@ -21,12 +21,12 @@ public final class PendingCommand {
     /**
      * timestamp
      */
-    public long timestamp;
+    public long startTime;
 
     /**
      * command type
      */
-    public BridgeCommands.CommandType type;
+    public BridgeCommands.CommandType commandType;
 
     /**
      * Instantiates a new pending command.
@@ -36,9 +36,9 @@ public final class PendingCommand {
      * @param type the type of the command
      */
     public PendingCommand(String commandName, CommandBatch batch, BridgeCommands.CommandType type) {
-        // The timestamp is not set here and stays 0 until a caller assigns it.
-        this.commandName = commandName;
+        // The start time is not set here and stays 0 until a caller assigns it.
+        this.requestId = commandName;
         this.batch = batch;
-        this.type = type;
+        this.commandType = type;
     }
 }

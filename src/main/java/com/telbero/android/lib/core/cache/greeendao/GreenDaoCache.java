@@ -19,6 +19,7 @@ import com.telbero.android.lib.core.cache.WebStorageEntry;
 import com.telbero.android.lib.core.cache.greeendao.gendao.BootAppDao;
 import com.telbero.android.lib.core.cache.greeendao.gendao.BootAppEntity;
 import com.telbero.android.lib.core.cache.greeendao.gendao.CacheEntity;
+import com.telbero.android.lib.core.cache.greeendao.gendao.DaoMaster;
 import com.telbero.android.lib.core.cache.greeendao.gendao.DaoSession;
 import com.telbero.android.lib.core.cache.greeendao.gendao.DataResponseDao;
 import com.telbero.android.lib.core.cache.greeendao.gendao.PageDao;
@@ -40,7 +41,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCollector;
 import org.greenrobot.greendao.query.WhereCondition;
 
 /**
@@ -78,7 +78,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
      * Instantiates the cache on the application context.
      */
     public GreenDaoCache() {
-        this(SGAbstractApplication.getInstance());
+        this(SGAbstractApplication.getContext());
     }
 
     /**
@@ -87,7 +87,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
      */
     public GreenDaoCache(Context context) {
         logTag = getClass().getSimpleName();
-        SQLiteDatabase db = new DaoMaster.DatabaseOpenHelper(context, "telbero-db", null).getWritableDatabase();
+        SQLiteDatabase db = new DaoMaster.DevOpenHelper(context, "telbero-db", null).getWritableDatabase();
         session = new DaoMaster(db).newSession();
     }
 
@@ -119,28 +119,28 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 // A single row with the fixed key "bootAppCacheEntry" holds the boot app; it is
                 // updated in place when it exists.
                 BootAppEntity bootapp = QueryBuilder.internalCreate(dao)
-                        .where(BootAppDao.Properties.Key.a("bootAppCacheEntry"))
-                        .a().c();
+                        .where(BootAppDao.Properties.Key.eq("bootAppCacheEntry"))
+                        .build().unique();
 
                 if (bootapp == null) {
                     bootapp = new BootAppEntity();
                 }
                 bootapp.key = "bootAppCacheEntry";
-                bootapp.content = bootApp.content;
-                bootapp.version = bootApp.version;
+                bootapp.content = bootApp.data;
+                bootapp.version = bootApp.identifier;
 
-                dao.b(bootapp);
+                dao.insertOrReplace(bootapp);
             }
         });
     }
 
     @Override
-    public final BootAppData getBootApp() {
+    public final BootAppData getBootAppData() {
 
         BootAppDao dao = session.bootAppDao;
         BootAppEntity bootapp = QueryBuilder.internalCreate(dao)
-                .where(BootAppDao.Properties.Key.a("bootAppCacheEntry"))
-                .a().c();
+                .where(BootAppDao.Properties.Key.eq("bootAppCacheEntry"))
+                .build().unique();
         BootAppData bootAppData = null;
         if (bootapp != null) {
             bootAppData = new BootAppData(bootapp.content, bootapp.version);
@@ -152,7 +152,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
     @Override
     public final void putResource(final String cacheKey, final CachedResource resource) {
         // When the cache is disabled, nothing is written and reads return null.
-        if (AppContext.cacheSettings.isCacheDisabled()) {
+        if (AppContext.appConfig.isCacheDisabled()) {
             return;
         }
 
@@ -187,7 +187,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 //the resource object maybe already has a filecache, fetch and update it
                 String fileLink = BlobUtils.writeBlob(resource.data, res.fileLink);
                 res.fileLink = fileLink;
-                session.resourceDao.b(res);
+                session.resourceDao.insertOrReplace(res);
 
             }
         });
@@ -195,7 +195,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
 
     @Override
     public final CachedResource getResource(String key) {
-        if (AppContext.cacheSettings.isCacheDisabled()) {
+        if (AppContext.appConfig.isCacheDisabled()) {
             return null;
         }
         final String cacheKey = key;
@@ -211,8 +211,8 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 public void run() {
                     ResourceDao dao = session.resourceDao;
                     ResourceEntity res = QueryBuilder.internalCreate(dao)
-                            .where(ResourceDao.Properties.Key.a(cacheKey))
-                            .a().c();
+                            .where(ResourceDao.Properties.Key.eq(cacheKey))
+                            .build().unique();
                     // When marking a key that has no row yet, a placeholder with an empty url is
                     // inserted; getResource only returns rows whose url is non-empty, so the
                     // placeholder never reaches a caller.
@@ -231,7 +231,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                     // survives expiry cleanup.
                     res.marked = true; // mark that i was accessed!
 
-                    dao.b(res);
+                    dao.insertOrReplace(res);
                 }
             });
         }
@@ -257,7 +257,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
     @Override
     public final void putPage(final String key, final CachedPage page) {
 
-        if (AppContext.cacheSettings.isCacheDisabled()) {
+        if (AppContext.appConfig.isCacheDisabled()) {
             return;
         }
 
@@ -280,7 +280,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 // The page text is encoded with the platform default charset, and getPage decodes
                 // it with the same default.
                 p.fileLink = BlobUtils.writeBlob(page.content.getBytes(), p.fileLink);
-                session.pageDao.b(p);
+                session.pageDao.insertOrReplace(p);
                 Logger.info(logTag, "put page into cache->"+cacheKey, true);
             }
         });
@@ -289,7 +289,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
     @Override
     public final CachedPage getPage(String key) {
 
-        if (AppContext.cacheSettings.isCacheDisabled()) {
+        if (AppContext.appConfig.isCacheDisabled()) {
             return null;
         }
         final String cacheKey = key;
@@ -302,8 +302,8 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 public void run() {
                     PageDao dao = session.pageDao;
                     PageEntity p = QueryBuilder.internalCreate(dao)
-                            .where(PageDao.Properties.Key.a(cacheKey))
-                            .a().c();
+                            .where(PageDao.Properties.Key.eq(cacheKey))
+                            .build().unique();
                     if (p == null) {
                         p = new PageEntity();
                         p.key = cacheKey;
@@ -317,7 +317,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                     // Marked pages are skipped by removeExpiredEntries.
                     p.marked = true; // mark that i was accessed!
 
-                    dao.b(p);
+                    dao.insertOrReplace(p);
                     Logger.info(logTag, "markPageForShadowMode->"+cacheKey, true);
                 }
 
@@ -346,24 +346,23 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
      */
     private static WebStorageEntity findWebStorage(String key) {
         QueryBuilder<WebStorageEntity> queryBuilder = QueryBuilder.internalCreate(session.webStorageDao);
-        WhereCondition keyCondition = WebStorageDao.Properties.Key.a(key);
-        WhereCondition notExpired = WebStorageDao.Properties.ValidTo.b(System.currentTimeMillis());
+        WhereCondition keyCondition = WebStorageDao.Properties.Key.eq(key);
+        WhereCondition notExpired = WebStorageDao.Properties.ValidTo.gt(System.currentTimeMillis());
         // A validTo of 0 marks an entry that never expires, so the lookup accepts either a future
         // validTo or exactly 0.
-        WhereCondition noExpiry = WebStorageDao.Properties.ValidTo.a(Integer.valueOf(0)); /* don't expire at boot time */
+        WhereCondition noExpiry = WebStorageDao.Properties.ValidTo.eq(Integer.valueOf(0)); /* don't expire at boot time */
         // (validTo > now OR validTo = 0)
-        WhereCollector collector = queryBuilder.c;
         // The two validTo conditions are rendered into one parenthesised OR clause, because
         // conditions passed to where are joined with AND; the result is key = ? AND (validTo > now
         // OR validTo = 0).
         StringBuilder builder = new StringBuilder("(");
         List<Object> values = new ArrayList<Object>();
-        collector.addCondition(builder, values, notExpired);
+        notExpired.appendTo(builder, "T"); notExpired.appendValuesTo(values);
         builder.append(" OR ");
-        collector.addCondition(builder, values, noExpiry);
+        noExpiry.appendTo(builder, "T"); noExpiry.appendValuesTo(values);
         builder.append(')');
         queryBuilder.where(keyCondition, new WhereCondition.StringCondition(builder.toString(), values.toArray()));
-        return queryBuilder.a().c();
+        return queryBuilder.build().unique();
     }
 
     @Override
@@ -381,7 +380,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 //add the time to live to the current time to get a long in milliseconds
                 final long tmpTTL = entry.timeToLive == 0L ? entry.timeToLive : (entry.timeToLive * 1000L) + System.currentTimeMillis();
                 p.validTo = tmpTTL;
-                session.webStorageDao.a(new WebStorageEntity[]{p});
+                session.webStorageDao.insertOrReplaceInTx(p);
             }
         });
     }
@@ -399,7 +398,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
     }
 
     @Override
-    public final void putVariable(final CacheEntry entry) {
+    public final void putEntry(final CacheEntry entry) {
         // A null scope is stored as the literal string "null", so getVariable must be asked for
         // "null" to find such an entry.
         if (entry.scope == null) {
@@ -411,7 +410,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 q.name = entry.name;
                 q.scope = entry.scope;
                 q.value = entry.value;
-                session.variableDao.a(new VariableEntity[]{q});
+                session.variableDao.insertOrReplaceInTx(q);
             }
         });
     }
@@ -427,16 +426,16 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
             q.scope = entry.scope;
             list.add(q);
         }
-        session.variableDao.a(list, true);
+        session.variableDao.insertOrReplaceInTx(list, true);
     }
 
     @Override
-    public final CacheEntry getVariable(String name, String scope) {
+    public final CacheEntry getEntry(String name, String scope) {
         VariableEntity q = QueryBuilder.internalCreate(session.variableDao)
-                .where(VariableDao.Properties.Name.a(name),
-                   VariableDao.Properties.Scope.a(scope))
-                .a()
-                .c();
+                .where(VariableDao.Properties.Name.eq(name),
+                   VariableDao.Properties.Scope.eq(scope))
+                .build()
+                .unique();
 
         CacheEntry entry = null;
         if (q != null) {
@@ -447,15 +446,15 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
     }
 
     @Override
-    public final HashMap<String, String> getVariables(String scope) {
+    public final HashMap<String, String> getValueMap(String scope) {
         QueryBuilder<VariableEntity> qb = QueryBuilder.internalCreate(session.variableDao);
 
         // With a null scope every variable is returned; later duplicates of a name overwrite
         // earlier ones in the map.
         if (scope != null) {
-            qb.where(VariableDao.Properties.Scope.a(scope));
+            qb.where(VariableDao.Properties.Scope.eq(scope));
         }
-        List<VariableEntity> variableEntityList = qb.a().b();
+        List<VariableEntity> variableEntityList = qb.build().list();
 
         HashMap<String, String> variables = new HashMap<String, String>();
         for (VariableEntity v : variableEntityList) {
@@ -467,15 +466,15 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
 
     @Override
     public final String getString(String name, String lang) {
-        if (AppContext.cacheSettings.isCacheDisabled()) {
+        if (AppContext.appConfig.isCacheDisabled()) {
             return null;
         }
 
         StringResourceEntity str = QueryBuilder.internalCreate(session.stringResourceDao)
-                .where(StringResourceDao.Properties.Name.a(name),
-                   StringResourceDao.Properties.Lang.a(lang))
-                .a()
-                .c();
+                .where(StringResourceDao.Properties.Name.eq(name),
+                   StringResourceDao.Properties.Lang.eq(lang))
+                .build()
+                .unique();
         return (str != null) ? str.value : null;
     }
 
@@ -486,16 +485,16 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
 
         //find and remove the page
         final PageEntity entity = QueryBuilder.internalCreate(dao)
-                .where(PageDao.Properties.Key.a(key))
-                .a()
-                .c();
+                .where(PageDao.Properties.Key.eq(key))
+                .build()
+                .unique();
         if (entity != null) {
             //create a list for entities
             List<PageEntity> objects = new ArrayList<PageEntity>();
             objects.add(entity);
             //remove it
             deleteCacheFiles(objects);
-            dao.b(new PageEntity[]{entity});
+            dao.deleteInTx(entity);
         }
     }
 
@@ -506,12 +505,12 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
 
         //find and remove the entry
         final WebStorageEntity e = QueryBuilder.internalCreate(dao)
-                .where(WebStorageDao.Properties.Key.a(key))
-                .a()
-                .c();
+                .where(WebStorageDao.Properties.Key.eq(key))
+                .build()
+                .unique();
         if (e != null) {
             //remove it
-            dao.b(new WebStorageEntity[]{e});
+            dao.deleteInTx(e);
         }
     }
 
@@ -522,33 +521,33 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
 
         //find and remove the variables
         final List<VariableEntity> entries = QueryBuilder.internalCreate(dao)
-                .where(VariableDao.Properties.Name.a(key))
-                .a()
-                .b();
+                .where(VariableDao.Properties.Name.eq(key))
+                .build()
+                .list();
         //remove them
-        session.variableDao.a(entries);
+        session.variableDao.deleteInTx(entries);
     }
 
     @Override
-    public final void clearCache(final boolean inclVariables) {
+    public final void clear(final boolean inclVariables) {
 
         // Clearing is suppressed while shadow mode is active so that shadow sessions still see the
         // cached state.
         if (shadowMode == false) {
             session.runInTx(new Runnable() {
                 public void run() {
-                    session.resourceDao.d();
-                    session.dataResponseDao.d();
-                    session.pageDao.d();
-                    session.webStorageDao.d();
-                    session.stringResourceDao.d();
-                    session.bootAppDao.d();
+                    session.resourceDao.deleteAll();
+                    session.dataResponseDao.deleteAll();
+                    session.pageDao.deleteAll();
+                    session.webStorageDao.deleteAll();
+                    session.stringResourceDao.deleteAll();
+                    session.bootAppDao.deleteAll();
                     if (inclVariables) {
-                        session.variableDao.d();
+                        session.variableDao.deleteAll();
                     }
 
                     // cleanup cache files now
-                    File dir = SGAbstractApplication.getInstance().getCacheDir();
+                    File dir = SGAbstractApplication.getContext().getCacheDir();
                     if (dir.isDirectory()) {
                         // Subdirectories that are not empty are left in place, since File.delete
                         // only removes empty directories.
@@ -565,7 +564,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
     }
 
     @Override
-    public final void removeEntries(List<String> urlList, List<String> keyList) {
+    public final void clear(List<String> urlList, List<String> keyList) {
         // Removal is suppressed during shadow mode, like clearCache.
         if (shadowMode == false) {
             final PageDao pdao = session.pageDao;
@@ -580,36 +579,36 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 List<String> dataKeys = prefixKeys(urlList, DATA_PREFIX);
 
                 List<PageEntity> pages = QueryBuilder.internalCreate(pdao)
-                                        .where(PageDao.Properties.Key.a(keys))
-                                        .a()
-                                        .b();
+                                        .where(PageDao.Properties.Key.in(keys))
+                                        .build()
+                                        .list();
                 // Files are scheduled for deletion before the rows go, since the rows hold the
                 // file names.
                 deleteCacheFiles(pages);
-                pdao.a(pages);
+                pdao.deleteInTx(pages);
 
                 //delete data response
                 List dataResponses = QueryBuilder.internalCreate(rdao)
-                        .where(DataResponseDao.Properties.Key.a(dataKeys))
-                        .a()
-                        .b();
+                        .where(DataResponseDao.Properties.Key.in(dataKeys))
+                        .build()
+                        .list();
                 deleteCacheFiles(dataResponses);
-                rdao.a(dataResponses);
+                rdao.deleteInTx(dataResponses);
 
                 //delete webstorage entries
                 List<WebStorageEntity> weSto = QueryBuilder.internalCreate(wdao)
-                        .where(WebStorageDao.Properties.Key.a(urlList))
-                        .a()
-                        .b();
-                wdao.a(weSto);
+                        .where(WebStorageDao.Properties.Key.in(urlList))
+                        .build()
+                        .list();
+                wdao.deleteInTx(weSto);
 
                 //get resources
                 List<ResourceEntity> resources = QueryBuilder.internalCreate(sdao)
-                        .where(ResourceDao.Properties.Key.a(urlList))
-                        .a()
-                        .b();
+                        .where(ResourceDao.Properties.Key.in(urlList))
+                        .build()
+                        .list();
                 deleteCacheFiles(resources);
-                sdao.a(resources);
+                sdao.deleteInTx(resources);
             }
 
             if (keyList != null && keyList.size() > 0) {
@@ -619,19 +618,19 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 List<String> dataKeys = prefixKeys(keyList, DATA_PREFIX);
 
                 List<PageEntity> pages = QueryBuilder.internalCreate(pdao)
-                        .where(PageDao.Properties.GroupKey.a(keys))
-                        .a()
-                        .b();
+                        .where(PageDao.Properties.GroupKey.in(keys))
+                        .build()
+                        .list();
                 deleteCacheFiles(pages);
-                pdao.a(pages);
+                pdao.deleteInTx(pages);
 
                 //delete data response
                 List dataResponses = QueryBuilder.internalCreate(rdao)
-                        .where(DataResponseDao.Properties.GroupKey.a(dataKeys))
-                        .a()
-                        .b();
+                        .where(DataResponseDao.Properties.GroupKey.in(dataKeys))
+                        .build()
+                        .list();
                 deleteCacheFiles(dataResponses);
-                rdao.a(dataResponses);
+                rdao.deleteInTx(dataResponses);
             }
         } else {
             Logger.warn(logTag, "ignore clear cache. shadowMode is active.");
@@ -648,7 +647,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
             //get the file link -> is also the file name on disk
             String fileLink = entity.getFileLink();
             //get the cache folder
-            File dir = SGAbstractApplication.getInstance().getCacheDir();
+            File dir = SGAbstractApplication.getContext().getCacheDir();
             //resolve the file and mark it for deletion when the VM exits
             new File(dir, fileLink).deleteOnExit();
         }
@@ -678,40 +677,40 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 ResourceDao dao = session.resourceDao;
                 //remove also all related linked files
                 List<ResourceEntity> resources = QueryBuilder.internalCreate(dao)
-                        .where(ResourceDao.Properties.ValidTo.c(System.currentTimeMillis()),
-                                ResourceDao.Properties.Marked.a(false))
-                        .a()
-                        .b();
+                        .where(ResourceDao.Properties.ValidTo.lt(System.currentTimeMillis()),
+                                ResourceDao.Properties.Marked.eq(false))
+                        .build()
+                        .list();
                 deleteCacheFiles(resources);
-                dao.a(resources);
+                dao.deleteInTx(resources);
                 CommandDispatcher.sendCommand("cleared invalid resource entries");
 
                 //get the cache dao object
                 PageDao dao1 = session.pageDao;
                 List<PageEntity> pages = QueryBuilder.internalCreate(dao1)
-                                          .where(PageDao.Properties.ValidTo.c(System.currentTimeMillis()),
-                                                  PageDao.Properties.Marked.a(false))
-                                          .a()
-                                          .b();
+                                          .where(PageDao.Properties.ValidTo.lt(System.currentTimeMillis()),
+                                                  PageDao.Properties.Marked.eq(false))
+                                          .build()
+                                          .list();
                 deleteCacheFiles(pages);
-                dao1.a(pages);
+                dao1.deleteInTx(pages);
                 CommandDispatcher.sendCommand("cleared invalid page entries");
 
                 //get the data response object
                 DataResponseDao dao2 = session.dataResponseDao;
                 // Data responses have no marked flag check, so expired ones are always removed.
                 List dataResponses = QueryBuilder.internalCreate(dao2)
-                        .where(DataResponseDao.Properties.ValidTo.c(System.currentTimeMillis()))
-                        .a()
-                        .b();
+                        .where(DataResponseDao.Properties.ValidTo.lt(System.currentTimeMillis()))
+                        .build()
+                        .list();
                 deleteCacheFiles(dataResponses);
-                dao2.a(dataResponses);
+                dao2.deleteInTx(dataResponses);
                 CommandDispatcher.sendCommand("cleared invalid data response entries");
 
                 // All web storage entries, expired or not, are posted in a command before the
                 // expired ones are deleted.
                 List<WebStorageEntity> entities = QueryBuilder.internalCreate(session.webStorageDao)
-                                                .a().b();
+                                                .build().list();
 
                 List<String> entries = new ArrayList<String>();
                 for (WebStorageEntity entity : entities) {
@@ -728,9 +727,9 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 List<WebStorageEntity> entities2 = QueryBuilder.internalCreate(dao3)
                                                 .where(new WhereCondition.PropertyCondition(WebStorageDao.Properties.ValidTo,
                                                         " BETWEEN ? AND ?", new Object[]{1, System.currentTimeMillis()}))
-                                                .a()
-                                                .b();
-                dao3.a(entities2);
+                                                .build()
+                                                .list();
+                dao3.deleteInTx(entities2);
                 CommandDispatcher.sendCommand("cleared invalid web storage entries");
             }
         });
@@ -740,7 +739,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
     public final void clearStrings() {
         session.runInTx(new Runnable() {
             public void run() {
-                session.stringResourceDao.d();
+                session.stringResourceDao.deleteAll();
             }
         });
     }
@@ -757,19 +756,19 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
         // in shadow mode, add invalid and missing cache keys to the shadow set and always return it
         if (shadowMode) {
             res = QueryBuilder.internalCreate(dao)
-                    .where(ResourceDao.Properties.Key.a(key))
-                    .a().c();
+                    .where(ResourceDao.Properties.Key.eq(key))
+                    .build().unique();
             // In shadow mode the row is returned even when expired, but both missing and expired
             // keys are recorded in the shadow session.
             if (res == null || (res != null && res.validTo < System.currentTimeMillis())) {
-                AppContext.getInstance().shadowModeManager.getShadowSession().missingResourceKeys.add(key);
+                AppContext.getActivity().appController.getShadowSession().missingResources.add(key);
             }
         } else {
             // Outside shadow mode only rows whose validTo is still in the future are returned.
             res = QueryBuilder.internalCreate(dao)
-                    .where(ResourceDao.Properties.Key.a(key),
-                            ResourceDao.Properties.ValidTo.b(System.currentTimeMillis()))
-                    .a().c();
+                    .where(ResourceDao.Properties.Key.eq(key),
+                            ResourceDao.Properties.ValidTo.gt(System.currentTimeMillis()))
+                    .build().unique();
         }
         return res;
     }
@@ -785,16 +784,16 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
 
         PageEntity p = null;
         if (shadowMode) {
-            p = QueryBuilder.internalCreate(dao).where(PageDao.Properties.Key.a(key)).a().c();
+            p = QueryBuilder.internalCreate(dao).where(PageDao.Properties.Key.eq(key)).build().unique();
             // Shadow mode returns expired pages too and records missing or expired keys in the
             // shadow session.
             if (p == null || (p != null && p.validTo < System.currentTimeMillis())) {
-                AppContext.getInstance().shadowModeManager.getShadowSession().missingPageKeys.add(key);
+                AppContext.getActivity().appController.getShadowSession().missingPages.add(key);
             }
         } else {
-            p = QueryBuilder.internalCreate(dao).where(PageDao.Properties.Key.a(key),
-                    PageDao.Properties.ValidTo.b(System.currentTimeMillis())
-            ).a().c();
+            p = QueryBuilder.internalCreate(dao).where(PageDao.Properties.Key.eq(key),
+                    PageDao.Properties.ValidTo.gt(System.currentTimeMillis())
+            ).build().unique();
         }
         return p;
     }

@@ -1,11 +1,11 @@
 package com.telbero.android.lib.core.network.http;
 
-import c.y;
+import okhttp3.Response;
 
-import com.android.volley.g;
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.p;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * A network performing Volley requests over an {@link HttpStack}.
  */
-public final class BasicNetwork implements g {
+public final class BasicNetwork implements Network {
 
     private HttpStack stack;
     /**
@@ -35,21 +35,21 @@ public final class BasicNetwork implements g {
     }
 
     @Override
-    public i a(k<?> request) throws p {
-        y httpResponse = null;
+    public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+        Response httpResponse = null;
         // The loop repeats only when an IOException arrives with no response at all, so such a
         // request is retried without end.
         while (true) {
 
             Map<String, String> headers = new HashMap<String, String>();
-            com.android.volley.b_2.a_2 cacheEntry = request.i;
+            com.android.volley.Cache.Entry cacheEntry = request.getCacheEntry();
             if (cacheEntry != null) {
-                if (cacheEntry.b != null) {
-                    headers.put("If-None-Match", cacheEntry.b);
+                if (cacheEntry.etag != null) {
+                    headers.put("If-None-Match", cacheEntry.etag);
                 }
                 // Zero means no server date, so no If-Modified-Since header is sent.
-                if (cacheEntry.c > 0) {
-                    Date refTime = new Date(cacheEntry.c);
+                if (cacheEntry.serverDate > 0) {
+                    Date refTime = new Date(cacheEntry.serverDate);
                     // The formatter uses the device's default locale and time zone.
                     final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
                     final String formatedDate = sdf.format(refTime);
@@ -61,42 +61,42 @@ public final class BasicNetwork implements g {
                 int redirectCodeOffset = 300;
                 do {
                     httpResponse = this.stack.performRequest(request, headers);
-                } while (httpResponse.c_4 > redirectCodeOffset && httpResponse.c_4 < 400 && this.redirectCount++ < 3);
+                } while (httpResponse.code() > redirectCodeOffset && httpResponse.code() < 400 && this.redirectCount++ < 3);
                 // A response that is not successful becomes an IOException and is reported with
                 // its code in the handler below.
-                if (!httpResponse.a()) {
+                if (!httpResponse.isSuccessful()) {
                     throw new IOException();
                 }
-                Map<String, String> responseHeaders = parseHeaders(httpResponse.f);
+                Map<String, String> responseHeaders = parseHeaders(httpResponse.headers());
                 // An empty body gives a zero-length array, never null.
                 byte[] responseContentData = new byte[0];
-                if (httpResponse.g != null) {
-                    responseContentData = httpResponse.g.d();
+                if (httpResponse.body() != null) {
+                    responseContentData = httpResponse.body().bytes();
                 }
-                return new i(httpResponse.c_4, responseContentData,
+                return new NetworkResponse(httpResponse.code(), responseContentData,
                                               responseHeaders, false);
             } catch (SocketTimeoutException e) {
-                throw new RuntimeException("SocketTimeoutException:" + request.a(), e);
+                throw new RuntimeException("SocketTimeoutException:" + request.getUrl(), e);
             } catch (MalformedURLException e) {
-                throw new RuntimeException("Bad URL " + request.a(), e);
+                throw new RuntimeException("Bad URL " + request.getUrl(), e);
             } catch (IOException e2) {
                 if (httpResponse != null) {
-                    throw new RuntimeException("IOException code: " + httpResponse.c_4 + " url: " + request.a(), e2);
+                    throw new RuntimeException("IOException code: " + httpResponse.code() + " url: " + request.getUrl(), e2);
                 }
             } finally {
                 // The response body is closed on every exit, including the return above.
-                if (httpResponse != null && httpResponse.g != null) {
-                    httpResponse.g.close();
+                if (httpResponse != null && httpResponse.body() != null) {
+                    httpResponse.body().close();
                 }
             }
         }
     }
 
-    private static Map<String, String> parseHeaders(c.p headers) {
+    private static Map<String, String> parseHeaders(okhttp3.Headers headers) {
         Map<String, String> result = new HashMap<String, String>();
-        for (String header : headers.a()) {
+        for (String header : headers.names()) {
             // Header names are stored in lower case, and a repeated name keeps only one value.
-            result.put(header.toLowerCase(), headers.a(header));
+            result.put(header.toLowerCase(), headers.get(header));
         }
         return result;
     }

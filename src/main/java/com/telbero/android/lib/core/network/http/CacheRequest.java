@@ -1,9 +1,10 @@
 package com.telbero.android.lib.core.network.http;
 
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.m;
-import com.android.volley.p;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.telbero.android.app.AppContext;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.core.cache.CachedResource;
@@ -14,7 +15,7 @@ import java.util.Map;
 /**
  * HTTP cache request.
  */
-public final class CacheRequest extends k {
+public final class CacheRequest extends Request<Boolean> {
 
     private String tag = getClass().getSimpleName();
 
@@ -45,10 +46,10 @@ public final class CacheRequest extends k {
         this.callback = callback;
         this.headers = headers;
 
-        h = new DefaultRetryPolicy(timeOutMs, retryCount);
+        setRetryPolicy(new DefaultRetryPolicy(timeOutMs, retryCount));
 
-        // Sets the request's e flag to false, which is Volley's should-cache switch.
-        e = false;
+        // Turns off Volley's should-cache switch.
+        setShouldCache(false);
     }
 
     /**
@@ -68,31 +69,32 @@ public final class CacheRequest extends k {
     }
 
     @Override
-    protected m<Boolean> a(i response) {
-        com.android.volley.b_2.a_2 cacheEntry = CacheHeaderParser.parse(response);
+    protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
+        com.android.volley.Cache.Entry cacheEntry = CacheHeaderParser.parse(response);
         // Only responses with a parsed cache entry and a 2xx status are stored. The result is
         // still reported as true in every case.
         if (cacheEntry != null) {
 
-            final int statusCode = response.a;
+            final int statusCode = response.statusCode;
 
             if (statusCode > 199 && statusCode < 300) {
 
                 Logger.debug(tag, "Put resource into cache url->" + url, true);
                 CachedResource resource = new CachedResource();
-                resource.data = cacheEntry.a;
+                resource.url = url;
+                resource.data = cacheEntry.data;
                 resource.statusMessage = "OK";
-                resource.ttl = cacheEntry.e;
+                resource.validTo = cacheEntry.ttl;
                 resource.statusCode = statusCode;
-                resource.headersJson = new com.google.gson.e().a(cacheEntry.g);
+                resource.headers = new com.google.gson.Gson().toJson(cacheEntry.responseHeaders);
 
                 String contentType = null;
 
-                if (cacheEntry.g != null) {
+                if (cacheEntry.responseHeaders != null) {
                     // The header map may keep its original case, so both spellings are tried.
-                    contentType = cacheEntry.g.get("Content-Type");
+                    contentType = cacheEntry.responseHeaders.get("Content-Type");
                     if (contentType == null) {
-                        contentType = cacheEntry.g.get("content-type");
+                        contentType = cacheEntry.responseHeaders.get("content-type");
                     }
                 }
 
@@ -112,7 +114,7 @@ public final class CacheRequest extends k {
 
                 // Empty bodies are not cached, so the cache never holds a zero-length entry.
                 if (resource.data != null && resource.data.length > 0) {
-                    AppContext.resourceCache.put(url, resource);
+                    AppContext.cacheStore.putResource(url, resource);
                 } else {
                     Logger.debug(tag, "Resource entry data is null", true);
                 }
@@ -120,23 +122,23 @@ public final class CacheRequest extends k {
 
 
         }
-        return m.a(true, cacheEntry);
+        return Response.success(true, cacheEntry);
     }
 
     @Override
-    protected void a(Object data) {
+    protected void deliverResponse(Boolean data) {
         // The listener only gets the URL. The parsed value is not passed on.
         callback.onSuccess(url);
     }
 
     @Override
-    public void b(p error) {
-        super.b(error);
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
         callback.onError(url);
     }
 
     @Override
-    public Map<String, String> c() throws com.android.volley.a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return headers;
     }
 

@@ -1,6 +1,7 @@
 package com.telbero.android.lib.core.network.http;
 
-import com.android.volley.o;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import com.telbero.android.lib.lifecycle.ActivityLifecycleListener;
 
@@ -11,7 +12,7 @@ import com.telbero.android.lib.lifecycle.ActivityLifecycleListener;
  * the number of retries is 0 and
  * the backoff multiplier is 1.
  */
-public final class DefaultRetryPolicy implements o, ActivityLifecycleListener {
+public final class DefaultRetryPolicy implements RetryPolicy, ActivityLifecycleListener {
 
     private String tag = getClass().getSimpleName();
 
@@ -55,5 +56,27 @@ public final class DefaultRetryPolicy implements o, ActivityLifecycleListener {
         this.timeoutMs = timeoutMs;
         this.retryCount = retryCount;
         this.backoffMultiplier = backoffMultiplier;
+    }
+
+    @Override
+    public int getCurrentTimeout() {
+        return timeoutMs;
+    }
+
+    @Override
+    public int getCurrentRetryCount() {
+        return retryCount;
+    }
+
+    /**
+     * Uses up one retry and backs off the timeout; with no retry left the error is thrown.
+     */
+    @Override
+    public void retry(VolleyError error) throws VolleyError {
+        if (retryCount <= 0) {
+            throw error;
+        }
+        retryCount--;
+        timeoutMs += (int) (timeoutMs * backoffMultiplier);
     }
 }

@@ -1,8 +1,9 @@
 package com.telbero.android.lib.core.network.http;
 
-import c.y;
+import okhttp3.Response;
 
-import com.android.volley.k;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -20,8 +21,8 @@ public interface HttpStack {
      * @return the HTTP response
      *
      * @throws IOException    in case of IO problems
-     * @throws com.android.volley.a_2 if the request data can't be obtained
+     * @throws AuthFailureError if the request data can't be obtained
      */
-    y performRequest(k<?> request, Map<String, String> headers)
-            throws IOException, com.android.volley.a_2;
+    Response performRequest(Request<?> request, Map<String, String> headers)
+            throws IOException, AuthFailureError;
 }

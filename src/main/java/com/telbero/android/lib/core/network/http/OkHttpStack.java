@@ -1,74 +1,75 @@
 package com.telbero.android.lib.core.network.http;
 
-import c.t;
-import c.w;
-import c.x;
-import c.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.Util;
 
-import com.android.volley.k;
+import com.android.volley.AuthFailureError;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * An {@link HttpStack} that performs requests with an {@link c.t} client.
+ * An {@link HttpStack} that performs requests with an {@link OkHttpClient} client.
  */
 public final class OkHttpStack implements HttpStack {
-    private t client;
+    private OkHttpClient client;
 
     /**
      * Instantiates a new Ok http stack.
      *
      * @param client the client
      */
-    public OkHttpStack(t client) {
+    public OkHttpStack(OkHttpClient client) {
         this.client = client;
     }
 
     /**
-     * Turns a Volley request into an OkHttp request according to the method code in request.a.
+     * Turns a Volley request into an OkHttp request according to the request's method code.
      */
     @Override
-    public y performRequest(k<?> request, Map<String, String> additionalHeaders) throws IOException, com.android.volley.a_2 {
+    public Response performRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
 
-        w.a_2 okRequestBuilder = new w.a_2();
-        switch (request.a) {
+        Request.Builder okRequestBuilder = new Request.Builder();
+        switch (request.getMethod()) {
             // Code -1 sends a POST when the request has a body, otherwise a GET.
             case -1:
                 byte[]
                         d =
-                        request.e();
+                        request.getPostBody();
                 if (d != null) {
                     okRequestBuilder
-                            .a("POST",
-                               x.a(null, d)).b("Content-Type", request.d()).a(
-                            request.a());
+                            .method("POST",
+                               RequestBody.create(null, d)).addHeader("Content-Type", request.getPostBodyContentType()).url(
+                            request.getUrl());
                 } else {
-                    okRequestBuilder = okRequestBuilder.a("GET", (x) null).a(request.a());
+                    okRequestBuilder = okRequestBuilder.method("GET", (RequestBody) null).url(request.getUrl());
                 }
                 break;
             case 0:
-                okRequestBuilder = okRequestBuilder.a("GET", (x) null).a(request.a());
+                okRequestBuilder = okRequestBuilder.method("GET", (RequestBody) null).url(request.getUrl());
                 break;
             // Codes 1 and 2 share one path, and writeBody always sets the method to POST, even for
             // code 2.
             case 1:
                 okRequestBuilder
-                        .b("Content-Type", request.f());
+                        .addHeader("Content-Type", request.getBodyContentType());
                 writeBody(okRequestBuilder, request);
-                okRequestBuilder = okRequestBuilder.a(request.a());
+                okRequestBuilder = okRequestBuilder.url(request.getUrl());
                 break;
             case 2:
                 okRequestBuilder
-                        .b("Content-Type", request.f());
+                        .addHeader("Content-Type", request.getBodyContentType());
                 writeBody(okRequestBuilder, request);
-                okRequestBuilder = okRequestBuilder.a(request.a());
+                okRequestBuilder = okRequestBuilder.url(request.getUrl());
                 break;
             case 3:
                 // DELETE is sent with a shared constant as its body.
-                okRequestBuilder = okRequestBuilder.a("DELETE", c.a.c_2.d_4).a(
-                        request.a());
+                okRequestBuilder = okRequestBuilder.method("DELETE", Util.EMPTY_REQUEST).url(
+                        request.getUrl());
                 break;
             default:
                 throw new IllegalStateException("Unknown request method.");
@@ -76,28 +77,28 @@ public final class OkHttpStack implements HttpStack {
         // The extra headers go in first and the request's own headers after them, so both sets are
         // added.
         addHeaders(okRequestBuilder, additionalHeaders);
-        addHeaders(okRequestBuilder, request.c());
-        w okHttpRequest = okRequestBuilder.a();
-        return this.client.a(okHttpRequest).a();
+        addHeaders(okRequestBuilder, request.getHeaders());
+        Request okHttpRequest = okRequestBuilder.build();
+        return this.client.newCall(okHttpRequest).execute();
     }
 
     /**
      * With no body the method is left unset, so the builder keeps whatever method it had.
      */
-    private static void writeBody(w.a_2 okRequestBuilder, k<?> request)
-            throws com.android.volley.a_2 {
-        byte[] body = request.g();
+    private static void writeBody(Request.Builder okRequestBuilder, com.android.volley.Request<?> request)
+            throws AuthFailureError {
+        byte[] body = request.getBody();
         if (body != null) {
-            okRequestBuilder.a("POST",
-                               x.a(null, body));
+            okRequestBuilder.method("POST",
+                               RequestBody.create(null, body));
         }
     }
 
-    private static void addHeaders(w.a_2 builder, Map<String, String> headers) {
+    private static void addHeaders(Request.Builder builder, Map<String, String> headers) {
         // A null map throws here, so both header sources must be non-null.
         Set<String> keySet = headers.keySet();
         for (String key : keySet) {
-            builder.b(key, headers.get(key));
+            builder.addHeader(key, headers.get(key));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.telbero.android.lib.core.network.http;
 
 import android.content.Context;
 
-import com.android.volley.l;
+import com.android.volley.RequestQueue;
 import com.telbero.android.app.AppContext;
 
 import java.io.File;
@@ -17,7 +17,7 @@ public final class RequestQueueManager {
     /**
      * the queue
      */
-    public final l queue;
+    public final RequestQueue queue;
 
     /**
      * Instantiates a new queue.
@@ -29,15 +29,15 @@ public final class RequestQueueManager {
 
         // All queue traffic goes through the shared OkHttp client from the app context.
         OkHttpStack okHttpStack = new OkHttpStack(
-                AppContext.httpModule.client);
+                AppContext.jsBridge.client);
         BasicNetwork networkToUse = new BasicNetwork(okHttpStack);
 
 
         // The on-disk cache sits in the app cache directory, under "volley".
         File cache = new File(context.getCacheDir(), "volley");
 
-        queue = new l(new com.android.volley.toolbox.a_2(cache), networkToUse);
+        queue = new RequestQueue(new com.android.volley.toolbox.DiskBasedCache(cache), networkToUse);
         // The queue starts processing right after it is built.
-        queue.a();
+        queue.start();
     }
 }

@@ -1,10 +1,10 @@
 package com.telbero.android.lib.core.network.okhttp;
 
-import c.p;
-import c.t;
-import c.w;
-import c.x;
-import c.y;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.android.volley.AuthFailureError;
 import com.telbero.android.lib.core.bridge.server.client.ApiConstants;
@@ -15,36 +15,36 @@ import java.util.Map;
 import java.util.Objects;
 
 public final class OkHttpStack implements HttpStack {
-    private t client;
+    private OkHttpClient client;
     private String url;
 
-    public OkHttpStack(String url, t okHttpClient) {
+    public OkHttpStack(String url, OkHttpClient okHttpClient) {
         this.url = url;
         this.client = okHttpClient;
     }
 
     @Override
-    public final y performRequest(byte[] body,
+    public final Response performRequest(byte[] body,
         Map<String, String> additionalHeaders)
         throws IOException, AuthFailureError {
         return performWithRedirects(this.url, body, additionalHeaders);
     }
 
     // Follows 307/308 redirects; a 308 also replaces the stored url.
-    private y performWithRedirects(String requestUrl, byte[] body,
+    private Response performWithRedirects(String requestUrl, byte[] body,
         Map<String, String> headers)
         throws
         IOException, AuthFailureError {
         // There is no hop limit, so a server that keeps redirecting keeps this loop running.
         while (true) {
-            y response = executeRequest(requestUrl, body, headers);
+            Response response = executeRequest(requestUrl, body, headers);
             String location = null;
             // Only 307 and 308 are followed, so each hop repeats the same POST body; other 3xx
             // codes are returned to the caller.
-            if (response != null && (response.c_4 == 307 || response.c_4 == 308)) {
-                location = response.a("location");
+            if (response != null && (response.code() == 307 || response.code() == 308)) {
+                location = response.header("location");
                 // A 308 is permanent, so later calls to performRequest start at the new location.
-                if (response.c_4 == 308 && location != null) {
+                if (response.code() == 308 && location != null) {
                     this.url = location;
                 }
             }
@@ -56,11 +56,11 @@ public final class OkHttpStack implements HttpStack {
         }
     }
 
-    private y executeRequest(String requestUrl, byte[] body,
+    private Response executeRequest(String requestUrl, byte[] body,
         Map<String, String> headers)
         throws
         IOException, AuthFailureError {
-        w.a_2 builder = new w.a_2().a(requestUrl);
+        Request.Builder builder = new Request.Builder().url(requestUrl);
         Objects.requireNonNull(headers, "headers == null");
         // Names and values alternate in one array, so the size is twice the header count; for
         // example, 3 headers need 6 slots.
@@ -88,9 +88,9 @@ public final class OkHttpStack implements HttpStack {
             }
         }
         // Every request is sent as a POST with the ApiConstants media type.
-        w request = builder.a(new p(namesAndValues)).a(
-            "POST", x.a(ApiConstants.MEDIA_TYPE,
-                body)).a();
-        return this.client.a(request).a();
+        Request request = builder.headers(Headers.of(namesAndValues)).method(
+            "POST", RequestBody.create(ApiConstants.MEDIA_TYPE,
+                body)).build();
+        return this.client.newCall(request).execute();
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.telbero.android.app.AppContext;
 import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.controller.storage.StorageController;
-import com.telbero.android.lib.listener.ActivityLifecycleListener;
+import com.telbero.android.lib.lifecycle.ActivityLifecycleListener;
 
 import java.util.HashMap;
 

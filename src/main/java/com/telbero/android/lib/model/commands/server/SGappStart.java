@@ -11,7 +11,7 @@ import com.telbero.android.lib.config.DeviceInfo;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.controller.storage.StorageController;
 import com.telbero.android.lib.core.cache.CacheEntry;
-import com.telbero.android.lib.listener.ActivityLifecycleListener;
+import com.telbero.android.lib.lifecycle.ActivityLifecycleListener;
 import com.telbero.android.lib.model.camera.LegacyCameraInfo;
 import com.telbero.android.lib.model.camera.LollipopCameraInfo;
 import com.telbero.android.lib.model.commands.SGServerCommand;
@@ -251,7 +251,7 @@ public class SGappStart extends SGServerCommand implements
 				e.printStackTrace();
 			}
 		}else{
-			Logger.warning(TAG, "createCameraInformation()/no cameraInformation available.");
+			Logger.warn(TAG, "createCameraInformation()/no cameraInformation available.");
 		}
 	}
 
@@ -284,7 +284,7 @@ public class SGappStart extends SGServerCommand implements
 
 	private List<String> prepareSupportedInAppMessagingServices() {
 		List<String> supportedInAppMessagingServices = new ArrayList<>();
-		if(AppConfig.intercomEnabled) {
+		if(AppConfig.isIntercomAvailable) {
 			supportedInAppMessagingServices.add("intercom");
 		}
 		return supportedInAppMessagingServices;
@@ -300,13 +300,13 @@ public class SGappStart extends SGServerCommand implements
 
         // Height is read from the application's display metrics, while width comes from
         // DeviceInfo.
-        int heightPixels = SGAbstractApplication.getInstance().getResources().getDisplayMetrics().heightPixels;
+        int heightPixels = SGAbstractApplication.getContext().getResources().getDisplayMetrics().heightPixels;
 
 		String version = android.os.Build.VERSION.RELEASE;
 		String apiLevel = String.valueOf(android.os.Build.VERSION.SDK_INT);
 
 		TelephonyManager mTelephonyManager = ((TelephonyManager) 
-				SGAbstractApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE));
+				SGAbstractApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE));
 
 		String networkOperatorName = mTelephonyManager.getNetworkOperatorName();
 

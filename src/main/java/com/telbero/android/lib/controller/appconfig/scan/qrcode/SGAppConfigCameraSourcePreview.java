@@ -39,6 +39,22 @@ public class SGAppConfigCameraSourcePreview extends ViewGroup {
     }
 
     /**
+     * Asks for the camera to start with the overlay; it starts once the surface exists.
+     */
+    public void start(CameraScanner cameraSource, SGAppConfigGraphicOverlay overlay) {
+        this.cameraSource = cameraSource;
+        this.graphicOverlay = overlay;
+        startRequested = true;
+        requestLayout();
+    }
+
+    public void stop() {
+        if (cameraSource != null) {
+            cameraSource.stop();
+        }
+    }
+
+    /**
      * Starts the camera only once a start was requested and the surface exists. Whichever of
      * layout or surfaceCreated happens last triggers it. The start flag is cleared only after a
      * successful start, so a failed start is retried on the next layout or surface creation.
@@ -114,9 +130,9 @@ public class SGAppConfigCameraSourcePreview extends ViewGroup {
         try {
             startCameraIfReady();
         } catch (SecurityException se) {
-            Logger.logError("CameraSourcePreview", "Do not have permission to start the camera", se);
+            Logger.error("CameraSourcePreview", "Do not have permission to start the camera", se);
         } catch (IOException e) {
-            Logger.logError("CameraSourcePreview", "Could not start camera source.", e);
+            Logger.error("CameraSourcePreview", "Could not start camera source.", e);
         }
     }
 
@@ -132,7 +148,7 @@ public class SGAppConfigCameraSourcePreview extends ViewGroup {
             return true;
         }
 
-        Logger.logWarning("CameraSourcePreview", "isPortraitMode returning false by default");
+        Logger.warn("CameraSourcePreview", "isPortraitMode returning false by default");
         return false;
     }
 
@@ -144,9 +160,9 @@ public class SGAppConfigCameraSourcePreview extends ViewGroup {
             try {
                 startCameraIfReady();
             } catch (SecurityException se) {
-                Logger.logError("CameraSourcePreview", "Do not have permission to start the camera", se);
+                Logger.error("CameraSourcePreview", "Do not have permission to start the camera", se);
             } catch (IOException e) {
-                Logger.logError("CameraSourcePreview", "Could not start camera source.", e);
+                Logger.error("CameraSourcePreview", "Could not start camera source.", e);
             }
         }
 

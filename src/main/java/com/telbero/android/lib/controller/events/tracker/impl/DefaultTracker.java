@@ -19,7 +19,7 @@ public final class DefaultTracker implements Tracker2 {
         CrashReport.setString("appIdentifier", AppConfig.appIdentifier);
         // The library version is a fixed string here, not read from config.
         CrashReport.setString("libVersion", "2.0");
-        CrashReport.setString("codebase", AppConfig.codebase);
+        CrashReport.setString("codebase", AppConfig.codeBase);
         CrashReport.setString("deviceType", AppConfig.getDeviceType());
         CrashReport.setString("deviceName", DeviceInfo.getDeviceName());
         CrashReport.setString("deviceManufacturer", DeviceInfo.getDeviceManufacturer());

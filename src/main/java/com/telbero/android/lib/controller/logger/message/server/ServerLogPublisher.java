@@ -1,14 +1,14 @@
 package com.telbero.android.lib.controller.logger.message.server;
 
-import com.telbero.android.lib.bus.AppConfig;
+import com.telbero.android.lib.bridge.EventBridge;
 
 /**
  * The event publisher for sending server messages.
  */
 public final class ServerLogPublisher {
-  private final AppConfig bus;
+  private final EventBridge bus;
 
-  public ServerLogPublisher(final AppConfig bus) {
+  public ServerLogPublisher(final EventBridge bus) {
     this.bus = bus;
   }
 

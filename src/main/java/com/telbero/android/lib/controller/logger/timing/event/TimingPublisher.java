@@ -1,15 +1,15 @@
 package com.telbero.android.lib.controller.logger.timing.event;
 
-import com.telbero.android.lib.bus.AppConfig;
+import com.telbero.android.lib.bridge.EventBridge;
 import com.telbero.android.lib.controller.logger.timing.Timing.TimingPhase;
 
 /**
  * The app status logger logging diagnostic app info as timings.
  */
 public final class TimingPublisher {
-  private AppConfig bus;
+  private EventBridge bus;
 
-  public TimingPublisher(final AppConfig bus) {
+  public TimingPublisher(final EventBridge bus) {
     this.bus = bus;
   }
 

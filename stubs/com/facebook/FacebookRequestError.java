@@ -1,0 +1,19 @@
+// Stand-in for the Facebook SDK's FacebookRequestError (outside service; a() = getErrorMessage).
+package com.facebook;
+
+/**
+ * The error of a Graph request.
+ */
+public final class FacebookRequestError {
+
+    private final String message;
+
+    public FacebookRequestError(String message) {
+        this.message = message;
+    }
+
+    /** Error message. */
+    public String a() {
+        return message;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services location: com.google.android.gms.location.LocationListener.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+/**
+ * Receives location updates.
+ */
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Play services location: com.google.android.gms.location.LocationServices
+// (a = the location API, as the calling code names it).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+/**
+ * Entry point to the location APIs.
+ */
+public final class LocationServices {
+
+    public static final Api a = new Api("LocationServices.API");
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}

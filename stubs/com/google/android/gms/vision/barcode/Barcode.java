@@ -1,0 +1,31 @@
+// Stand-in for Google Play services vision: com.google.android.gms.vision.barcode.Barcode
+// (field d = the raw value, as the calling code names it).
+package com.google.android.gms.vision.barcode;
+
+/**
+ * One barcode found in a frame: its format flag and its value.
+ */
+public class Barcode {
+
+    public static final int CODE_128 = 1;
+    public static final int CODE_39 = 2;
+    public static final int CODE_93 = 4;
+    public static final int CODABAR = 8;
+    public static final int DATA_MATRIX = 16;
+    public static final int EAN_13 = 32;
+    public static final int EAN_8 = 64;
+    public static final int ITF = 128;
+    public static final int QR_CODE = 256;
+    public static final int UPC_A = 512;
+    public static final int UPC_E = 1024;
+    public static final int PDF417 = 2048;
+    public static final int AZTEC = 4096;
+
+    public int format;
+    public String d;
+
+    public Barcode(int format, String value) {
+        this.format = format;
+        this.d = value;
+    }
+}
