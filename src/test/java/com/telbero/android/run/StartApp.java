@@ -1,27 +1,19 @@
 package com.telbero.android.run;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.telbero.android.app.AppContext;
-import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.stubs.backend.BackendServer;
 import com.telbero.android.view.SGStartupPage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,40 +27,20 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = new BackendServer(BackendServer.DEFAULT_DATA_DIR);
-        String url = backend.start();
+        AppRun run = new AppRun();
         try {
-            // The server-config values, as a development build's config dialog saves them.
-            AppConfig.isServerConfigEnabled = true;
-            AppContext.preferences.putString("sg_sp_app_config_api_server_url", url);
-            AppContext.preferences.putInt("sg_sp_app_config_saved_config", 1);
-
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            SGStartupPage page = Robolectric.buildActivity(SGStartupPage.class, launcher).setup().get();
-            settle(backend);
-
+            SGStartupPage page = run.launch();
             System.out.println("== backend received");
-            for (BackendServer.Received r : backend.getReceived()) {
+            for (BackendServer.Received r : run.backend.getReceived()) {
                 System.out.println(r.batch);
             }
             View root = page.getWindow().getDecorView();
             System.out.println("== screen");
             print(root, "");
+            new File("target").mkdirs();
             screenshot(root, new File("target/start-screen.png"));
         } finally {
-            backend.stop();
-        }
-    }
-
-    /** Runs the main looper until the start-up exchange has been answered and handled. */
-    private static void settle(BackendServer backend) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        int quiet = 0;
-        while (System.currentTimeMillis() < end && quiet < 20) {
-            int before = backend.getReceived().size();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            quiet = backend.getReceived().isEmpty() || backend.getReceived().size() != before ? 0 : quiet + 1;
+            run.stop();
         }
     }
 

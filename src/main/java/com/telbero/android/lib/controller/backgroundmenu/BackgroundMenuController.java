@@ -40,11 +40,11 @@ public class BackgroundMenuController {
     }
 
     public void showMenu(String targetMenu, String presentationType) {
-        menuView.parentView.openDrawer(menuView.backgroundDrawerView);
+        menuView.parentView.openDrawer(menuView.backgroundDrawerView, false);
     }
 
     public void hideMenu(String targetMenu) {
-        menuView.parentView.closeDrawer(menuView.backgroundDrawerView);
+        menuView.parentView.closeDrawer(menuView.backgroundDrawerView, false);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.telbero.android.lib.core.bridge.command;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import java.util.Collections;
 
@@ -10,10 +9,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommandBatchTest {
 
     @Test
