@@ -26,11 +26,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 
 /**
  * Answers POSTed command batches {"cmds": [{"c", "p"}], "vars", "ver"} with a command collection
  * {"ver", "vars", "cmds"}. A command without a data file is answered with 404. "${baseUrl}" in a
- * data file stands for the server's own address.
+ * data file stands for the server's own address, "${p.NAME}" for the command's parameter NAME.
  */
 public final class BackendServer {
 
@@ -100,13 +101,21 @@ public final class BackendServer {
             JSONArray commands = new JSONArray();
             JSONArray cmds = batch.getJSONArray("cmds");
             for (int i = 0; i < cmds.length(); i++) {
-                String name = cmds.getJSONObject(i).getString("c");
+                JSONObject command = cmds.getJSONObject(i);
+                String name = command.getString("c");
                 File data = new File(dataDir, name + ".json");
                 if (!data.isFile()) {
                     send(exchange, 404, "no answer kept for command '" + name + "'");
                     return;
                 }
                 String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+                JSONObject params = command.optJSONObject("p");
+                for (java.util.Iterator<String> keys = params != null ? params.keys() : null; keys != null && keys.hasNext(); ) {
+                    String key = keys.next();
+                    // The value goes into the JSON text as the inside of a JSON string.
+                    String quoted = JSONObject.quote(String.valueOf(params.get(key)));
+                    text = text.replace("${p." + key + "}", quoted.substring(1, quoted.length() - 1));
+                }
                 JSONArray kept = new JSONArray(text.replace("${baseUrl}", getBaseUrl()));
                 for (int j = 0; j < kept.length(); j++) {
                     commands.put(kept.get(j));
@@ -120,6 +129,10 @@ public final class BackendServer {
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // The app keeps the device id an answer carries: a request without one is given one.
+        if (!headers.containsKey("sg-device-id")) {
+            exchange.getResponseHeaders().set("sg-device-id", UUID.randomUUID().toString());
+        }
         send(exchange, 200, answer.toString());
     }
 

@@ -255,7 +255,7 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
     }
 
     // The cache is cleared on every call, including the second call from onStartupComplete.
-    AppContext.cacheStore.clear(false);
+    AppContext.cacheStore.removeExpiredEntries();
 
     String versionName = "";
 

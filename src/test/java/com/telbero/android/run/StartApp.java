@@ -2,10 +2,14 @@ package com.telbero.android.run;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.telbero.android.app25379.R;
+import com.telbero.android.lib.view.custom.backgroundmenu.drawer.SGDrawerLayout;
 import com.telbero.android.stubs.backend.BackendServer;
 import com.telbero.android.view.SGStartupPage;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command (see README): launches the app as a user does, against the backend stand-in
@@ -34,7 +39,14 @@ public class StartApp {
             for (BackendServer.Received r : run.backend.getReceived()) {
                 System.out.println(r.batch);
             }
+            System.out.println("== commands run");
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SGCommandHandler")) {
+                System.out.println(item.msg);
+            }
             View root = page.getWindow().getDecorView();
+            SGDrawerLayout drawer = page.findViewById(R.id.drawer_layout);
+            System.out.println("== drawer lock mode " + drawer.getDrawerLockMode(Gravity.LEFT)
+                    + " (" + DrawerLayout.LOCK_MODE_LOCKED_CLOSED + " = locked closed)");
             System.out.println("== screen");
             print(root, "");
             new File("target").mkdirs();

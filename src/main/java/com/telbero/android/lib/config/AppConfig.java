@@ -2,6 +2,8 @@ package com.telbero.android.lib.config;
 
 import android.os.Build;
 
+import com.telbero.android.app.AppContext;
+
 /**
  * Global app configuration. SGApplication fills most fields from the resources before the
  * services start; the server-config screen may change apiUrl, appIdentifier and forceNewBoot.
@@ -47,9 +49,10 @@ public final class AppConfig
 	}
 
 	/**
-	 * Stores the device id the backend handed out.
+	 * Stores the device id the backend handed out and tags the crash reports with it.
 	 */
 	public static void setDeviceId(String id) {
 		deviceId = id;
+		AppContext.requestHandler.setDeviceId(id);
 	}
 }

@@ -79,7 +79,8 @@ public final class AppController {
     private PushNotificationHandler pushNotificationHandler;
 
     /**
-     * Tells whether a navigation transition runs; the scanner blocks transitions while it shows.
+     * Tells whether a navigation transition runs; hears the scanner start and stop. A running
+     * scanner is no transition: the back press must reach the scanner to close it.
      */
     public static final class NavigationStack implements ScannerManager.ScannerListener {
 
@@ -91,12 +92,10 @@ public final class AppController {
 
         @Override
         public void onScannerStart() {
-            transitioning = true;
         }
 
         @Override
         public void onScannerStop() {
-            transitioning = false;
         }
     }
 

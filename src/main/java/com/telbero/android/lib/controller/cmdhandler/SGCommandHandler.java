@@ -123,7 +123,7 @@ public class SGCommandHandler
                 reportError(String.format("%s: invalid parameters for command '%s': %s", TAG, name, problem));
                 return;
             }
-            Logger.debug(TAG, "perform command: " + name);
+            Logger.debug(TAG, "perform command: " + name + " " + params);
             method.invoke(this, name, params, webView);
         } catch (IllegalAccessException e) {
             reportError(String.format("%s: command '%s' failed: %s", TAG, name, e));

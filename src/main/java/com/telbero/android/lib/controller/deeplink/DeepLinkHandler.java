@@ -36,7 +36,7 @@ public final class DeepLinkHandler {
             }
 
             this.uri = uri;
-            if (AppContext.getActivity().appController.isReady) {
+            if (AppContext.getActivity().appController.getScreenState().loaded) {
                 sendDeepLink();
             }
         } else {

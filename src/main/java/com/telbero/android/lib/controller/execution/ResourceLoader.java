@@ -1,6 +1,7 @@
 package com.telbero.android.lib.controller.execution;
 
 import com.telbero.android.app.AppContext;
+import com.telbero.android.lib.controller.webview.data.DataRequester;
 import com.telbero.android.lib.core.network.http.CacheRequest;
 import com.telbero.android.lib.core.network.http.RequestTracker;
 
@@ -20,7 +21,10 @@ public final class ResourceLoader {
         AppContext.networkStack.queue.add(request);
     }
 
-    public void requestPage(String url, boolean reload) {
-        AppContext.getCoreService().getPage(url, reload);
+    /**
+     * Asks the server for the page the cache missed under pageKey ("sg_page:" and its url).
+     */
+    public void requestPage(String pageKey, boolean reload) {
+        AppContext.getCoreService().getPage(pageKey.substring(DataRequester.PAGE_KEY_PREFIX.length()), reload);
     }
 }

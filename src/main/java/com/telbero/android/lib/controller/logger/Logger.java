@@ -6,7 +6,7 @@ import com.telbero.android.app.AppContext;
 
 /**
  * The app's logging facade: every line goes to android.util.Log. The optional boolean marks a
- * line the caller also wants in the remote log; here it is written like any other line.
+ * line the caller also wants in the remote log (NsLogger, when its host and port are set).
  */
 public final class Logger {
 
@@ -19,6 +19,9 @@ public final class Logger {
 
 	public static void verbose(String tag, String message, boolean remote) {
 		write(Log.VERBOSE, tag, message, null);
+		if (remote) {
+			remote(Log.VERBOSE, tag, message);
+		}
 	}
 
 	public static void debug(String tag, String message) {
@@ -27,6 +30,9 @@ public final class Logger {
 
 	public static void debug(String tag, String message, boolean remote) {
 		write(Log.DEBUG, tag, message, null);
+		if (remote) {
+			remote(Log.DEBUG, tag, message);
+		}
 	}
 
 	public static void info(String tag, String message) {
@@ -35,6 +41,9 @@ public final class Logger {
 
 	public static void info(String tag, String message, boolean remote) {
 		write(Log.INFO, tag, message, null);
+		if (remote) {
+			remote(Log.INFO, tag, message);
+		}
 	}
 
 	public static void warn(String tag, String message) {
@@ -43,6 +52,9 @@ public final class Logger {
 
 	public static void warn(String tag, String message, boolean remote) {
 		write(Log.WARN, tag, message, null);
+		if (remote) {
+			remote(Log.WARN, tag, message);
+		}
 	}
 
 	public static void error(String tag, String message) {
@@ -51,6 +63,9 @@ public final class Logger {
 
 	public static void error(String tag, String message, boolean remote) {
 		write(Log.ERROR, tag, message, null);
+		if (remote) {
+			remote(Log.ERROR, tag, message);
+		}
 	}
 
 	/** Logs an error with the exception's stack trace. */
@@ -61,6 +76,13 @@ public final class Logger {
 	/** Logs at the given level. */
 	public static void log(LogCategory.Level level, String tag, String message) {
 		write(level.priority, tag, message, null);
+	}
+
+	/** Hands a line to the remote log; called right from the public method, so the stack depth holds. */
+	private static void remote(int priority, String tag, String message) {
+		if (AppContext.analyticsLogger != null) {
+			AppContext.analyticsLogger.log(tag, message, priority);
+		}
 	}
 
 	private static void write(int priority, String tag, String message, Throwable throwable) {

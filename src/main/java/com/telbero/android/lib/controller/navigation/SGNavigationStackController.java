@@ -125,9 +125,15 @@ public class SGNavigationStackController implements SGMenuBarContainer.MenuBarHe
     }
 
     /**
-     * Handles a back press: pops the current tab's top page. Returns false on a tab's root page.
+     * Handles a back press: goes back in the top page's web view while its history has real pages,
+     * else pops the current tab's top page. Returns false on a tab's root page.
      */
     public boolean navigateBack() {
+        SGMainViewContainer top = currentTab != null ? currentTab.getTopPage() : null;
+        if (top != null && top.getWebView().canGoBack()) {
+            top.getWebView().goBack();
+            return true;
+        }
         return currentTab != null && currentTab.pop();
     }
 

@@ -151,7 +151,9 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
                 case DATA_REQUEST:
                     // Without a serial there is no one to answer, so the error is only logged.
                     if (serial != null) {
-                        AppContext.getActivity().appController.getResponseHandler().handleResponse(serial, errorCode, null, null);
+                        // The page knows the statuses 0 loading, 1 loaded and 2 error; a failed
+                        // request (errorCode 0 when nothing answered) is an error.
+                        AppContext.getActivity().appController.getResponseHandler().handleResponse(serial, 2, null, null);
                         return;
                     }
                     return;

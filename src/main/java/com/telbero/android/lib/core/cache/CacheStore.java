@@ -52,7 +52,7 @@ public interface CacheStore {
     /** Clears everything, the variables only when asked. */
     void clear(boolean inclVariables);
 
-    /** Removes the entries stored for these urls and group keys. */
+    /** Clears the pages, data responses, web storage and resources but those under the urls to keep; removes the groups of keyList. */
     void clear(List<String> urlList, List<String> keyList);
 
     void removeExpiredEntries();

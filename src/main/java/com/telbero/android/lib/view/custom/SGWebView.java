@@ -76,7 +76,7 @@ public class SGWebView extends WebView implements MonitoredEntry {
 
     private final JavascriptCallHelper javascriptCallHelper = new JavascriptCallHelper(this);
 
-    private final CloseHandler closeHandler = new CloseHandler();
+    private final CloseHandler closeHandler = new CloseHandler(this);
 
     private final WebViewHistory history = new WebViewHistory(this);
 

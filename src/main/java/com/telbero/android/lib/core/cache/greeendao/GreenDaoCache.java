@@ -573,13 +573,14 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
             final ResourceDao sdao = session.resourceDao;
 
             if (urlList != null && urlList.size() > 0) {
-                // Pages and data responses are stored under prefixed keys, while web storage and
+                // The urls are the keys to keep (clearCache's preserved keys): every other entry
+                // goes. Pages and data responses are stored under prefixed keys, while web storage and
                 // resources use the raw url as key.
                 List<String> keys = prefixKeys(urlList, PAGE_PREFIX);
                 List<String> dataKeys = prefixKeys(urlList, DATA_PREFIX);
 
                 List<PageEntity> pages = QueryBuilder.internalCreate(pdao)
-                                        .where(PageDao.Properties.Key.in(keys))
+                                        .where(PageDao.Properties.Key.notIn(keys))
                                         .build()
                                         .list();
                 // Files are scheduled for deletion before the rows go, since the rows hold the
@@ -589,7 +590,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
 
                 //delete data response
                 List dataResponses = QueryBuilder.internalCreate(rdao)
-                        .where(DataResponseDao.Properties.Key.in(dataKeys))
+                        .where(DataResponseDao.Properties.Key.notIn(dataKeys))
                         .build()
                         .list();
                 deleteCacheFiles(dataResponses);
@@ -597,14 +598,14 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
 
                 //delete webstorage entries
                 List<WebStorageEntity> weSto = QueryBuilder.internalCreate(wdao)
-                        .where(WebStorageDao.Properties.Key.in(urlList))
+                        .where(WebStorageDao.Properties.Key.notIn(urlList))
                         .build()
                         .list();
                 wdao.deleteInTx(weSto);
 
                 //get resources
                 List<ResourceEntity> resources = QueryBuilder.internalCreate(sdao)
-                        .where(ResourceDao.Properties.Key.in(urlList))
+                        .where(ResourceDao.Properties.Key.notIn(urlList))
                         .build()
                         .list();
                 deleteCacheFiles(resources);
