@@ -1,5 +1,7 @@
 package com.telbero.android.run;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.widget.DrawerLayout;
@@ -7,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.telbero.android.app25379.R;
 import com.telbero.android.lib.view.custom.backgroundmenu.drawer.SGDrawerLayout;
@@ -15,12 +18,15 @@ import com.telbero.android.view.SGStartupPage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start command (see README): launches the app as a user does, against the backend stand-in
@@ -67,8 +73,18 @@ public class StartApp {
             id = " #" + v.getId();
         }
         String line = indent + v.getClass().getSimpleName() + id;
+        if (v instanceof TextView) {
+            line += " \"" + ((TextView) v).getText() + "\"";
+        }
         if (v instanceof WebView) {
             line += " url=" + ((WebView) v).getUrl() + " title=" + ((WebView) v).getTitle();
+            // Robolectric loads nothing: for page content handed over as data, show its base URL
+            // and the <title> that a web engine would take as the page's title.
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) v).getLastLoadDataWithBaseURL();
+            if (data != null) {
+                Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(String.valueOf(data.data));
+                line += " | content for " + data.baseUrl + " title=" + (title.find() ? title.group(1) : null);
+            }
         }
         System.out.println(line);
         if (v instanceof ViewGroup) {
