@@ -254,7 +254,8 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
       SGAbstractApplication.getContext().deleteDatabase("telbero_sql_based_web_cache_engine.db");
     }
 
-    // The cache is cleared on every call, including the second call from onStartupComplete.
+    // Expired cache entries are cleared on every call, including the second call from onStartupComplete;
+    // the boot app stays, so the next start can replay it.
     AppContext.cacheStore.removeExpiredEntries();
 
     String versionName = "";
