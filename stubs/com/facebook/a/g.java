@@ -8,16 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Facebook SDK's app events logger (AppEventsLogger, shrunk to com.facebook.a.g;
- * outside service): records the push registration id and every event it is sent.
+ * App events logger: records every event it is sent.
  */
 public class g {
 
     /** Log tag. */
     public static String a = "AppEventsLogger";
-
-    /** The push registration id last set. */
-    public static String pushRegistrationId;
 
     /** Each logged event: {name, parameters}. */
     public static final List<Object[]> events = new ArrayList<>();
@@ -29,7 +25,6 @@ public class g {
 
     /** Sets the push registration id (setPushNotificationsRegistrationId). */
     public static void a(String registrationId) {
-        pushRegistrationId = registrationId;
     }
 
     /** Logs an event (logEvent). */

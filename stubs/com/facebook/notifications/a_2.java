@@ -1,27 +1,20 @@
 // Stand-in for Facebook's in-app notifications library (NotificationsManager, outside service;
 // shrunk to com.facebook.notifications.a_2: a(Bundle) = canPresentCard, a(Activity, Bundle) =
-// presentCard). A Facebook push carries its card under "fb_push_card"; presented cards are kept.
+// presentCard). A Facebook push carries its card under "fb_push_card".
 package com.facebook.notifications;
 
 import android.app.Activity;
 import android.os.Bundle;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Presents Facebook push cards.
  */
 public final class a_2 {
 
-    /** The pushes whose card was presented. */
-    public static final List<Bundle> presented = new ArrayList<>();
-
     public static boolean a(Bundle notificationBundle) {
         return notificationBundle.containsKey("fb_push_card");
     }
 
     public static void a(Activity activity, Bundle notificationBundle) {
-        presented.add(notificationBundle);
     }
 }

@@ -18,17 +18,11 @@ public class c_2 {
 
 	private static c_2 instance;
 
-	public final Context context;
-	public final Map<Class<? extends i>, i> kits;
-	public final boolean debuggable;
-	public final o idManager;
+	private final Map<Class<? extends i>, i> kits;
 
 	public c_2(Context context, Map kits, k executor, Handler handler, b_2 logger, boolean debuggable,
 			f callback, o idManager) {
-		this.context = context;
 		this.kits = kits;
-		this.debuggable = debuggable;
-		this.idManager = idManager;
 	}
 
 	/** Maps each kit to its class. */

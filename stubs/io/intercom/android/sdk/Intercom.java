@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Intercom SDK client (outside service): keeps what it is told (the app's
- * credentials, the registered user, the attributes, the messenger and in-app message state) and
+ * API key, the registered user, the attributes, the messenger and in-app message state) and
  * the unread-count listeners, which a run can call as the SDK would on a count change.
  */
 public class Intercom {
@@ -24,15 +24,8 @@ public class Intercom {
 
     public static String apiKey;
 
-    public static String appId;
-
-    public static int logLevel;
-
     /** The identified user, or null. */
     public Registration registration;
-
-    /** Whether an unidentified user is registered. */
-    public boolean unidentified;
 
     /** The attributes of the last updateUser. */
     public UserAttributes userAttributes;
@@ -41,19 +34,14 @@ public class Intercom {
 
     public boolean messengerShown;
 
-    /** How often a push message was handled. */
-    public int handledPushMessages;
-
     public final List<UnreadConversationCountListener> unreadConversationCountListeners = new ArrayList<>();
 
     public static void initialize(Application application, String apiKey, String appId) {
         Intercom.apiKey = apiKey;
-        Intercom.appId = appId;
         client = new Intercom();
     }
 
     public static void setLogLevel(int logLevel) {
-        Intercom.logLevel = logLevel;
     }
 
     public static Intercom client() {
@@ -65,7 +53,6 @@ public class Intercom {
     }
 
     public void handlePushMessage() {
-        handledPushMessages++;
     }
 
     public void addUnreadConversationCountListener(UnreadConversationCountListener listener) {
@@ -80,12 +67,10 @@ public class Intercom {
 
     public void registerIdentifiedUser(Registration registration) {
         this.registration = registration;
-        unidentified = false;
     }
 
     public void registerUnidentifiedUser() {
         registration = null;
-        unidentified = true;
     }
 
     public void updateUser(UserAttributes userAttributes) {
@@ -103,7 +88,6 @@ public class Intercom {
     /** Logs the user out. */
     public void reset() {
         registration = null;
-        unidentified = false;
         userAttributes = null;
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Api;
  */
 public final class LocationServices {
 
-    public static final Api a = new Api("LocationServices.API");
+    public static final Api a = new Api();
 
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 

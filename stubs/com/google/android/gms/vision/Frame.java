@@ -20,12 +20,11 @@ public class Frame {
     }
 
     /**
-     * Size and format of the frame.
+     * Size of the frame.
      */
     public static class Metadata {
         public int a;
         public int b;
-        public int format;
     }
 
     /**
@@ -38,7 +37,6 @@ public class Frame {
             frame.data = data;
             frame.a.a = width;
             frame.a.b = height;
-            frame.a.format = format;
             return this;
         }
 

@@ -9,12 +9,6 @@ import com.google.gson.r;
 import com.google.gson.s;
 
 public final class d_2 {
-    private final c_2 constructorConstructor;
-
-    public d_2(c_2 constructorConstructor) {
-        this.constructorConstructor = constructorConstructor;
-    }
-
     public static r<?> a(c_2 constructorConstructor, e gson, com.google.gson.c.a_2<?> type,
                          com.google.gson.a.b_2 annotation) {
         Object instance = constructorConstructor.a(com.google.gson.c.a_2.a(annotation.a())).a();

@@ -4,16 +4,13 @@ package io.intercom.android.sdk.identity;
 import java.util.Map;
 
 /**
- * Stand-in for the Intercom SDK's user registration (outside service): keeps user id, email and
- * attributes.
+ * Stand-in for the Intercom SDK's user registration (outside service): keeps user id and email.
  */
 public class Registration {
 
     public String userId;
 
     public String email;
-
-    public Map<String, Object> userAttributes;
 
     public static Registration create() {
         return new Registration();
@@ -30,7 +27,6 @@ public class Registration {
     }
 
     public Registration withUserAttributes(Map<String, Object> userAttributes) {
-        this.userAttributes = userAttributes;
         return this;
     }
 }

@@ -92,7 +92,7 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
       new DrawerStateListener()
     );
 
-    // Push and deep-link intents are recorded before initActivity and before the server-config
+    // Push and deep-link intents are recorded before initControllers and before the server-config
     // check, so a launch that stops at the config dialog still keeps the notification and the
     // link.
     handlePushNotificationIntent();

@@ -6,18 +6,9 @@ import android.content.Context;
 import java.util.Collection;
 
 /**
- * Holds the app identifier, installer and kits the framework reports with.
+ * Made from the app identifier, installer and kits the framework reports with (nothing reads them here).
  */
 public class o {
-	public final Context a;
-	public final String b;
-	public final String c;
-	public final Collection d;
-
 	public o(Context context, String appIdentifier, String installerPackage, Collection kits) {
-		this.a = context;
-		this.b = appIdentifier;
-		this.c = installerPackage;
-		this.d = kits;
 	}
 }

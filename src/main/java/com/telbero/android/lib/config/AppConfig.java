@@ -19,7 +19,6 @@ public final class AppConfig
 	public static String apiUrl;
 	public static String appIdentifier;
 	public static String bundleId;
-	public static String libVersion = "2.0";
 
 	public static String deviceId;
 	public static String deviceName = Build.MODEL;

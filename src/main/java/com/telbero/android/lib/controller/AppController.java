@@ -79,15 +79,14 @@ public final class AppController {
     private PushNotificationHandler pushNotificationHandler;
 
     /**
-     * Tells whether a navigation transition runs; hears the scanner start and stop. A running
-     * scanner is no transition: the back press must reach the scanner to close it.
+     * Tells whether a navigation transition runs; hears the scanner start and stop. Tabs and
+     * pages change at once, so none ever runs; a running scanner is no transition either: the
+     * back press must reach the scanner to close it.
      */
     public static final class NavigationStack implements ScannerManager.ScannerListener {
 
-        private boolean transitioning;
-
         public boolean isTransitioning() {
-            return transitioning;
+            return false;
         }
 
         @Override

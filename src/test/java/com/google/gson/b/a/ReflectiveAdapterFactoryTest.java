@@ -68,7 +68,7 @@ public class ReflectiveAdapterFactoryTest {
                 return f.getName();
             }
         };
-        i factory = new i(constructors, naming, excluder, new d_2(constructors));
+        i factory = new i(constructors, naming, excluder, new d_2());
         return factory.a(new com.google.gson.e(), (com.google.gson.c.a_2<T>) com.google.gson.c.a_2.a(type));
     }
 

@@ -497,7 +497,7 @@ public final class TrackingService {
                 new UserTimingEvent(
                         AnalyticsConstants.AnalyticsEventType.USER_TIMING, category, variable, label, value, dimensions, filterParams));
 
-        // Live dispatch asks EventFilter.filter to pick trackers from the whole map, while the
+        // Live dispatch asks EventFilter.filterTrackers to pick trackers from the whole map, while the
         // replay checks each tracker with EventFilter.isAllowed. Both use the same filter params.
         for (Tracker tracker : EventFilter.filterTrackers(AnalyticsConstants.AnalyticsEventType.USER_TIMING, trackers, filterParams)) {
             if (tracker.tracksUserTiming) {

@@ -19,7 +19,6 @@ public final class CommandExecutor implements ResourceMonitorListener {
 
     public CommandExecutor(ResourceMonitor session) {
         this.session = session;
-        AppContext.cacheStore.enableShadowMode();
     }
 
     /**
@@ -39,7 +38,6 @@ public final class CommandExecutor implements ResourceMonitorListener {
 
     @Override
     public void onMonitorFinished() {
-        AppContext.cacheStore.disableShadowMode();
         session.onMonitorFinished();
     }
 }

@@ -72,7 +72,8 @@ public final class LocationHandler implements PermissionListener {
 
     /**
      * Sends the location (null when none was found in time) to the waiting web views as the
-     * event "getLocationResponse" and to the server as setLocation, then starts a new request.
+     * event "getLocationResponse" and to the server as setLocation; the next request starts from
+     * no web views and the default accuracy and timeout.
      *
      * @param location the location found, or null
      */

@@ -3,7 +3,6 @@ package com.telbero.android.lib.controller.logger;
 import android.util.Log;
 
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.bus.BaseEvent;
 import com.telbero.android.lib.config.AppSettings;
 import com.telbero.android.lib.controller.logger.file.FileLogger;
 import com.telbero.android.lib.controller.logger.upload.FlushHandler;
@@ -29,14 +28,12 @@ public final class DebugLogger implements FlushHandler {
 
 	public final LogThread logThread = new LogThread();
 
-	private final AppSettings settings;
 	private final FileLogger fileLogger = new FileLogger("debug", SGAbstractApplication.getContext());
 	private final LogUploader uploader = new LogUploader();
 	private OutputStream buffer = FileLogger.newBuffer();
 	private LogBatcher batcher;
 
 	public DebugLogger(AppSettings settings) {
-		this.settings = settings;
 	}
 
 	/**
@@ -45,7 +42,7 @@ public final class DebugLogger implements FlushHandler {
 	public final class LogThread {
 		private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-		public void logEvent(final BaseEvent event) {
+		public void logEvent(final TypedLogEvent event) {
 			executor.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -85,16 +82,14 @@ public final class DebugLogger implements FlushHandler {
 		}
 	}
 
-	private void handle(BaseEvent event) {
-		if (event instanceof TypedLogEvent) {
-			if (batcher != null) {
-				batcher.scheduler.stop();
-			}
-			batcher = new LogBatcher(((TypedLogEvent) event).type, new RepeatingTimer());
-			batcher.flushHandler = this;
-			batcher.scheduleFlush();
-			Logger.info(TAG, "debug logging with " + batcher);
+	private void handle(TypedLogEvent event) {
+		if (batcher != null) {
+			batcher.scheduler.stop();
 		}
+		batcher = new LogBatcher(event.type, new RepeatingTimer());
+		batcher.flushHandler = this;
+		batcher.scheduleFlush();
+		Logger.info(TAG, "debug logging with " + batcher);
 	}
 
 	/**

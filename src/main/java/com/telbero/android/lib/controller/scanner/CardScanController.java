@@ -96,7 +96,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 	@Override
 	public final void startCamera() {
 		super.startCamera();
-		// Both timestamps are reset so the first requestFocus always triggers a focus.
+		// Both timestamps are reset so the first d() always triggers a focus.
 		this.lastFocusTime = 0L;
 		this.lastFrameTime = 0L;
 	}
@@ -165,7 +165,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 
 	@Override
 	public final void onAutoFocusFinished() {
-		// Marks the focus as done, which allows the next requestFocus to run.
+		// Marks the focus as done, which allows the next d() to run.
 		lastFrameTime = System.currentTimeMillis();
 	}
 

@@ -13,7 +13,8 @@ import java.util.Map;
 public final class ScannerManager {
 
     /**
-     * Set by each showScanner call; null when neither recognition option is "on".
+     * Set by each showScanner call; null when modes are given and neither recognition option is
+     * "on".
      */
     public ScannerControl scanner;
     public ScannerListener scannerListener;

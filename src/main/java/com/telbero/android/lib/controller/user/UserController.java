@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public final class UserController {
 
-    private final Context context;
-
     public UserController(Context context) {
-        this.context = context;
     }
 }

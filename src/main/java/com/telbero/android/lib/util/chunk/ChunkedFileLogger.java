@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -72,10 +71,8 @@ public class ChunkedFileLogger {
 
 	/** The chunk files that hold log data, to be uploaded. */
 	public File[] rotateChunks() {
-		List<File> files = new ArrayList<>();
-		Collections.addAll(files, listChunkFiles());
 		List<File> filled = new ArrayList<>();
-		for (File file : files) {
+		for (File file : listChunkFiles()) {
 			if (file.length() > 0) {
 				filled.add(file);
 			}

@@ -159,10 +159,7 @@ public class SGWebView extends WebView implements MonitoredEntry {
      */
     public void replacePage(String src, String title, String previewSrc, JSONObject previewParams,
                             JSONObject navigationBarParams, boolean nonUserInteractionViewChange) {
-        if (UrlHelper.isRelative(src)) {
-            src = UrlHelper.resolve(src);
-        }
-        this.mSrc = src;
+        this.mSrc = UrlHelper.normalizeUrl(src);
         setNavigationBarParams(title, navigationBarParams);
         showPage(false);
     }

@@ -48,7 +48,7 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 			activity = (SGActivityAbstract) getActivity();
 			rootLayout = (RelativeLayout) View.inflate(activity, SGLibResources.layout.sg_scanner_fragment_layout, null);
 			cameraPreview = (SGCameraPreview) rootLayout.findViewById(SGLibResources.id.camera_preview);
-			// getting CameraControl from Connector
+			// getting the active ScannerControl from the ScannerManager
 			controller = AppContext.getActivity().appController.pageStack.scanner;
 
 			if (controller != null)
@@ -64,21 +64,17 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 				readArguments();
 				activity = AppContext.getActivity();
 				pageUrl = UrlHelper.normalizeUrl(pageUrl);
-
-				if (webView == null)
-				{
-					webView = new SGWebView(activity, "content");
-					webView.replacePage(pageUrl, null, null, null, null, false);
-				}
+				webView = new SGWebView(activity, "content");
+				webView.replacePage(pageUrl, null, null, null, null, false);
 			}
 
-			// A cached web view may still sit in another layout; a view can have only one parent.
+			// The web view may still sit in another layout; a view can have only one parent.
 			if (webView.getParent() != null)
 			{
 				((ViewGroup) webView.getParent()).removeView(webView);
 			}
 
-			// adding the cached or newly created webview to the scanner
+			// adding the webview to the scanner
 			rootLayout.addView(webView);
 
 		}
@@ -122,7 +118,7 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 	}
 
 	/**
-	 * Attaches activity and loads scanner if not found in caches.
+	 * Attaches activity and loads the scanner page.
 	 * Also sends event to scanner to connect
 	 *
 	 * @param newActivity the activity hosting the scanner
@@ -131,12 +127,8 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 	{
 		activity = newActivity;
 		pageUrl = UrlHelper.normalizeUrl(pageUrl);
-
-		if (webView == null)
-		{
-			webView = new SGWebView(activity, "content");
-			webView.replacePage(pageUrl, null, null, null, null, false);
-		}
+		webView = new SGWebView(activity, "content");
+		webView.replacePage(pageUrl, null, null, null, null, false);
 
 		webView.setCloseViewListener(this);
 

@@ -19,7 +19,6 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class NsLoggerBase {
 
-	protected final Context context;
 	private final ExecutorService sender = Executors.newSingleThreadExecutor();
 	private volatile boolean enabled;
 	private String host;
@@ -29,7 +28,6 @@ public class NsLoggerBase {
 	private Writer writer;
 
 	public NsLoggerBase(Context context) {
-		this.context = context;
 	}
 
 	public final void setEnabled(boolean enabled) {

@@ -26,10 +26,6 @@ public class BootAppDao extends AbstractDao<BootAppEntity, String> {
         public final static Property Version = new Property(2, String.class, "version", false, "VERSION");
     }
 
-    public BootAppDao(DaoConfig config) {
-        super(config);
-    }
-
     public BootAppDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

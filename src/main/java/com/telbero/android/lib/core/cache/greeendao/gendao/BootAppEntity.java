@@ -7,7 +7,4 @@ public class BootAppEntity {
     public String key;
     public String content;
     public String version;
-
-    public BootAppEntity() {
-    }
 }

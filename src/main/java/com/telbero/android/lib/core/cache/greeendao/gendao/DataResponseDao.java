@@ -27,10 +27,6 @@ public class DataResponseDao extends AbstractDao<DataResponseEntity, String> {
         public final static Property ValidTo = new Property(3, long.class, "validTo", false, "VALID_TO");
     }
 
-    public DataResponseDao(DaoConfig config) {
-        super(config);
-    }
-
     public DataResponseDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -9,9 +9,6 @@ public class DataResponseEntity implements CacheEntity {
     public String fileLink;
     public long validTo;
 
-    public DataResponseEntity() {
-    }
-
     @Override
     public String getFileLink() {
         return fileLink;

@@ -29,10 +29,6 @@ public class PageDao extends AbstractDao<PageEntity, String> {
         public final static Property Marked = new Property(5, boolean.class, "marked", false, "MARKED");
     }
 
-    public PageDao(DaoConfig config) {
-        super(config);
-    }
-
     public PageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

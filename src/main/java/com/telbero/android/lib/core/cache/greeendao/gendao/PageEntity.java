@@ -11,9 +11,6 @@ public class PageEntity implements CacheEntity {
     public long validTo;
     public boolean marked;
 
-    public PageEntity() {
-    }
-
     @Override
     public String getFileLink() {
         return fileLink;

@@ -32,10 +32,6 @@ public class ResourceDao extends AbstractDao<ResourceEntity, String> {
         public final static Property Marked = new Property(8, boolean.class, "marked", false, "MARKED");
     }
 
-    public ResourceDao(DaoConfig config) {
-        super(config);
-    }
-
     public ResourceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -14,9 +14,6 @@ public class ResourceEntity implements CacheEntity {
     public String fileLink;
     public boolean marked;
 
-    public ResourceEntity() {
-    }
-
     @Override
     public String getFileLink() {
         return fileLink;

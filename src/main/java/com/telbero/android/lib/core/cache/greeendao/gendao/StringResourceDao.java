@@ -27,10 +27,6 @@ public class StringResourceDao extends AbstractDao<StringResourceEntity, Long> {
         public final static Property Value = new Property(3, String.class, "value", false, "VALUE");
     }
 
-    public StringResourceDao(DaoConfig config) {
-        super(config);
-    }
-
     public StringResourceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

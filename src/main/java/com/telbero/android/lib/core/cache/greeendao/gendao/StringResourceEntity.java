@@ -8,7 +8,4 @@ public class StringResourceEntity {
     public String name;
     public String lang;
     public String value;
-
-    public StringResourceEntity() {
-    }
 }

@@ -27,10 +27,6 @@ public class VariableDao extends AbstractDao<VariableEntity, Long> {
         public final static Property Value = new Property(3, String.class, "value", false, "VALUE");
     }
 
-    public VariableDao(DaoConfig config) {
-        super(config);
-    }
-
     public VariableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -8,7 +8,4 @@ public class VariableEntity {
     public String name;
     public String scope;
     public String value;
-
-    public VariableEntity() {
-    }
 }

@@ -27,10 +27,6 @@ public class WebStorageDao extends AbstractDao<WebStorageEntity, String> {
         public final static Property ValidTo = new Property(3, long.class, "validTo", false, "VALID_TO");
     }
 
-    public WebStorageDao(DaoConfig config) {
-        super(config);
-    }
-
     public WebStorageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

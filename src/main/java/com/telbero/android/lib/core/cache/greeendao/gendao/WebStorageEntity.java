@@ -8,7 +8,4 @@ public class WebStorageEntity {
     public String value;
     public long timestamp;
     public long validTo;
-
-    public WebStorageEntity() {
-    }
 }

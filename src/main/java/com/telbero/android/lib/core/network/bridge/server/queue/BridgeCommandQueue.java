@@ -14,15 +14,9 @@ public class BridgeCommandQueue {
      */
     public static final class DispatcherLoop implements Runnable {
 
-        private final BridgeCommandQueue queue;
-
-        private final Context context;
-
         private final BridgeListener listener;
 
         public DispatcherLoop(BridgeCommandQueue queue, Context context, BridgeListener listener) {
-            this.queue = queue;
-            this.context = context;
             this.listener = listener;
         }
 

@@ -28,8 +28,6 @@ public final class CachingRequestQueue implements RequestQueue {
 
     private final String tag = getClass().getSimpleName();
 
-    private final File cacheDir;
-
     private final OkHttpStack stack;
 
     private final EntryFactory entryFactory;
@@ -39,7 +37,6 @@ public final class CachingRequestQueue implements RequestQueue {
     private ApiRequestManager requestManager;
 
     public CachingRequestQueue(File cacheDir, OkHttpStack stack, EntryFactory entryFactory) {
-        this.cacheDir = cacheDir;
         this.stack = stack;
         this.entryFactory = entryFactory;
     }
