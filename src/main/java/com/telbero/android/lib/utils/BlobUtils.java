@@ -2,9 +2,11 @@ package com.telbero.android.lib.utils;
 
 import com.telbero.android.app.SGAbstractApplication;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.UUID;
 
 /**
@@ -26,8 +28,8 @@ public final class BlobUtils {
             fileLink = UUID.randomUUID().toString();
         }
         File file = new File(SGAbstractApplication.getContext().getCacheDir(), fileLink);
-        try {
-            Files.write(file.toPath(), data);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
         } catch (IOException e) {
             throw new IllegalStateException("Cannot write cache file " + file, e);
         }
@@ -42,8 +44,10 @@ public final class BlobUtils {
         if (!file.isFile()) {
             return null;
         }
-        try {
-            return Files.readAllBytes(file.toPath());
+        byte[] data = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(data);
+            return data;
         } catch (IOException e) {
             return null;
         }

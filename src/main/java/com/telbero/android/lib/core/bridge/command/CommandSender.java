@@ -109,9 +109,6 @@ public final class CommandSender implements CommandSink, BridgeListener {
                         AppConfig.codeBase,
                         performanceData,
                         previousBootId).toJsonObject();
-        // The app start command is queued before the cached boot data is replayed below.
-        sendCommand(BridgeCommands.CommandType.APP_START, appStart);
-
         final ResourceMonitor resourceMonitor = AppContext.getActivity().appController.getShadowSession();
         final BootAppData cache = AppContext.cacheStore.getBootAppData();
         // Cached boot data is replayed only when some exists, so a first launch sends app start
@@ -146,6 +143,9 @@ public final class CommandSender implements CommandSink, BridgeListener {
             // activity.
             AppContext.getActivity().runOnUiThread(cr);
         }
+        // The app start command goes out only once the cached boot data replay is posted, so the
+        // answer runs after the replay.
+        sendCommand(BridgeCommands.CommandType.APP_START, appStart);
 
 
     }
