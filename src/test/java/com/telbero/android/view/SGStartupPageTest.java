@@ -30,11 +30,14 @@ import com.telbero.android.lib.controller.logger.service.SGLoggingService;
 import com.telbero.android.lib.controller.permission.PermissionListener;
 import com.telbero.android.lib.controller.permission.PermissionRequester;
 import com.telbero.android.lib.core.cache.CacheEntry;
+import com.telbero.android.lib.core.cache.WebStorageEntry;
+import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.navigationstack.SGNavigationStackView;
 import com.telbero.android.run.AppRun;
 import com.telbero.android.stubs.backend.BackendServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -234,9 +238,8 @@ public class SGStartupPageTest {
         String[] camera = {Manifest.permission.CAMERA};
         page.onRequestPermissionsResult(2, camera, new int[] {PackageManager.PERMISSION_DENIED});
         page.onRequestPermissionsResult(2, camera, new int[0]);
-        assertTrue(answers.isEmpty());
         page.onRequestPermissionsResult(2, camera, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(1, answers.size());
+        assertEquals("[false, true]", answers.toString());
 
         final List<Integer> results = new ArrayList<>();
         page.appController.activityResultHandler.activityResultListeners.add(new ActivityResultListener() {
@@ -254,5 +257,27 @@ public class SGStartupPageTest {
         Intent stopped = shadowOf((Application) page.getApplicationContext()).getNextStoppedService();
         assertEquals(SGLoggingService.class.getName(), stopped.getComponent().getClassName());
         assertNull(AppContext.getActivity());
+    }
+
+    /** An activity that is not the startup page. */
+    public static class OtherActivity extends SGActivityAbstract {
+    }
+
+    @Test
+    public void anOtherActivityRemovesItsLifecycleCallbacksWhenDestroyed() {
+        List<?> callbacks = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks");
+        int before = callbacks.size();
+        Robolectric.buildActivity(OtherActivity.class).setup().pause().stop().destroy();
+        assertEquals(before, callbacks.size());
+    }
+
+    @Test
+    public void clearingCacheAndPreferencesKeepsThePreservedKeys() {
+        OtherActivity page = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        AppContext.cacheStore.putWebStorage("kept", new WebStorageEntry("[1]", 0));
+        AppContext.cacheStore.putWebStorage("other", new WebStorageEntry("[2]", 0));
+        page.clearCacheAndPreferences(null, Arrays.asList("kept"), null, true);
+        assertNotNull(AppContext.cacheStore.getWebStorage("kept", "1"));
+        assertNull(AppContext.cacheStore.getWebStorage("other", "1"));
     }
 }

@@ -50,7 +50,8 @@ import java.util.List;
 
 /**
  * Base activity: wires shared controllers in onCreate, and in onDestroy tears down the shared
- * application state only for StartupCallback activities.
+ * application state only for StartupCallback activities; every activity removes its lifecycle
+ * callbacks there.
  */
 public abstract class SGActivityAbstract extends FragmentActivity implements SGErrorHandler {
 	protected String logTag;
@@ -205,9 +206,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
         Logger.debug(logTag,"onResume(), "+this.getClass().getSimpleName());
 
         appController.appState.resume();
-        // Releases the global app state after the controller state resumes; the order follows
-        // onPause in reverse.
-        AppContext.appState.release();
+        // The global app state resumes after the controller state.
+        AppContext.appState.resume();
     }
 
     /**
@@ -309,7 +309,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
     @Override
     public void onDestroy() {
         // Only a StartupCallback activity clears shared singletons, services and listeners; other
-        // activities destroy only themselves.
+        // activities destroy only themselves and their lifecycle callbacks.
         if (this instanceof StartupCallback) {
             appController.appState.release();
             appController.imageCache.clear();
@@ -340,6 +340,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
 
             super.onDestroy();
         } else {
+            getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             super.onDestroy();
         }
 
@@ -479,13 +480,10 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
 		if (grantResults.length == 0) {
 			return;
 		}
-		// Only the first result is checked, and listeners are told only about grants; a denial
-		// calls no listener.
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			PermissionListener listener = permissionRequester.pendingCallbacks.get(requestCode);
-			if (listener != null) {
-				listener.onPermissionResult(true);
-			}
+		// Only the first result is checked; the listener is told about a grant or a denial.
+		PermissionListener listener = permissionRequester.pendingCallbacks.get(requestCode);
+		if (listener != null) {
+			listener.onPermissionResult(grantResults[0] == PackageManager.PERMISSION_GRANTED);
 		}
 	}
 
@@ -541,9 +539,11 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
             SharedPreferences.Editor editor = preferenceStore.preferences.edit();
             editor.clear();
             // commit writes synchronously, so the preferences are empty before the cache is
-            // cleared again.
+            // cleared again; a selective clear keeps its preserved entries.
             editor.commit();
-            cacheManager.clear(cleanPreferences);
+            if (preservedKeys == null && preservedKeysPrefixes == null) {
+                cacheManager.clear(cleanPreferences);
+            }
         }
     }
 }

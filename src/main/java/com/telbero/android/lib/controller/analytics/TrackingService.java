@@ -52,12 +52,12 @@ public final class TrackingService {
      * Switch to indicate if buffering is still active. If not, every new tracker won't get buffered
      * events.
      */
-    public boolean buffering = true;
+    public volatile boolean buffering = true;
 
     /*
      * List of all buffered events.
      */
-    private List<TrackingEvent> bufferedEvents = new ArrayList<>();
+    private List<TrackingEvent> bufferedEvents = Collections.synchronizedList(new ArrayList<TrackingEvent>());
 
     /*
      * Map of all initialized tracker.
@@ -90,8 +90,9 @@ public final class TrackingService {
                         // Runs on the Timer's own background thread, not the thread that buffers
                         // events or registers trackers. The buffered list is never cleared here,
                         // so events kept before the flag flips stay in memory for the life of this
-                        // instance.
+                        // instance. The one-shot timer is cancelled so that its thread ends.
                         buffering = false;
+                        timer.cancel();
                     }
                 }, AnalyticsConstants.sessionTimeoutSeconds * 1000L);
 

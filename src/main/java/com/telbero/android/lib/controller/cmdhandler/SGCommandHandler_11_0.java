@@ -89,11 +89,12 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
             // below depends on it.
             UserAttributes userAttributes = new UserAttributes.Builder().withCustomAttributes(attributes).build();
             intercomController.intercom.updateUser(userAttributes);
-            // An anonymous user is upgraded to identified only once a userId arrives. The
-            // unidentified flag itself is not cleared here.
+            // An anonymous user is upgraded to identified only once a userId arrives, and only
+            // once: the unidentified flag is cleared.
             if (intercomController.unidentified && userId != null) {
                 final Registration registration = IntercomRegistrations.buildRegistration(email, userId, attributes);
                 intercomController.intercom.registerIdentifiedUser(registration);
+                intercomController.unidentified = false;
             }
         } else {
             Logger.error(TAG, "intercom sdk is not available. cannot execute command: " + cmdName, false);

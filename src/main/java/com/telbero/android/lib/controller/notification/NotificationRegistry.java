@@ -17,17 +17,20 @@ public final class NotificationRegistry {
   protected String tag = getClass().getSimpleName();
 
   /**
-   * Synchronized map and lists guard single calls only; the get-then-put in registerListener is
-   * not atomic as a whole.
+   * Synchronized map and lists guard single calls; the get-then-put in addListener holds the
+   * map's lock, so concurrent first registrations share one list.
    */
   private Map<String, List<NotificationListener>> listeners = Collections
       .synchronizedMap(new HashMap<String, List<NotificationListener>>());
 
   public final void addListener(String identifier, NotificationListener listener) {
-    List<NotificationListener> callbackList = listeners.get(identifier);
-    if (callbackList == null) {
-      callbackList = Collections.synchronizedList(new ArrayList<NotificationListener>());
-      listeners.put(identifier, callbackList);
+    List<NotificationListener> callbackList;
+    synchronized (listeners) {
+      callbackList = listeners.get(identifier);
+      if (callbackList == null) {
+        callbackList = Collections.synchronizedList(new ArrayList<NotificationListener>());
+        listeners.put(identifier, callbackList);
+      }
     }
     // Duplicate registration is ignored and only logged, so registering twice never causes a
     // double notification.

@@ -94,6 +94,9 @@ public final class ResourceMonitor implements MonitoredEntry {
 		if (this.finished) {
 			return;
 		}
+		// Set before the commands and the notification, so re-entry while they run cannot finish
+		// this monitor a second time.
+		this.finished = true;
 
 		// Only monitors that were given commands by stopMonitoring replace themselves and run
 		// commands.
@@ -134,10 +137,6 @@ public final class ResourceMonitor implements MonitoredEntry {
 		// The manager handles this by removing the monitor from every parent, which may in turn
 		// finish the parent.
 		AppContext.notificationCenter.postNotification("sgResourceMonitor", new NotificationListenerEntry(this, MonitorEventTypes.MonitorEvent.RESOURCE_MONITOR_FINISHED));
-
-		// Set only after commands and the notification, so re-entry while they run is not blocked
-		// by this flag.
-		this.finished = true;
 		/*
 		 * Trigger the listener if one is available.
 		 */

@@ -39,8 +39,8 @@ public final class ViewCache implements ViewCacheListener{
     public final void registerView(String identifier, SGWebView webView) {
         Logger.info(tag, "add view " + webView.getUniqueId() + " for identifier " + identifier);
         List<SGWebView> views = viewsByIdentifier.get(identifier);
-        // Lists are created on first use and never removed, so views stay registered for the
-        // lifetime of this cache.
+        // Lists are created on first use and never removed; views stay registered until
+        // unregisterView drops them when they are destroyed.
         if (views == null) {
             Logger.debug(tag, "No list created for " + identifier + ". Creating new one.");
             views = new ArrayList<SGWebView>();
@@ -49,6 +49,17 @@ public final class ViewCache implements ViewCacheListener{
         //add view to list of views registered for given identifier
         if (!views.contains(webView)) {
             views.add(webView);
+        }
+    }
+
+    /**
+     * Drops a destroyed SGWebView from the views of every page identifier.
+     *
+     * @param webView the SGWebView instance
+     */
+    public final void unregisterView(SGWebView webView) {
+        for (List<SGWebView> views : viewsByIdentifier.values()) {
+            views.remove(webView);
         }
     }
 
@@ -89,7 +100,7 @@ public final class ViewCache implements ViewCacheListener{
         if (views != null) {
             Logger.info(tag, "Notify webviews for : " + pageIdentifier);
             for (SGWebView view : views) {
-                // Destroyed views stay in the list but are skipped; they are never pruned here.
+                // Views are dropped by unregisterView when destroyed; any destroyed view is skipped.
                 if (view != null && !view.isDestroyedView) {
                     view.setPageIdentifier(pageIdentifier);
                     view.setBaseUrl(baseUrl);

@@ -17,6 +17,8 @@ import com.telbero.android.lib.core.error.ErrorPresenter;
 import com.telbero.android.lib.core.bridge.server.client.transport.RequestSender;
 import com.telbero.android.lib.config.AppConfig;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -31,7 +33,7 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
     private RequestSender requestSender;
     private ActivityLauncher activityLauncher;
     private StorageController storageController;
-    private Map<String, PendingCommand> pendingCommands = new HashMap();
+    private Map<String, PendingCommand> pendingCommands = Collections.synchronizedMap(new HashMap());
     private boolean errorShown = false;
     private RequestTracker requestTracker;
     private ErrorPresenter errorPresenter;
@@ -186,15 +188,15 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
         this.errorShown = false;
         Logger.debug(this.tag, "error view is dismissed.");
         if (!this.queuedCommands.isEmpty()) {
-            Iterator it = this.queuedCommands.iterator();
+            // Only the commands queued so far are replayed, each taken out before it is sent, so a
+            // command queued during the replay (a replay failed again) stays queued.
+            Iterator it = new ArrayList<PendingCommand>(this.queuedCommands).iterator();
             while (it.hasNext()) {
                 PendingCommand pendingCommand = (PendingCommand) it.next();
+                this.queuedCommands.remove(pendingCommand);
                 // Each replay goes through sendRequest with a new id.
                 sendRequest(pendingCommand.commandType, pendingCommand.batch);
             }
-            // Clearing after the loop also drops commands added during the loop if a new failure
-            // reopened the dialog, because sendRequest then queues them.
-            this.queuedCommands.clear();
         }
     }
 }

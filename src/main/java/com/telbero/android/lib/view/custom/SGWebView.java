@@ -214,6 +214,7 @@ public class SGWebView extends WebView implements MonitoredEntry {
     public void destroy() {
         isDestroyedView = true;
         AppContext.getApp().viewManager.webViewRegistry.unregister(this);
+        AppContext.getApp().viewManager.unregisterView(this);
         super.destroy();
     }
 

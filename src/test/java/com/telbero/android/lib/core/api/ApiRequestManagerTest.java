@@ -83,6 +83,24 @@ public class ApiRequestManagerTest {
     }
 
     @Test
+    public void aReplayThatFailsAgainIsSentOnceAndStaysQueuedForTheNextDismissal() throws Exception {
+        List<String> ids = new ArrayList<>();
+        ApiRequestManager[] manager = new ApiRequestManager[1];
+        manager[0] = new ApiRequestManager((id, body, trackable, headers) -> {
+            ids.add(id);
+            if (ids.size() < 3) {
+                manager[0].onError(id, "down", 503);
+            }
+        }, new ActivityLauncher(), null, new RequestTracker(new RequestTimer()), listener -> { });
+        manager[0].onErrorShown();
+        assertNull(manager[0].sendRequest(CommandType.GET_PAGE, batch("getPage", new JSONObject())));
+        manager[0].onErrorDismissed();
+        assertEquals(1, ids.size());
+        manager[0].onErrorDismissed();
+        assertEquals(2, ids.size());
+    }
+
+    @Test
     public void headersCarryTheDeviceIdAndAnAsciiUserAgent() throws Exception {
         AppConfig.deviceId = "d-1";
         AppConfig.userAgent = "Shop";

@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telbero.android.app.AppContext;
+import com.telbero.android.lib.controller.viewcache.ViewCache;
 import com.telbero.android.lib.model.commands.server.SGappStart;
 import com.telbero.android.run.AppRun;
 import com.telbero.android.stubs.backend.BackendServer;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -138,6 +141,16 @@ public class SGWebViewTest {
         run.page.onBackPressed();
         assertEquals("http://127.0.0.1/a", shown.copyBackForwardList().getCurrentItem().getUrl());
         assertFalse(run.page.isFinishing());
+    }
+
+    @Test
+    public void aClosedPageLeavesTheViewCache() throws Exception {
+        ViewCache cache = AppContext.getApp().viewManager;
+        cache.showCachedPage(first, "p", "http://127.0.0.1/p", "<p>");
+        first.destroy();
+        Field field = ViewCache.class.getDeclaredField("viewsByIdentifier");
+        field.setAccessible(true);
+        assertEquals("[]", ((java.util.Map<?, ?>) field.get(cache)).get("p").toString());
     }
 
     /** The content page on screen. */

@@ -118,8 +118,8 @@ public final class FacebookLoginHandler
                     }
             );
             Bundle parameters = new Bundle();
-            // These fields match the keys read in sendLoginResult. Removing one makes the matching
-            // get throw there.
+            // These fields match the keys read in sendLoginResult. Removing one other than email
+            // makes the matching get throw there.
             parameters.putString("fields", "id, first_name, last_name, email, picture");
             request.d = parameters;
             request.b();
@@ -136,11 +136,12 @@ public final class FacebookLoginHandler
             profileInfo = new JSONObject();
             try {
                 // get throws on a missing key. The catch then still reports success, with only the
-                // fields read before the failure.
+                // fields read before the failure. The email is missing when the user declined it
+                // or has none, so it is read with opt and left out then.
                 profileInfo.put("id", graphObject.get("id"));
                 profileInfo.put("first_name", graphObject.get("first_name"));
                 profileInfo.put("last_name", graphObject.get("last_name"));
-                profileInfo.put("email", graphObject.get("email"));
+                profileInfo.put("email", graphObject.opt("email"));
                 JSONObject dataObject = ((JSONObject) graphObject.get("picture")).getJSONObject("data");
                 // The picture URL is included only when is_silhouette is false.
                 if (!dataObject.getBoolean("is_silhouette")) {

@@ -25,8 +25,8 @@ public final class WebViewHistory implements HistoryNavigation {
 
     @Override
     public final boolean canGoBack() {
-        // Counts history entries that are neither null, URL-less nor about:blank; only these count
-        // as real pages.
+        // Counts history entries up to the current one that are neither null, URL-less nor
+        // about:blank; only these count as real pages, forward entries do not.
         int validPageCounter = 0;
         int currentIndex = 0;
         WebBackForwardList webBackForwardList = this.webView
@@ -35,7 +35,7 @@ public final class WebViewHistory implements HistoryNavigation {
         // With no copied list both counters stay 0, so canGoBack returns false.
         if (webBackForwardList != null) {
             currentIndex = webBackForwardList.getCurrentIndex();
-            for (int i = 0; i < webBackForwardList.getSize(); i++) {
+            for (int i = 0; i <= currentIndex; i++) {
                 WebHistoryItem historyItem = webBackForwardList.getItemAtIndex(i);
                 if (historyItem != null
                 // check if url is not a fake link
@@ -47,8 +47,8 @@ public final class WebViewHistory implements HistoryNavigation {
             }
         }
         Logger.debug(tag, "canGoBack with validPageCounter: " + validPageCounter + " and currentIndex: " + currentIndex);
-        // Needs at least two real pages and a current position past the first entry; a history of
-        // one page plus blank entries cannot go back.
+        // Needs at least two real pages up to the current position, so a real page lies behind;
+        // a history of one page plus blank entries cannot go back.
         return (validPageCounter > 1 && currentIndex > 0);
     }
 

@@ -83,10 +83,13 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
 
     /**
      * The session is static and is replaced on every construction, so all instances share
-     * whichever database session was opened last.
+     * whichever database session was opened last; the database of the replaced one is closed.
      */
     public GreenDaoCache(Context context) {
         logTag = getClass().getSimpleName();
+        if (session != null) {
+            session.getDatabase().close();
+        }
         SQLiteDatabase db = new DaoMaster.DevOpenHelper(context, "telbero-db", null).getWritableDatabase();
         session = new DaoMaster(db).newSession();
     }
@@ -583,8 +586,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                                         .where(PageDao.Properties.Key.notIn(keys))
                                         .build()
                                         .list();
-                // Files are scheduled for deletion before the rows go, since the rows hold the
-                // file names.
+                // Files are deleted before the rows go, since the rows hold the file names.
                 deleteCacheFiles(pages);
                 pdao.deleteInTx(pages);
 
@@ -649,8 +651,8 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
             String fileLink = entity.getFileLink();
             //get the cache folder
             File dir = SGAbstractApplication.getContext().getCacheDir();
-            //resolve the file and mark it for deletion when the VM exits
-            new File(dir, fileLink).deleteOnExit();
+            //resolve the file and delete it
+            new File(dir, fileLink).delete();
         }
     }
 

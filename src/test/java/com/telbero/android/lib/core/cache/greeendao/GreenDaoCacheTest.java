@@ -87,6 +87,8 @@ public class GreenDaoCacheTest {
         Thread.sleep(1001);
         assertNull(cache.getResource("http://h/i.png"));
         assertNull(cache.getPage(P + "a"));
+        cache.removeExpiredEntries();
+        assertEquals(before, blobFiles());
     }
 
     @Test
