@@ -27,8 +27,7 @@ public class BarcodeController extends BaseScannerController implements Activity
 	static {
 		BARCODE_FORMATS = new SparseArray<String>() {
 			{
-				// Both 512 and 1024 report as UPC_E.
-				this.append(512, "UPC_E");
+				this.append(512, "UPC_A");
 				this.append(1024, "UPC_E");
 				this.append(2, "CODE_39");
 				this.append(32, "EAN_13");

@@ -150,7 +150,9 @@ public abstract class BaseScannerController
 
     @Override
     public final void pausePreview() {
-        preview.releaseCamera();
+        // Stops the camera but keeps the scanner and its detector, so startCamera or
+        // resumePreview can start it again.
+        preview.pauseCamera();
         if (null != listener) {
             listener.onScannerStop();
         }
@@ -168,6 +170,7 @@ public abstract class BaseScannerController
                     listener.onScannerStart();
                 }
             } catch(RuntimeException | IOException ex){
+                Logger.error(logTag, "Cannot start scanner", ex);
                 scanner.release();
                 scanner = null;
             }
@@ -179,10 +182,7 @@ public abstract class BaseScannerController
 
     @Override
     public final void resumePreview() {
-        preview.pauseCamera();
-        if (null != listener) {
-            listener.onScannerStop();
-        }
+        startCamera();
     }
 
     @Override
@@ -242,14 +242,14 @@ public abstract class BaseScannerController
                 AppContext.getLoggerHelper().postError(errorMsg);
             }
 
-            // Only one picture may be in flight; onImageCaptured sets captureReady back to true
-            // after sending a non-empty result.
-            if (captureReady) {
+            // Only one picture may be in flight; onImageCaptured sets captureReady back to true.
+            if (captureReady && null != scanner) {
                 CameraScanner cameraScanner = scanner;
                 // Holds the scanner's camera lock so the camera cannot be released while
                 // takePicture is being set up.
                 synchronized (cameraScanner.cameraLock) {
                     if (cameraScanner.camera != null) {
+                        captureReady = false;
                         CameraScanner.ShutterCallbackWrapper shutterCallback = cameraScanner.new ShutterCallbackWrapper((byte) 0);
                         // The shutter callback gets no delegate; only the picture callback routes
                         // JPEG data back to onImageCaptured.
@@ -260,9 +260,6 @@ public abstract class BaseScannerController
                     }
                 }
             }
-            // Set even when no picture was taken because the camera was null; captureReady then
-            // stays false and later captures are skipped.
-            captureReady = false;
 
         } else {
             String errorMsg = logTag
@@ -273,7 +270,7 @@ public abstract class BaseScannerController
 
     @Override
     public final void onImageCaptured(byte[] data) {
-        // Empty data is ignored and leaves captureReady false.
+        // Empty data sends nothing but still allows the next capture.
         if (data.length > 0) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
@@ -301,9 +298,8 @@ public abstract class BaseScannerController
                 format = "PNG";
             }
             scannerFragment.getContentView().getEventCallHelper().sendCapturedImage(eventCallId, imageString, format);
-
-            captureReady = true;
         }
+        captureReady = true;
     }
 
     public final void setImageCaptureMode(final String imageCapturing) {

@@ -120,7 +120,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 				}
 			}
 			// guideFrame becomes null when there is no scanner or CardScanner.a() is false;
-			// onCardDetected would then throw.
+			// onCardDetected then sends the image unscaled.
 			guideFrame = rect;
 			if (guideFrame != null) {
 				// Moves the frame from preview coordinates down by the preview's top offset.
@@ -173,7 +173,8 @@ public class CardScanController extends BaseScannerController implements CardDet
 	public final void onCardDetected(CardResult cardResult) {
 		if (cardRecognitionEnabled) {
 			// Scales the image in line with the guide frame width; a 428 px wide frame gives 0.95.
-			float scaleFactor = 0.95F * ((float) guideFrame.right / 428.0F);
+			// Without a guide frame yet, the image keeps its size.
+			float scaleFactor = guideFrame != null && guideFrame.right > 0 ? 0.95F * ((float) guideFrame.right / 428.0F) : 1F;
 
 			Matrix m = new Matrix();
 			m.postScale(scaleFactor, scaleFactor);
@@ -197,8 +198,12 @@ public class CardScanController extends BaseScannerController implements CardDet
 					// Versions before API 11 cannot take a SurfaceTexture, so a SurfaceView holder
 					// is used there.
 					if (Build.VERSION.SDK_INT >= 11) {
+						SurfaceTexture oldTexture = cameraScanner.previewTexture;
 						cameraScanner.previewTexture = new SurfaceTexture(100);
 						cameraScanner.camera.setPreviewTexture(cameraScanner.previewTexture);
+						if (oldTexture != null) {
+							oldTexture.release();
+						}
 					} else {
 						cameraScanner.previewView = new SurfaceView(cameraScanner.context);
 						cameraScanner.camera.setPreviewDisplay(cameraScanner.previewView.getHolder());

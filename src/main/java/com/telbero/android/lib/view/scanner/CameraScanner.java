@@ -119,6 +119,10 @@ public class CameraScanner
 				camera.release();
 				camera = null;
 			}
+			if (previewTexture != null)
+			{
+				previewTexture.release();
+			}
 			previewTexture = null;
 			previewView = null;
 		}

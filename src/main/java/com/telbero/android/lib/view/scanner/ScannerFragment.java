@@ -80,13 +80,16 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 		}
 		else
 		{
-			// the view already exists: detach it from its previous parent
+			// the view already exists: detach it from its previous parent, if it still has one
 			activity.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+					if (rootLayout.getParent() != null)
+					{
+						((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+					}
 				}
 			});
 		}
@@ -200,7 +203,7 @@ public class ScannerFragment extends SGFragmentAbstract implements ActivityLifec
 		super.onPause();
 		if (controller != null)
 		{
-			controller.resumePreview();
+			controller.pausePreview();
 		}
 	}
 

@@ -20,7 +20,9 @@ import android.view.ViewGroup;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.UPCAWriter;
 import com.telbero.android.app25379.R;
+import com.telbero.android.lib.controller.scanner.card.CardResult;
 import com.telbero.android.lib.controller.tracking.EventTracker;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.scanner.SGCameraPreview;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -137,6 +140,37 @@ public class ScannerTest {
         BitMatrix size = blank(camera);
         frame(camera, new EAN13Writer().encode("4006381333931", BarcodeFormat.EAN_13, size.getWidth(), size.getHeight()));
         assertEquals("window.sgxs.event({\"name\":\"EAN_13\",\"params\":[\"4006381333931\"]});", lastEvent());
+        frame(camera, blank(camera));
+        frame(camera, new UPCAWriter().encode("036000291452", BarcodeFormat.UPC_A, size.getWidth(), size.getHeight()));
+        assertEquals("window.sgxs.event({\"name\":\"UPC_A\",\"params\":[\"036000291452\"]});", lastEvent());
+    }
+
+    @Test
+    public void pauseStopsThePreviewAndResumeStartsItAgain() throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera camera = open("{\"barcodeRecognition\":\"on\"}");
+        final StringBuilder events = new StringBuilder();
+        scanner.setListener(new ScannerManager.ScannerListener() {
+            public void onScannerStart() { events.append("start "); }
+            public void onScannerStop() { events.append("stop "); }
+        });
+        ActivityController<?> activity = ReflectionHelpers.getField(run, "controller");
+        activity.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        activity.resume();
+        scanner.pausePreview();
+        scanner.resumePreview();
+        assertEquals("stop start stop start ", events.toString());
+        camera = scanner.scanner.camera;
+        assertTrue(shadowOf(camera).isPreviewing());
+        BitMatrix size = blank(camera);
+        frame(camera, new EAN13Writer().encode("4006381333931", BarcodeFormat.EAN_13, size.getWidth(), size.getHeight()));
+        assertTrue(lastEvent().contains("\"EAN_13\""));
+
+        android.support.v4.app.Fragment f = page.getSupportFragmentManager().findFragmentByTag("scanner_fragment");
+        page.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertSame(page.findViewById(R.id.viewGroupScanner), fragmentView().getParent());
     }
 
     @Test
@@ -146,6 +180,9 @@ public class ScannerTest {
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         page.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         Camera camera = scanner.scanner.camera;
+        ((CardScanController) scanner).onCardDetected(new CardResult(new CreditCard("4111111111111111", 12, 2030),
+                Bitmap.createBitmap(428, 270, Bitmap.Config.ARGB_8888)));
+        assertEquals(428, params().getInt("width"));
 
         BitMatrix sharp = blank(camera);
         for (int x = 0; x < sharp.getWidth(); x += 2) {
@@ -178,6 +215,17 @@ public class ScannerTest {
         Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
         assertEquals(40, bitmap.getWidth());
         assertEquals(30, bitmap.getHeight());
+
+        // empty data, then no camera, then no scanner: a later capture still takes its picture
+        scanner.captureImage("r2", 30, 40, "PNG");
+        ((Camera.PictureCallback) ReflectionHelpers.getField(camera, "mJpegCallback")).onPictureTaken(new byte[0], camera);
+        scanner.pausePreview();
+        scanner.captureImage("r3", 30, 40, "PNG");
+        scanner.scanner = null;
+        scanner.captureImage("r4", 30, 40, "PNG");
+        scanner.openCamera();
+        scanner.captureImage("r5", 30, 40, "PNG");
+        assertTrue(ReflectionHelpers.getField(scanner.scanner.camera, "mJpegCallback") != null);
     }
 
     @Test

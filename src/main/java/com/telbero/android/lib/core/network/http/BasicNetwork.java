@@ -13,7 +13,9 @@ import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * A network performing Volley requests over an {@link HttpStack}.
@@ -21,11 +23,6 @@ import java.util.Map;
 public final class BasicNetwork implements Network {
 
     private HttpStack stack;
-    /**
-     * The redirect count is kept per instance and never reset, so the limit of 3 is shared by all
-     * requests.
-     */
-    private int redirectCount;
 
     /**
      * @param httpStack HTTP stack to be used
@@ -37,8 +34,7 @@ public final class BasicNetwork implements Network {
     @Override
     public NetworkResponse performRequest(Request<?> request) throws VolleyError {
         Response httpResponse = null;
-        // The loop repeats only when an IOException arrives with no response at all, so such a
-        // request is retried without end.
+        // Every pass ends in a return or a thrown exception, so the loop never repeats.
         while (true) {
 
             Map<String, String> headers = new HashMap<String, String>();
@@ -50,8 +46,9 @@ public final class BasicNetwork implements Network {
                 // Zero means no server date, so no If-Modified-Since header is sent.
                 if (cacheEntry.serverDate > 0) {
                     Date refTime = new Date(cacheEntry.serverDate);
-                    // The formatter uses the device's default locale and time zone.
-                    final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+                    // HTTP dates use English names and GMT, whatever the device settings.
+                    final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                     final String formatedDate = sdf.format(refTime);
                     headers.put("If-Modified-Since", formatedDate);
                 }
@@ -59,9 +56,19 @@ public final class BasicNetwork implements Network {
 
             try {
                 int redirectCodeOffset = 300;
+                // Each request may be sent again up to 3 times on a 3xx answer other than 304.
+                int redirectCount = 0;
                 do {
+                    // The answer that is sent again is closed first.
+                    if (httpResponse != null && httpResponse.body() != null) {
+                        httpResponse.body().close();
+                    }
                     httpResponse = this.stack.performRequest(request, headers);
-                } while (httpResponse.code() > redirectCodeOffset && httpResponse.code() < 400 && this.redirectCount++ < 3);
+                } while (httpResponse.code() > redirectCodeOffset && httpResponse.code() < 400 && httpResponse.code() != 304 && redirectCount++ < 3);
+                // A 304 confirms the cached entry, whose data is returned as not modified.
+                if (httpResponse.code() == 304 && cacheEntry != null) {
+                    return new NetworkResponse(304, cacheEntry.data, parseHeaders(httpResponse.headers()), true);
+                }
                 // A response that is not successful becomes an IOException and is reported with
                 // its code in the handler below.
                 if (!httpResponse.isSuccessful()) {
@@ -83,6 +90,7 @@ public final class BasicNetwork implements Network {
                 if (httpResponse != null) {
                     throw new RuntimeException("IOException code: " + httpResponse.code() + " url: " + request.getUrl(), e2);
                 }
+                throw new RuntimeException("IOException url: " + request.getUrl(), e2);
             } finally {
                 // The response body is closed on every exit, including the return above.
                 if (httpResponse != null && httpResponse.body() != null) {

@@ -102,10 +102,10 @@ public final class CacheRequest extends Request<Boolean> {
                     if (contentType.contains(";")) {
                         String[] splits = contentType.split(";");
                         resource.mimeType = splits[0];
-                        // This expects the form "text/html; charset=UTF-8". Without "=" after ";",
-                        // charset[1] throws.
-                        String[] charset = splits[1].split("=");
-                        resource.encoding = charset[1];
+                        // This expects the form "text/html; charset=UTF-8"; without a value after
+                        // ";" the encoding is UTF-8.
+                        String[] charset = splits.length > 1 ? splits[1].split("=") : new String[0];
+                        resource.encoding = charset.length > 1 ? charset[1] : "UTF-8";
                     } else {
                         resource.mimeType = contentType;
                         resource.encoding = "UTF-8";

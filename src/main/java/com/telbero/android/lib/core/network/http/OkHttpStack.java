@@ -52,8 +52,7 @@ public final class OkHttpStack implements HttpStack {
             case 0:
                 okRequestBuilder = okRequestBuilder.method("GET", (RequestBody) null).url(request.getUrl());
                 break;
-            // Codes 1 and 2 share one path, and writeBody always sets the method to POST, even for
-            // code 2.
+            // Codes 1 and 2 share one path; writeBody sends code 1 as POST and code 2 as PUT.
             case 1:
                 okRequestBuilder
                         .addHeader("Content-Type", request.getBodyContentType());
@@ -83,15 +82,13 @@ public final class OkHttpStack implements HttpStack {
     }
 
     /**
-     * With no body the method is left unset, so the builder keeps whatever method it had.
+     * With no body an empty one is sent, so the method is kept.
      */
     private static void writeBody(Request.Builder okRequestBuilder, com.android.volley.Request<?> request)
             throws AuthFailureError {
         byte[] body = request.getBody();
-        if (body != null) {
-            okRequestBuilder.method("POST",
-                               RequestBody.create(null, body));
-        }
+        okRequestBuilder.method(request.getMethod() == 2 ? "PUT" : "POST",
+                               RequestBody.create(null, body != null ? body : new byte[0]));
     }
 
     private static void addHeaders(Request.Builder builder, Map<String, String> headers) {

@@ -1,6 +1,7 @@
 package com.telbero.android.lib.core.network.okhttp;
 
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -35,7 +36,8 @@ public final class OkHttpStack implements HttpStack {
         Map<String, String> headers)
         throws
         IOException, AuthFailureError {
-        // There is no hop limit, so a server that keeps redirecting keeps this loop running.
+        // At most 3 redirects are followed, as in BasicNetwork; a further one throws.
+        int redirectCount = 0;
         while (true) {
             Response response = executeRequest(requestUrl, body, headers);
             String location = null;
@@ -43,14 +45,21 @@ public final class OkHttpStack implements HttpStack {
             // codes are returned to the caller.
             if (response != null && (response.code() == 307 || response.code() == 308)) {
                 location = response.header("location");
+                // A relative location is resolved against the URL that answered.
+                HttpUrl resolved = location != null ? response.request().url().resolve(location) : null;
+                location = resolved != null ? resolved.toString() : null;
                 // A 308 is permanent, so later calls to performRequest start at the new location.
                 if (response.code() == 308 && location != null) {
                     this.url = location;
                 }
             }
-            // A 307 or 308 without a location header is returned as the final response.
+            // A 307 or 308 without a usable location header is returned as the final response.
             if (location == null) {
                 return response;
+            }
+            response.close();
+            if (++redirectCount > 3) {
+                throw new IOException("Too many follow-up requests: " + redirectCount);
             }
             requestUrl = location;
         }
