@@ -67,6 +67,9 @@ public final class LocationHandler implements PermissionListener {
     public void onPermissionResult(boolean granted) {
         if (granted) {
             AppContext.getActivity().getController().getLocationRequester().requestLocation(this);
+        } else {
+            // A denial answers the waiting pages at once, with location not enabled.
+            onLocationResult(null);
         }
     }
 

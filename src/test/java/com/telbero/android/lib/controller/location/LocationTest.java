@@ -95,6 +95,13 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(48.1, received(pageView), 0);
         assertEquals(48.1, received(menuView), 0);
+
+        shadowOf(page.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        getLocation(pageView, "{}");
+        page.onRequestPermissionsResult(5, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.sgxs.event({\"name\":\"getLocationResponse\",\"params\":[{\"enabled\":false}]});",
+                shadowOf(pageView).getLastEvaluatedJavascript());
     }
 
     @Test
