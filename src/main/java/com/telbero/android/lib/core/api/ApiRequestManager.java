@@ -188,12 +188,12 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
         this.errorShown = false;
         Logger.debug(this.tag, "error view is dismissed.");
         if (!this.queuedCommands.isEmpty()) {
-            // Only the commands queued so far are replayed, each taken out before it is sent, so a
-            // command queued during the replay (a replay failed again) stays queued.
+            // Only the commands queued so far are replayed: the queue is emptied before the
+            // replay, so a command queued during it (a replay failed again) stays queued.
             Iterator it = new ArrayList<PendingCommand>(this.queuedCommands).iterator();
+            this.queuedCommands.clear();
             while (it.hasNext()) {
                 PendingCommand pendingCommand = (PendingCommand) it.next();
-                this.queuedCommands.remove(pendingCommand);
                 // Each replay goes through sendRequest with a new id.
                 sendRequest(pendingCommand.commandType, pendingCommand.batch);
             }
