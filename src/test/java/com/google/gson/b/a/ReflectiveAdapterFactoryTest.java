@@ -5,10 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.a.c_2;
-import com.google.gson.b_2;
-import com.google.gson.p;
-import com.google.gson.r;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.ReflectionAccessFilter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Since;
+import com.google.gson.b.Excluder;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -16,6 +24,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,19 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * i (Gson's reflective adapter factory under shrunk names) built with its four collaborators.
+ * ReflectiveTypeAdapterFactory built with its four collaborators.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReflectiveAdapterFactoryTest {
 
     static class Item {
         int count = 7;
-        @c_2(a = "display_name", b = {"label"})
+        @SerializedName(value = "display_name", alternate = {"label"})
         String name;
         List<String> tags;
         double ratio;
         Boolean active;
-        @com.google.gson.a.d_2(a = 2.0)
+        @Since(2.0)
         String future;
         transient String cached;
         String secret;
@@ -43,37 +52,38 @@ public class ReflectiveAdapterFactoryTest {
 
     static class Clash {
         String name;
-        @c_2(a = "name")
+        @SerializedName("name")
         String title;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> r<T> adapter(Class<T> type) {
-        com.google.gson.b.d_2 excluder = new com.google.gson.b.d_2();
-        excluder.b = 1.0;
-        com.google.gson.a_2 skipSecret = new com.google.gson.a_2() {
-            public boolean a(b_2 field) {
-                return field.a().equals("secret");
+    private static <T> TypeAdapter<T> adapter(Class<T> type) {
+        Excluder excluder = new Excluder();
+        excluder.version = 1.0;
+        ExclusionStrategy skipSecret = new ExclusionStrategy() {
+            public boolean shouldSkipField(FieldAttributes field) {
+                return field.getName().equals("secret");
             }
 
-            public boolean b(Class<?> clazz) {
+            public boolean shouldSkipClass(Class<?> clazz) {
                 return false;
             }
         };
-        excluder.f.add(skipSecret);
-        excluder.g.add(skipSecret);
-        com.google.gson.b.c_2 constructors = new com.google.gson.b.c_2();
-        com.google.gson.d_2 naming = new com.google.gson.d_2() {
-            public String a(Field f) {
+        excluder.serializationStrategies.add(skipSecret);
+        excluder.deserializationStrategies.add(skipSecret);
+        ConstructorConstructor constructors = new ConstructorConstructor(
+                Collections.emptyMap(), true, Collections.<ReflectionAccessFilter>emptyList());
+        FieldNamingStrategy naming = new FieldNamingStrategy() {
+            public String translateName(Field f) {
                 return f.getName();
             }
         };
-        i factory = new i(constructors, naming, excluder, new d_2());
-        return factory.a(new com.google.gson.e(), (com.google.gson.c.a_2<T>) com.google.gson.c.a_2.a(type));
+        ReflectiveTypeAdapterFactory factory = new ReflectiveTypeAdapterFactory(constructors, naming, excluder,
+                new JsonAdapterAnnotationTypeAdapterFactory());
+        return factory.create(new Gson(), TypeToken.get(type));
     }
 
     private static Item read(String json) throws Exception {
-        return adapter(Item.class).a(new JsonReader(new StringReader(json)));
+        return adapter(Item.class).read(new JsonReader(new StringReader(json)));
     }
 
     @Test
@@ -86,7 +96,7 @@ public class ReflectiveAdapterFactoryTest {
         item.active = true;
         item.future = item.cached = item.secret = "x";
         StringWriter out = new StringWriter();
-        adapter(Item.class).a(new JsonWriter(out), item);
+        adapter(Item.class).write(new JsonWriter(out), item);
         assertEquals("{\"count\":3,\"display_name\":\"box\",\"tags\":[\"a\",\"b\"],\"ratio\":0.5,\"active\":true}",
                 out.toString());
 
@@ -111,7 +121,7 @@ public class ReflectiveAdapterFactoryTest {
 
     @Test
     public void badInputAndNameClashesFail() {
-        assertThrows(p.class, () -> read("{\"tags\":5}"));
+        assertThrows(JsonSyntaxException.class, () -> read("{\"tags\":5}"));
         IllegalArgumentException clash = assertThrows(IllegalArgumentException.class, () -> adapter(Clash.class));
         assertTrue(clash.getMessage().endsWith("declares multiple JSON fields named name"));
     }

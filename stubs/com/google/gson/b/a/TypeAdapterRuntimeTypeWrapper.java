@@ -1,12 +1,10 @@
-// Stand-in for Gson's TypeAdapterRuntimeTypeWrapper under its shrunk name com.google.gson.b.a.l
+// Stand-in for Gson's TypeAdapterRuntimeTypeWrapper (com.google.gson.internal.bind), made with
 // (context, delegate, declared type): handed on to the served wrapper, which writes a value with
 // the adapter of its runtime type where that is more specific.
 package com.google.gson.b.a;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.e;
-import com.google.gson.r;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -14,29 +12,29 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Type;
 
-public final class l<T> extends r<T> {
+public final class TypeAdapterRuntimeTypeWrapper<T> extends TypeAdapter<T> {
     private final TypeAdapter<T> wrapper;
 
     @SuppressWarnings("unchecked")
-    public l(e context, r<T> delegate, Type type) {
+    public TypeAdapterRuntimeTypeWrapper(Gson context, TypeAdapter<T> delegate, Type type) {
         try {
             // The served wrapper's constructor is package-private.
             Constructor<?> constructor = Class.forName("com.google.gson.internal.bind.TypeAdapterRuntimeTypeWrapper")
                     .getDeclaredConstructor(Gson.class, TypeAdapter.class, Type.class);
             constructor.setAccessible(true);
-            wrapper = (TypeAdapter<T>) constructor.newInstance(context.gson, delegate, type);
+            wrapper = (TypeAdapter<T>) constructor.newInstance(context, delegate, type);
         } catch (ReflectiveOperationException ex) {
             throw new IllegalStateException(ex);
         }
     }
 
     @Override
-    public T a(JsonReader in) throws IOException {
+    public T read(JsonReader in) throws IOException {
         return wrapper.read(in);
     }
 
     @Override
-    public void a(JsonWriter out, T value) throws IOException {
+    public void write(JsonWriter out, T value) throws IOException {
         wrapper.write(out, value);
     }
 }
