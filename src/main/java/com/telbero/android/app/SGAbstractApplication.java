@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.multidex.MultiDexApplication;
+import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
 import com.telbero.android.lib.bridge.DefaultEventBridge;
 import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.config.AppSettings;
@@ -31,11 +34,12 @@ import com.telbero.android.lib.core.cache.greeendao.GreenDaoCache;
 import com.telbero.android.lib.core.network.http.RequestQueueManager;
 import com.telbero.android.lib.events.ListenerRegistry;
 
-import io.a.a.a.a.b.o;
-import io.a.a.a.a.c.k;
-import io.a.a.a.b_2;
-import io.a.a.a.f;
-import io.a.a.a.i;
+import io.fabric.sdk.android.DefaultLogger;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.InitializationCallback;
+import io.fabric.sdk.android.Kit;
+import io.fabric.sdk.android.services.common.IdManager;
+import io.fabric.sdk.android.services.concurrency.PriorityThreadPoolExecutor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,83 +89,83 @@ public abstract class SGAbstractApplication extends MultiDexApplication
 		// forwards directly to it.
 		AppContext.bridge = new DefaultEventBridge();
 
-		i[] kits = new i[]{new com.a.a.a_2(), new com.a.a.a.a_2() };
+		Kit[] kits = new Kit[]{new Crashlytics(), new Answers() };
 
-		io.a.a.a.c_2.a_2 builder = new io.a.a.a.c_2.a_2(this);
-		if(builder.b != null)
+		Fabric.Builder builder = new Fabric.Builder(this);
+		if(builder.kits != null)
 		{
 			throw new IllegalStateException("Kits already set.");
 		}
 		else
 		{
-			builder.b = kits;
+			builder.kits = kits;
 			if("com.example.app.main" == null)
 			{
 				throw new IllegalArgumentException("appIdentifier must not be null.");
 			}
-			else if(builder.h != null)
+			else if(builder.appIdentifier != null)
 			{
 				throw new IllegalStateException("appIdentifier already set.");
 			}
 			else
 			{
-				builder.h = "com.example.app.main";
-				// The debug setting decides whether e gets b_2(3) or the default b_2.
-				builder.f = AppConfig.debug;
-				Object kitMap;
+				builder.appIdentifier = "com.example.app.main";
+				// The debug setting decides whether logger gets DefaultLogger(Log.DEBUG) or the default DefaultLogger.
+				builder.debuggable = AppConfig.debug;
+				Map<Class<? extends Kit>, Kit> kitMap;
 				// Each of these defaults is filled in only when nothing has been assigned yet.
-				if(builder.c == null)
+				if(builder.threadPoolExecutor == null)
 				{
-					builder.c = k.a();
+					builder.threadPoolExecutor = PriorityThreadPoolExecutor.create();
 				}
 
-				if(builder.d == null)
+				if(builder.handler == null)
 				{
-					builder.d = new Handler(Looper.getMainLooper());
+					builder.handler = new Handler(Looper.getMainLooper());
 				}
 
-				if(builder.e == null)
+				if(builder.logger == null)
 				{
-					if(builder.f)
+					if(builder.debuggable)
 					{
-						builder.e = new b_2(3);
+						builder.logger = new DefaultLogger(Log.DEBUG);
 					}
 					else
 					{
-						builder.e = new b_2();
+						builder.logger = new DefaultLogger();
 					}
 				}
 
-				if(builder.h == null)
+				if(builder.appIdentifier == null)
 				{
-					builder.h = builder.a.getPackageName();
+					builder.appIdentifier = builder.context.getPackageName();
 				}
 
-				if(builder.i == null)
+				if(builder.initializationCallback == null)
 				{
-					builder.i = f.d;
+					builder.initializationCallback = InitializationCallback.EMPTY;
 				}
 
-				if(builder.b == null)
+				if(builder.kits == null)
 				{
 					kitMap = new HashMap();
 				}
 				else
 				{
-					kitMap = io.a.a.a.c_2.a(Arrays.asList(builder.b));
+					kitMap = Fabric.getKitMap(Arrays.asList(builder.kits));
 				}
 
-				o appInfo = new o(builder.a, builder.h, builder.g, ((Map) kitMap).values());
-				io.a.a.a.c_2.a(new io.a.a.a.c_2(builder.a, (Map) kitMap, builder.c, builder.d, builder.e, builder.f, builder.i, appInfo));
+				IdManager idManager = new IdManager(builder.context, builder.appIdentifier, builder.appInstallIdentifier, kitMap.values());
+				Fabric.with(new Fabric(builder.context, kitMap, builder.threadPoolExecutor, builder.handler, builder.logger, builder.debuggable, builder.initializationCallback, idManager));
 				Logger.error("SG", "SGC-1", false);
 			}
 		}
 
 		CrashReporter crashReporter = new CrashReporter(new DefaultTracker());
 		AppContext.register(AppContext.requestHandler = crashReporter);
-		// This reads com.a.a.a.a_2.c() and is placed after the setup that received a com.a.a.a.a_2
+		// This reads Answers.getInstance() and is placed after the setup that received an Answers
 		// instance.
-		AppEventLogger appEventLogger = new AppEventLogger(com.a.a.a.a_2.c(), AppConfig.debug);
+		AppEventLogger appEventLogger = new AppEventLogger(Answers.getInstance(), AppConfig.debug);
 		AppContext.register(AppContext.logDispatcher = new DefaultLogDispatcher(appEventLogger));
 		List<MessageLogger> messageLoggers = new ArrayList<>();
 		messageLoggers.add(new ErrorDescriptionLogger());

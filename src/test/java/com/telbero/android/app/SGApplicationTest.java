@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.crash.report.CrashReport;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
 import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.controller.events.command.CommandDispatcher;
 import com.telbero.android.lib.controller.logger.LogEvents;
@@ -45,7 +46,7 @@ public class SGApplicationTest {
                 AppContext.userController, AppContext.preferences, AppContext.listenerRegistry,
                 AppContext.listCache, AppContext.cacheStore, AppContext.notificationCenter,
                 AppContext.analyticsLogger, AppContext.appConfig, AppContext.networkStack.queue,
-                com.a.a.a.a_2.c()};
+                Answers.getInstance()};
         for (int i = 0; i < services.length; i++) {
             assertNotNull("service " + i, services[i]);
         }
@@ -57,10 +58,10 @@ public class SGApplicationTest {
     public void crashReportsAreTaggedAndFollowTheDeviceIdTheBackendHandsOut() {
         String before = AppConfig.deviceId;
         try {
-            assertEquals("app25379", CrashReport.keys.get("appIdentifier"));
-            assertEquals("2.0", CrashReport.keys.get("libVersion"));
+            assertEquals("app25379", Crashlytics.keys.get("appIdentifier"));
+            assertEquals("2.0", Crashlytics.keys.get("libVersion"));
             AppContext.getStorageController().saveValue("did", "dev-42");
-            assertEquals("dev-42", CrashReport.keys.get("deviceId"));
+            assertEquals("dev-42", Crashlytics.keys.get("deviceId"));
         } finally {
             AppConfig.deviceId = before;
         }
@@ -69,13 +70,13 @@ public class SGApplicationTest {
     @Test
     public void commandEventBecomesCrashBreadcrumb() throws Exception {
         CommandDispatcher.sendCommand("probeBreadcrumb");
-        await(() -> CrashReport.breadcrumbs.contains("probeBreadcrumb->{}"));
+        await(() -> Crashlytics.breadcrumbs.contains("probeBreadcrumb->{}"));
     }
 
     @Test
     public void timingEventReachesAppEventLogger() throws Exception {
         new TimingPublisher(AppContext.bridge).publish(TimingPhase.FAILED_API_REQUEST, 4321L);
-        await(() -> com.a.a.a.a_2.c().events.stream().anyMatch(e -> e.name.equals("FAILED_API_REQUEST")
+        await(() -> Answers.getInstance().events.stream().anyMatch(e -> e.name.equals("FAILED_API_REQUEST")
                 && Long.valueOf(4321L).equals(e.attributes.get("requestTime"))));
     }
 

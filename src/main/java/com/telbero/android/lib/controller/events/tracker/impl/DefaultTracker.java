@@ -1,6 +1,6 @@
 package com.telbero.android.lib.controller.events.tracker.impl;
 
-import com.crash.report.CrashReport;
+import com.crashlytics.android.Crashlytics;
 import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.config.DeviceInfo;
 import com.telbero.android.lib.controller.events.tracker.Tracker2;
@@ -15,27 +15,27 @@ public final class DefaultTracker implements Tracker2 {
      * if already known, and setDeviceId updates it later.
      */
     public DefaultTracker() {
-        CrashReport.setString("apiUrl", AppConfig.apiUrl);
-        CrashReport.setString("appIdentifier", AppConfig.appIdentifier);
+        Crashlytics.setString("apiUrl", AppConfig.apiUrl);
+        Crashlytics.setString("appIdentifier", AppConfig.appIdentifier);
         // The library version is a fixed string here, not read from config.
-        CrashReport.setString("libVersion", "2.0");
-        CrashReport.setString("codebase", AppConfig.codeBase);
-        CrashReport.setString("deviceType", AppConfig.getDeviceType());
-        CrashReport.setString("deviceName", DeviceInfo.getDeviceName());
-        CrashReport.setString("deviceManufacturer", DeviceInfo.getDeviceManufacturer());
+        Crashlytics.setString("libVersion", "2.0");
+        Crashlytics.setString("codebase", AppConfig.codeBase);
+        Crashlytics.setString("deviceType", AppConfig.getDeviceType());
+        Crashlytics.setString("deviceName", DeviceInfo.getDeviceName());
+        Crashlytics.setString("deviceManufacturer", DeviceInfo.getDeviceManufacturer());
 
         if (AppConfig.deviceId != null) {
-            CrashReport.setString("deviceId", AppConfig.deviceId);
+            Crashlytics.setString("deviceId", AppConfig.deviceId);
         }
     }
 
     @Override
     public final void setDeviceId(String id) {
-        CrashReport.setString("deviceId", id);
+        Crashlytics.setString("deviceId", id);
     }
 
     @Override
     public final void trackEvent(String eventText) {
-        CrashReport.log(eventText);
+        Crashlytics.log(eventText);
     }
 }

@@ -1,6 +1,7 @@
 package com.telbero.android.lib.controller.logger.timing.tracking.app;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.telbero.android.lib.controller.logger.Logger;
 import com.telbero.android.lib.controller.logger.timing.tracking.AppEventHandler;
 
@@ -9,11 +10,11 @@ import com.telbero.android.lib.controller.logger.timing.tracking.AppEventHandler
  */
 public final class AppEventLogger implements AppEventHandler {
   private boolean disabled = false;
-  private com.a.a.a.a_2 tracker;
+  private Answers tracker;
   private String tag = getClass().getSimpleName();
 
   public AppEventLogger(
-      final com.a.a.a.a_2 tracker,
+      final Answers tracker,
       final boolean disabled) {
 
     this.tracker = tracker;
@@ -24,11 +25,11 @@ public final class AppEventLogger implements AppEventHandler {
   public final void logAppStart(long duration) {
     // When disabled, nothing is sent and nothing is logged.
     if (!disabled) {
-      final k timedEvent = new k("appStart");
-      timedEvent.a("duration", duration);
+      final CustomEvent timedEvent = new CustomEvent("appStart");
+      timedEvent.putCustomAttribute("duration", duration);
 
       Logger.debug(tag, "log app start time", true);
-      this.tracker.a(timedEvent);
+      this.tracker.logCustom(timedEvent);
     }
   }
 
@@ -36,11 +37,11 @@ public final class AppEventLogger implements AppEventHandler {
   public final void logApiRequest(final String requestName, final long duration) {
     if (!disabled) {
       // The request name becomes the event name, so each request is tracked as its own event.
-      final k timedEvent = new k(requestName);
-      timedEvent.a("requestTime", duration);
+      final CustomEvent timedEvent = new CustomEvent(requestName);
+      timedEvent.putCustomAttribute("requestTime", duration);
 
       Logger.info(tag, "log api request for '" + requestName + "' time: " + duration);
-      this.tracker.a(timedEvent);
+      this.tracker.logCustom(timedEvent);
     }
   }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the crash kit's custom analytics event (shrunk name com.a.a.a.k).
-package com.a.a.a;
+// Stand-in for Answers' custom analytics event (com.crashlytics.android.answers.CustomEvent).
+package com.crashlytics.android.answers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -7,16 +7,16 @@ import java.util.Map;
 /**
  * A named custom event with numeric attributes.
  */
-public class k {
+public class CustomEvent {
 	public final String name;
 	public final Map<String, Number> attributes = new LinkedHashMap<>();
 
-	public k(String name) {
+	public CustomEvent(String name) {
 		this.name = name;
 	}
 
 	/** Puts a numeric attribute. */
-	public k a(String key, Number value) {
+	public CustomEvent putCustomAttribute(String key, Number value) {
 		attributes.put(key, value);
 		return this;
 	}

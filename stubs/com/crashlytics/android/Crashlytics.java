@@ -1,5 +1,8 @@
-// Stand-in for the crash kit's static reporting API (com.crash.report.CrashReport): it keeps the keys and breadcrumbs it is given.
-package com.crash.report;
+// Stand-in for Crashlytics (com.crashlytics.android.Crashlytics): the crash-reporting kit and its
+// static reporting API; it keeps the keys and breadcrumbs it is given.
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
 
 import java.util.List;
 import java.util.Map;
@@ -7,14 +10,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Keys that tag crash reports, and the breadcrumb log sent with them.
+ * The crash-reporting kit: keys that tag crash reports, and the breadcrumb log sent with them.
  */
-public final class CrashReport {
+public class Crashlytics extends Kit {
 	public static final Map<String, String> keys = new ConcurrentHashMap<>();
 	public static final List<String> breadcrumbs = new CopyOnWriteArrayList<>();
-
-	private CrashReport() {
-	}
 
 	/** Sets a key; a null value removes it. */
 	public static void setString(String key, String value) {
