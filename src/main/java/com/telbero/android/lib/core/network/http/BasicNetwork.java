@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
@@ -64,10 +65,10 @@ public final class BasicNetwork implements Network {
                         httpResponse.body().close();
                     }
                     httpResponse = this.stack.performRequest(request, headers);
-                } while (httpResponse.code() > redirectCodeOffset && httpResponse.code() < 400 && httpResponse.code() != 304 && redirectCount++ < 3);
+                } while (httpResponse.code() > redirectCodeOffset && httpResponse.code() < 400 && httpResponse.code() != HttpURLConnection.HTTP_NOT_MODIFIED && redirectCount++ < 3);
                 // A 304 confirms the cached entry, whose data is returned as not modified.
-                if (httpResponse.code() == 304 && cacheEntry != null) {
-                    return new NetworkResponse(304, cacheEntry.data, parseHeaders(httpResponse.headers()), true);
+                if (httpResponse.code() == HttpURLConnection.HTTP_NOT_MODIFIED && cacheEntry != null) {
+                    return new NetworkResponse(HttpURLConnection.HTTP_NOT_MODIFIED, cacheEntry.data, parseHeaders(httpResponse.headers()), true);
                 }
                 // A response that is not successful becomes an IOException and is reported with
                 // its code in the handler below.

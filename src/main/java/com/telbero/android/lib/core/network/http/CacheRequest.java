@@ -39,7 +39,7 @@ public final class CacheRequest extends Request<Boolean> {
                          String uri, Map<String, String> headers, ResponseListener callback) {
 
         // Method code 0 is a GET, as handled in OkHttpStack.
-        super(0, uri, null);
+        super(Method.GET, uri, null);
 
 
         this.url = uri;

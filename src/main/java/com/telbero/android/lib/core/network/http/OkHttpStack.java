@@ -7,6 +7,7 @@ import okhttp3.Response;
 import okhttp3.internal.Util;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request.Method;
 
 import java.io.IOException;
 import java.util.Map;
@@ -36,7 +37,7 @@ public final class OkHttpStack implements HttpStack {
         Request.Builder okRequestBuilder = new Request.Builder();
         switch (request.getMethod()) {
             // Code -1 sends a POST when the request has a body, otherwise a GET.
-            case -1:
+            case Method.DEPRECATED_GET_OR_POST:
                 byte[]
                         d =
                         request.getPostBody();
@@ -49,23 +50,23 @@ public final class OkHttpStack implements HttpStack {
                     okRequestBuilder = okRequestBuilder.method("GET", (RequestBody) null).url(request.getUrl());
                 }
                 break;
-            case 0:
+            case Method.GET:
                 okRequestBuilder = okRequestBuilder.method("GET", (RequestBody) null).url(request.getUrl());
                 break;
             // Codes 1 and 2 share one path; writeBody sends code 1 as POST and code 2 as PUT.
-            case 1:
+            case Method.POST:
                 okRequestBuilder
                         .addHeader("Content-Type", request.getBodyContentType());
                 writeBody(okRequestBuilder, request);
                 okRequestBuilder = okRequestBuilder.url(request.getUrl());
                 break;
-            case 2:
+            case Method.PUT:
                 okRequestBuilder
                         .addHeader("Content-Type", request.getBodyContentType());
                 writeBody(okRequestBuilder, request);
                 okRequestBuilder = okRequestBuilder.url(request.getUrl());
                 break;
-            case 3:
+            case Method.DELETE:
                 // DELETE is sent with a shared constant as its body.
                 okRequestBuilder = okRequestBuilder.method("DELETE", Util.EMPTY_REQUEST).url(
                         request.getUrl());
@@ -87,7 +88,7 @@ public final class OkHttpStack implements HttpStack {
     private static void writeBody(Request.Builder okRequestBuilder, com.android.volley.Request<?> request)
             throws AuthFailureError {
         byte[] body = request.getBody();
-        okRequestBuilder.method(request.getMethod() == 2 ? "PUT" : "POST",
+        okRequestBuilder.method(request.getMethod() == Method.PUT ? "PUT" : "POST",
                                RequestBody.create(null, body != null ? body : new byte[0]));
     }
 
