@@ -689,25 +689,25 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 CommandDispatcher.sendCommand("cleared invalid resource entries");
 
                 //get the cache dao object
-                PageDao dao1 = session.pageDao;
-                List<PageEntity> pages = QueryBuilder.internalCreate(dao1)
+                PageDao pageDao = session.pageDao;
+                List<PageEntity> pages = QueryBuilder.internalCreate(pageDao)
                                           .where(PageDao.Properties.ValidTo.lt(System.currentTimeMillis()),
                                                   PageDao.Properties.Marked.eq(false))
                                           .build()
                                           .list();
                 deleteCacheFiles(pages);
-                dao1.deleteInTx(pages);
+                pageDao.deleteInTx(pages);
                 CommandDispatcher.sendCommand("cleared invalid page entries");
 
                 //get the data response object
-                DataResponseDao dao2 = session.dataResponseDao;
+                DataResponseDao dataResponseDao = session.dataResponseDao;
                 // Data responses have no marked flag check, so expired ones are always removed.
-                List dataResponses = QueryBuilder.internalCreate(dao2)
+                List dataResponses = QueryBuilder.internalCreate(dataResponseDao)
                         .where(DataResponseDao.Properties.ValidTo.lt(System.currentTimeMillis()))
                         .build()
                         .list();
                 deleteCacheFiles(dataResponses);
-                dao2.deleteInTx(dataResponses);
+                dataResponseDao.deleteInTx(dataResponses);
                 CommandDispatcher.sendCommand("cleared invalid data response entries");
 
                 // All web storage entries, expired or not, are posted in a command before the
@@ -725,14 +725,14 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 CommandDispatcher.postCommand(new Command("web_storage_entries", parameters));
 
                 //get the cache dao object
-                WebStorageDao dao3 = session.webStorageDao;
+                WebStorageDao webStorageDao = session.webStorageDao;
                 //find and remove the expired entries, a validTo of 0 never expires
-                List<WebStorageEntity> entities2 = QueryBuilder.internalCreate(dao3)
+                List<WebStorageEntity> expiredEntities = QueryBuilder.internalCreate(webStorageDao)
                                                 .where(new WhereCondition.PropertyCondition(WebStorageDao.Properties.ValidTo,
                                                         " BETWEEN ? AND ?", new Object[]{1, System.currentTimeMillis()}))
                                                 .build()
                                                 .list();
-                dao3.deleteInTx(entities2);
+                webStorageDao.deleteInTx(expiredEntities);
                 CommandDispatcher.sendCommand("cleared invalid web storage entries");
             }
         });
