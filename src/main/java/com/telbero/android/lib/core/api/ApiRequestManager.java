@@ -39,11 +39,11 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
     private ErrorPresenter errorPresenter;
     private final String tag = getClass().getSimpleName();
 
-    public ApiRequestManager(RequestSender bundleParser,
-        ActivityLauncher controller, StorageController storageController,
+    public ApiRequestManager(RequestSender requestSender,
+        ActivityLauncher activityLauncher, StorageController storageController,
         RequestTracker tracker, ErrorPresenter presenter) {
-        this.requestSender = bundleParser;
-        this.activityLauncher = controller;
+        this.requestSender = requestSender;
+        this.activityLauncher = activityLauncher;
         this.storageController = storageController;
         this.requestTracker = tracker;
         this.errorPresenter = presenter;

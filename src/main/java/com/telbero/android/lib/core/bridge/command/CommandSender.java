@@ -53,20 +53,20 @@ public final class CommandSender implements CommandSink, BridgeListener {
 
     private CacheStore cacheManager;
 
-    private StorageController appSettings;
+    private StorageController storageController;
 
     private CommandStub handler;
 
     private BridgeCommandQueue dispatcher;
 
-    public CommandSender(Context context, ApiRequestManager transport, CacheStore cacheManager, StorageController appSettings, BridgeCommandQueue dispatcher, CommandStub handler) {
+    public CommandSender(Context context, ApiRequestManager transport, CacheStore cacheManager, StorageController storageController, BridgeCommandQueue dispatcher, CommandStub handler) {
         this.context = context;
 
         this.transport = transport;
 
         this.cacheManager = cacheManager;
 
-        this.appSettings = appSettings;
+        this.storageController = storageController;
 
         this.dispatcher = dispatcher;
 
@@ -89,7 +89,6 @@ public final class CommandSender implements CommandSink, BridgeListener {
     @Override
     public void sendAppStart(String performanceData) {
         // The previous boot identifier must be read before the cache reset below clears it.
-        final String bId = AppConfig.bundleId;
         final BootAppData bootAppData = cacheManager.getBootAppData();
         String previousBootId = bootAppData != null ? bootAppData.identifier : null;
         cacheManager.disableShadowMode();
@@ -172,21 +171,21 @@ public final class CommandSender implements CommandSink, BridgeListener {
     }
 
     @Override
-    public void openPushNotification(String s, String ss2) {
-        JSONObject open = new SGopenPushNotification(s, ss2).toJsonObject();
+    public void openPushNotification(String notificationId, String link) {
+        JSONObject open = new SGopenPushNotification(notificationId, link).toJsonObject();
         sendCommand(BridgeCommands.CommandType.OPEN_PUSH_NOTIFICATION, open);
 
     }
 
     @Override
-    public void setLocation(boolean enabled, double lat, double lon, float arc) {
-        JSONObject location = new SGsetLocation(enabled, lat, lon, arc).toJsonObject();
+    public void setLocation(boolean enabled, double lat, double lon, float accuracy) {
+        JSONObject location = new SGsetLocation(enabled, lat, lon, accuracy).toJsonObject();
         sendCommand(BridgeCommands.CommandType.SET_LOCATION, location);
     }
 
     @Override
-    public void openDeepLink(String s, int i, String s2, boolean b) {
-        JSONObject open = new SGopenDeepLink(s, i, s2, b).toJsonObject();
+    public void openDeepLink(String link, int linkSerial, String referrer, boolean silent) {
+        JSONObject open = new SGopenDeepLink(link, linkSerial, referrer, silent).toJsonObject();
         sendCommand(BridgeCommands.CommandType.OPEN_DEEP_LINK, open);
     }
 
@@ -220,7 +219,7 @@ public final class CommandSender implements CommandSink, BridgeListener {
     private void sendCommand(BridgeCommands.CommandType action, JSONObject jsonObject) {
         Logger.info(tag, "Request-> " + jsonObject.toString());
         // The stored values are read again on every send, so later changes reach the next batch.
-        final HashMap<String, String> variable = this.appSettings.getValues("null");
+        final HashMap<String, String> variable = this.storageController.getValues("null");
         final List<JSONObject> commands = new ArrayList<>();
         commands.add(jsonObject);
         final CommandBatch batch = new CommandBatch(commands, variable, "2.0");

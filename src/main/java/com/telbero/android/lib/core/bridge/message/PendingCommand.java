@@ -31,13 +31,13 @@ public final class PendingCommand {
     /**
      * Instantiates a new pending command.
      *
-     * @param commandName the commandName
+     * @param requestId the request id
      * @param batch the batch holding this command
      * @param type the type of the command
      */
-    public PendingCommand(String commandName, CommandBatch batch, BridgeCommands.CommandType type) {
+    public PendingCommand(String requestId, CommandBatch batch, BridgeCommands.CommandType type) {
         // The start time is not set here and stays 0 until a caller assigns it.
-        this.requestId = commandName;
+        this.requestId = requestId;
         this.batch = batch;
         this.commandType = type;
     }
