@@ -56,17 +56,17 @@ public final class AppContext
 {
 	public static EventBridge bridge;
 	public static WeakReference<SGActivityAbstract> currentActivity;
-	public static DeviceIdReceiver requestHandler;
+	public static DeviceIdReceiver deviceIdReceiver;
 	public static LogDispatcher logDispatcher;
 	public static MessageSubscriber logSink;
 	public static TrackingService trackingService;
 	public static SessionController sessionController;
-	public static HttpClientFactory jsBridge;
+	public static HttpClientFactory httpClientFactory;
 	public static RequestQueueManager networkStack;
 	public static UserController userController;
 	public static CacheStore cacheStore;
 	public static NotificationRegistry notificationCenter;
-	public static NsLoggerLogger analyticsLogger;
+	public static NsLoggerLogger nsLogger;
 	public static DebugLogger debugLogger;
 	public static AppSettings appConfig;
 	public static PreferenceStore preferences;
@@ -76,11 +76,11 @@ public final class AppContext
 	public static AppState appState = new AppState();
 
 	private static LoadingManager loadingManager;
-	private static ActivityLauncher storageController;
+	private static ActivityLauncher activityLauncher;
 	private static ApiRequestManager requestHub;
 	private static TimingPublisher trackerHelper;
 	private static ServerLogPublisher loggerHelper;
-	private static StorageController requestCache;
+	private static StorageController storageController;
 	private static EventPipelineResponder webViewManager;
 	private static CommandSink coreService;
 
@@ -107,10 +107,10 @@ public final class AppContext
 	 * picked up.
 	 */
 	public static StorageController getStorageController() {
-		if (requestCache == null) {
-			requestCache = new StorageController(cacheStore);
+		if (storageController == null) {
+			storageController = new StorageController(cacheStore);
 		}
-		return requestCache;
+		return storageController;
 	}
 
 	public static EventPipelineResponder getWebViewHelper() {
@@ -121,7 +121,7 @@ public final class AppContext
 	}
 
 	/**
-	 * Requires jsBridge, appConfig and cacheStore to be set, which means it can only be used after
+	 * Requires httpClientFactory, appConfig and cacheStore to be set, which means it can only be used after
 	 * onCreate.
 	 */
 	public static CommandSink getCoreService() {
@@ -129,7 +129,7 @@ public final class AppContext
 			final Context ctx = SGAbstractApplication.getContext();
 			final File cacheDir = ctx.getCacheDir();
 
-			final OkHttpClient okClient = jsBridge.client;
+			final OkHttpClient okClient = httpClientFactory.client;
 
 			final OkHttpStack stack = new OkHttpStack(AppConfig.apiUrl, okClient);
 
@@ -137,12 +137,12 @@ public final class AppContext
 
 			final RequestQueue cache = new CachingRequestQueue(cacheDir, stack, entryFactory);
 
-			// Created on demand and shared with any later user of storageController.
-			if (storageController == null) {
-				storageController = new ActivityLauncher();
+			// Created on demand and shared with any later user of activityLauncher.
+			if (activityLauncher == null) {
+				activityLauncher = new ActivityLauncher();
 			}
 
-			final ActivityLauncher appDialogController = storageController;
+			final ActivityLauncher appDialogController = activityLauncher;
 
 			final AppSettings config = appConfig;
 			final ErrorMessages errorMessages = new ErrorMessages(config);

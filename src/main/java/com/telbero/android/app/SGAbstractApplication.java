@@ -162,7 +162,7 @@ public abstract class SGAbstractApplication extends MultiDexApplication
 		}
 
 		CrashReporter crashReporter = new CrashReporter(new DefaultTracker());
-		AppContext.register(AppContext.requestHandler = crashReporter);
+		AppContext.register(AppContext.deviceIdReceiver = crashReporter);
 		// This reads Answers.getInstance() and is placed after the setup that received an Answers
 		// instance.
 		AppEventLogger appEventLogger = new AppEventLogger(Answers.getInstance(), AppConfig.debug);
@@ -171,7 +171,7 @@ public abstract class SGAbstractApplication extends MultiDexApplication
 		messageLoggers.add(new ErrorDescriptionLogger());
 		AppContext.register(AppContext.logSink = new ServerLogSubscriber(messageLoggers));
 		AppContext.trackingService  = new TrackingService();
-		AppContext.jsBridge = new HttpClientFactory(this);
+		AppContext.httpClientFactory = new HttpClientFactory(this);
 		AppContext.networkStack = new RequestQueueManager(this);
 		AppContext.userController = new UserController(this);
 		AppContext.preferences = new PreferenceStore(this);
@@ -179,7 +179,7 @@ public abstract class SGAbstractApplication extends MultiDexApplication
 		AppContext.listCache = new ListCache();
 		AppContext.cacheStore = new GreenDaoCache(this);
 		AppContext.notificationCenter = new NotificationRegistry();
-		AppContext.analyticsLogger = new NsLoggerLogger(this);
+		AppContext.nsLogger = new NsLoggerLogger(this);
 		// Depends on cacheStore, which is assigned two lines above.
 		AppContext.appConfig = new AppSettings(this, AppContext.cacheStore);
 		// The service is started last, once every AppContext field has been assigned.

@@ -41,11 +41,11 @@ public class SGApplicationTest {
         assertEquals("https://api.backend.example/", AppConfig.apiUrl);
         assertEquals("android", AppConfig.codeBase);
         assertEquals("1.0", AppConfig.appVersion);
-        Object[] services = {AppContext.bridge, AppContext.requestHandler, AppContext.logDispatcher,
-                AppContext.logSink, AppContext.trackingService, AppContext.jsBridge, AppContext.networkStack,
+        Object[] services = {AppContext.bridge, AppContext.deviceIdReceiver, AppContext.logDispatcher,
+                AppContext.logSink, AppContext.trackingService, AppContext.httpClientFactory, AppContext.networkStack,
                 AppContext.userController, AppContext.preferences, AppContext.listenerRegistry,
                 AppContext.listCache, AppContext.cacheStore, AppContext.notificationCenter,
-                AppContext.analyticsLogger, AppContext.appConfig, AppContext.networkStack.queue,
+                AppContext.nsLogger, AppContext.appConfig, AppContext.networkStack.queue,
                 Answers.getInstance()};
         for (int i = 0; i < services.length; i++) {
             assertNotNull("service " + i, services[i]);

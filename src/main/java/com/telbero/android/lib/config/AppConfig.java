@@ -52,6 +52,6 @@ public final class AppConfig
 	 */
 	public static void setDeviceId(String id) {
 		deviceId = id;
-		AppContext.requestHandler.setDeviceId(id);
+		AppContext.deviceIdReceiver.setDeviceId(id);
 	}
 }

@@ -80,8 +80,8 @@ public final class Logger {
 
 	/** Hands a line to the remote log; called right from the public method, so the stack depth holds. */
 	private static void remote(int priority, String tag, String message) {
-		if (AppContext.analyticsLogger != null) {
-			AppContext.analyticsLogger.log(tag, message, priority);
+		if (AppContext.nsLogger != null) {
+			AppContext.nsLogger.log(tag, message, priority);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class SGLoggingService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		AppContext.analyticsLogger.initialize();
+		AppContext.nsLogger.initialize();
 		return START_NOT_STICKY;
 	}
 

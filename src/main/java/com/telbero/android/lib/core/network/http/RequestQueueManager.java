@@ -29,7 +29,7 @@ public final class RequestQueueManager {
 
         // All queue traffic goes through the shared OkHttp client from the app context.
         OkHttpStack okHttpStack = new OkHttpStack(
-                AppContext.jsBridge.client);
+                AppContext.httpClientFactory.client);
         BasicNetwork networkToUse = new BasicNetwork(okHttpStack);
 
 
