@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -79,7 +80,7 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
     drawerView.backgroundDrawerView = backgroundDrawerFrame;
 
     // Lock the drawer in its closed state (DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-    drawerView.parentView.setDrawerLockMode(1);
+    drawerView.parentView.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
     // Register the drawer menu together with a drawer state listener.
     DrawerMenuView drawerMenuView = (DrawerMenuView) findViewById(R.id.viewDrawer);

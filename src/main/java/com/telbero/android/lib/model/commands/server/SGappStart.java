@@ -3,6 +3,7 @@ package com.telbero.android.lib.model.commands.server;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 
 import com.telbero.android.app.AppContext;
 import com.telbero.android.app.SGAbstractApplication;
@@ -314,7 +315,7 @@ public class SGappStart extends SGServerCommand implements
 		getCameraInformation();
 
 		// Scale is dpi relative to the 160 dpi baseline; for example, 480 dpi gives 3.0.
-		screen s = new screen(widthPixels, heightPixels, densityDpi / 160f);
+		screen s = new screen(widthPixels, heightPixels, densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		os o = new os("android", version, apiLevel);
 
 		device d = new device(android.os.Build.MODEL, s, o,
