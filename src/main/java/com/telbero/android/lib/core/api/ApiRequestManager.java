@@ -112,7 +112,7 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
                 Logger.info(this.tag, "deviceId: " + deviceId);
             }
             String responseJson = new String(rawResponse.body);
-            final Map map = (Map) new Gson().fromJson(responseJson, new TypeToken<Map<String, Object>>() {
+            final Map map = new Gson().fromJson(responseJson, new TypeToken<Map<String, Object>>() {
             }.getType());
             // The server's command map is run on the UI thread.
             this.activityLauncher.runOnUiThread(new Runnable() {
@@ -190,10 +190,10 @@ public final class ApiRequestManager implements ErrorListener, ResponseListener 
         if (!this.queuedCommands.isEmpty()) {
             // Only the commands queued so far are replayed: the queue is emptied before the
             // replay, so a command queued during it (a replay failed again) stays queued.
-            Iterator it = new ArrayList<PendingCommand>(this.queuedCommands).iterator();
+            Iterator<PendingCommand> it = new ArrayList<PendingCommand>(this.queuedCommands).iterator();
             this.queuedCommands.clear();
             while (it.hasNext()) {
-                PendingCommand pendingCommand = (PendingCommand) it.next();
+                PendingCommand pendingCommand = it.next();
                 // Each replay goes through sendRequest with a new id.
                 sendRequest(pendingCommand.commandType, pendingCommand.batch);
             }

@@ -27,12 +27,10 @@ public final class ErrorDialogPresenter implements ErrorPresenter {
         if (showing) {
             return;
         }
-        ActivityLauncher controller = launcher;
-        final ErrorMessages messages = this.messages;
         this.listener = listener;
         // The dialog is built on the UI thread, but the callbacks below run right away on the
         // caller's thread, before the dialog is visible.
-        controller.runOnUiThread(new Runnable() {
+        launcher.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 SGActivityAbstract activity = AppContext.getActivity();

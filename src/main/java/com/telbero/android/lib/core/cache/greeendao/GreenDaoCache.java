@@ -188,8 +188,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 res.headers = resource.headers;
                 res.encoding = resource.encoding;
                 //the resource object maybe already has a filecache, fetch and update it
-                String fileLink = BlobUtils.writeBlob(resource.data, res.fileLink);
-                res.fileLink = fileLink;
+                res.fileLink = BlobUtils.writeBlob(resource.data, res.fileLink);
                 session.resourceDao.insertOrReplace(res);
 
             }
@@ -278,8 +277,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 p.url = page.url;
                 p.groupKey = page.groupKey;
                 //add the time to live to the current time (milliseconds) to get a long
-                final long tmpTTL = TimeUnit.SECONDS.toMillis(page.timeToLive) + System.currentTimeMillis();
-                p.validTo = tmpTTL;
+                p.validTo = TimeUnit.SECONDS.toMillis(page.timeToLive) + System.currentTimeMillis();
                 // The page text is encoded with the platform default charset, and getPage decodes
                 // it with the same default.
                 p.fileLink = BlobUtils.writeBlob(page.content.getBytes(), p.fileLink);
@@ -381,8 +379,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 //set timestamp
                 p.timestamp = System.currentTimeMillis();
                 //add the time to live to the current time to get a long in milliseconds
-                final long tmpTTL = entry.timeToLive == 0L ? entry.timeToLive : (entry.timeToLive * 1000L) + System.currentTimeMillis();
-                p.validTo = tmpTTL;
+                p.validTo = entry.timeToLive == 0L ? entry.timeToLive : (entry.timeToLive * 1000L) + System.currentTimeMillis();
                 session.webStorageDao.insertOrReplaceInTx(p);
             }
         });
@@ -391,13 +388,13 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
     @Override
     public final WebStorageEntry getWebStorage(String key, String tag) {
         WebStorageEntity p = findWebStorage(key);
-        WebStorageEntry pageEntry = null;
+        WebStorageEntry entry = null;
         if (p != null) {
             //diff between now and creation/load
             long diff = (System.currentTimeMillis() - p.timestamp) / 1000L;
-            pageEntry = new WebStorageEntry(p.value, tag, Long.toString(diff));
+            entry = new WebStorageEntry(p.value, tag, Long.toString(diff));
         }
-        return pageEntry;
+        return entry;
     }
 
     @Override

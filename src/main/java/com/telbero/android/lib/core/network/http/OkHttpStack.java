@@ -39,12 +39,12 @@ public final class OkHttpStack implements HttpStack {
             // Code -1 sends a POST when the request has a body, otherwise a GET.
             case Method.DEPRECATED_GET_OR_POST:
                 byte[]
-                        d =
+                        postBody =
                         request.getPostBody();
-                if (d != null) {
+                if (postBody != null) {
                     okRequestBuilder
                             .method("POST",
-                               RequestBody.create(null, d)).addHeader("Content-Type", request.getPostBodyContentType()).url(
+                               RequestBody.create(null, postBody)).addHeader("Content-Type", request.getPostBodyContentType()).url(
                             request.getUrl());
                 } else {
                     okRequestBuilder = okRequestBuilder.method("GET", (RequestBody) null).url(request.getUrl());
