@@ -370,29 +370,29 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
     public final void putWebStorage(final String key, final WebStorageEntry entry) {
         session.runInTx(new Runnable() {
            public void run() {
-                WebStorageEntity p = findWebStorage(key);
-                if (p == null) {
-                    p = new WebStorageEntity();
+                WebStorageEntity entity = findWebStorage(key);
+                if (entity == null) {
+                    entity = new WebStorageEntity();
                 }
-                p.key = key;
-                p.value = entry.value;
+                entity.key = key;
+                entity.value = entry.value;
                 //set timestamp
-                p.timestamp = System.currentTimeMillis();
+                entity.timestamp = System.currentTimeMillis();
                 //add the time to live to the current time to get a long in milliseconds
-                p.validTo = entry.timeToLive == 0L ? entry.timeToLive : (entry.timeToLive * 1000L) + System.currentTimeMillis();
-                session.webStorageDao.insertOrReplaceInTx(p);
+                entity.validTo = entry.timeToLive == 0L ? entry.timeToLive : (entry.timeToLive * 1000L) + System.currentTimeMillis();
+                session.webStorageDao.insertOrReplaceInTx(entity);
             }
         });
     }
 
     @Override
     public final WebStorageEntry getWebStorage(String key, String tag) {
-        WebStorageEntity p = findWebStorage(key);
+        WebStorageEntity entity = findWebStorage(key);
         WebStorageEntry entry = null;
-        if (p != null) {
+        if (entity != null) {
             //diff between now and creation/load
-            long diff = (System.currentTimeMillis() - p.timestamp) / 1000L;
-            entry = new WebStorageEntry(p.value, tag, Long.toString(diff));
+            long diff = (System.currentTimeMillis() - entity.timestamp) / 1000L;
+            entry = new WebStorageEntry(entity.value, tag, Long.toString(diff));
         }
         return entry;
     }
@@ -406,11 +406,11 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
         }
         session.runInTx(new Runnable() {
             public void run() {
-                VariableEntity q = new VariableEntity();
-                q.name = entry.name;
-                q.scope = entry.scope;
-                q.value = entry.value;
-                session.variableDao.insertOrReplaceInTx(q);
+                VariableEntity variable = new VariableEntity();
+                variable.name = entry.name;
+                variable.scope = entry.scope;
+                variable.value = entry.value;
+                session.variableDao.insertOrReplaceInTx(variable);
             }
         });
     }
@@ -420,26 +420,26 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
         List<VariableEntity> list = new ArrayList<VariableEntity>();
         // Unlike putVariable, a null scope is kept as null here.
         for (CacheEntry entry : entries) {
-            VariableEntity q = new VariableEntity();
-            q.value = entry.value;
-            q.name = entry.name;
-            q.scope = entry.scope;
-            list.add(q);
+            VariableEntity variable = new VariableEntity();
+            variable.value = entry.value;
+            variable.name = entry.name;
+            variable.scope = entry.scope;
+            list.add(variable);
         }
         session.variableDao.insertOrReplaceInTx(list, true);
     }
 
     @Override
     public final CacheEntry getEntry(String name, String scope) {
-        VariableEntity q = QueryBuilder.internalCreate(session.variableDao)
+        VariableEntity variable = QueryBuilder.internalCreate(session.variableDao)
                 .where(VariableDao.Properties.Name.eq(name),
                    VariableDao.Properties.Scope.eq(scope))
                 .build()
                 .unique();
 
         CacheEntry entry = null;
-        if (q != null) {
-            entry = new CacheEntry(q.value, scope, name);
+        if (variable != null) {
+            entry = new CacheEntry(variable.value, scope, name);
         }
 
         return entry;
