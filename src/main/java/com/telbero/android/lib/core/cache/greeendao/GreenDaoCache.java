@@ -188,8 +188,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 res.headers = resource.headers;
                 res.encoding = resource.encoding;
                 //the resource object maybe already has a filecache, fetch and update it
-                String fileLink = BlobUtils.writeBlob(resource.data, res.fileLink);
-                res.fileLink = fileLink;
+                res.fileLink = BlobUtils.writeBlob(resource.data, res.fileLink);
                 session.resourceDao.insertOrReplace(res);
 
             }
@@ -278,8 +277,7 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 p.url = page.url;
                 p.groupKey = page.groupKey;
                 //add the time to live to the current time (milliseconds) to get a long
-                final long tmpTTL = TimeUnit.SECONDS.toMillis(page.timeToLive) + System.currentTimeMillis();
-                p.validTo = tmpTTL;
+                p.validTo = TimeUnit.SECONDS.toMillis(page.timeToLive) + System.currentTimeMillis();
                 // The page text is encoded with the platform default charset, and getPage decodes
                 // it with the same default.
                 p.fileLink = BlobUtils.writeBlob(page.content.getBytes(), p.fileLink);
@@ -372,32 +370,31 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
     public final void putWebStorage(final String key, final WebStorageEntry entry) {
         session.runInTx(new Runnable() {
            public void run() {
-                WebStorageEntity p = findWebStorage(key);
-                if (p == null) {
-                    p = new WebStorageEntity();
+                WebStorageEntity entity = findWebStorage(key);
+                if (entity == null) {
+                    entity = new WebStorageEntity();
                 }
-                p.key = key;
-                p.value = entry.value;
+                entity.key = key;
+                entity.value = entry.value;
                 //set timestamp
-                p.timestamp = System.currentTimeMillis();
+                entity.timestamp = System.currentTimeMillis();
                 //add the time to live to the current time to get a long in milliseconds
-                final long tmpTTL = entry.timeToLive == 0L ? entry.timeToLive : (entry.timeToLive * 1000L) + System.currentTimeMillis();
-                p.validTo = tmpTTL;
-                session.webStorageDao.insertOrReplaceInTx(p);
+                entity.validTo = entry.timeToLive == 0L ? entry.timeToLive : (entry.timeToLive * 1000L) + System.currentTimeMillis();
+                session.webStorageDao.insertOrReplaceInTx(entity);
             }
         });
     }
 
     @Override
     public final WebStorageEntry getWebStorage(String key, String tag) {
-        WebStorageEntity p = findWebStorage(key);
-        WebStorageEntry pageEntry = null;
-        if (p != null) {
+        WebStorageEntity entity = findWebStorage(key);
+        WebStorageEntry entry = null;
+        if (entity != null) {
             //diff between now and creation/load
-            long diff = (System.currentTimeMillis() - p.timestamp) / 1000L;
-            pageEntry = new WebStorageEntry(p.value, tag, Long.toString(diff));
+            long diff = (System.currentTimeMillis() - entity.timestamp) / 1000L;
+            entry = new WebStorageEntry(entity.value, tag, Long.toString(diff));
         }
-        return pageEntry;
+        return entry;
     }
 
     @Override
@@ -409,11 +406,11 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
         }
         session.runInTx(new Runnable() {
             public void run() {
-                VariableEntity q = new VariableEntity();
-                q.name = entry.name;
-                q.scope = entry.scope;
-                q.value = entry.value;
-                session.variableDao.insertOrReplaceInTx(q);
+                VariableEntity variable = new VariableEntity();
+                variable.name = entry.name;
+                variable.scope = entry.scope;
+                variable.value = entry.value;
+                session.variableDao.insertOrReplaceInTx(variable);
             }
         });
     }
@@ -423,26 +420,26 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
         List<VariableEntity> list = new ArrayList<VariableEntity>();
         // Unlike putVariable, a null scope is kept as null here.
         for (CacheEntry entry : entries) {
-            VariableEntity q = new VariableEntity();
-            q.value = entry.value;
-            q.name = entry.name;
-            q.scope = entry.scope;
-            list.add(q);
+            VariableEntity variable = new VariableEntity();
+            variable.value = entry.value;
+            variable.name = entry.name;
+            variable.scope = entry.scope;
+            list.add(variable);
         }
         session.variableDao.insertOrReplaceInTx(list, true);
     }
 
     @Override
     public final CacheEntry getEntry(String name, String scope) {
-        VariableEntity q = QueryBuilder.internalCreate(session.variableDao)
+        VariableEntity variable = QueryBuilder.internalCreate(session.variableDao)
                 .where(VariableDao.Properties.Name.eq(name),
                    VariableDao.Properties.Scope.eq(scope))
                 .build()
                 .unique();
 
         CacheEntry entry = null;
-        if (q != null) {
-            entry = new CacheEntry(q.value, scope, name);
+        if (variable != null) {
+            entry = new CacheEntry(variable.value, scope, name);
         }
 
         return entry;
@@ -689,25 +686,25 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 CommandDispatcher.sendCommand("cleared invalid resource entries");
 
                 //get the cache dao object
-                PageDao dao1 = session.pageDao;
-                List<PageEntity> pages = QueryBuilder.internalCreate(dao1)
+                PageDao pageDao = session.pageDao;
+                List<PageEntity> pages = QueryBuilder.internalCreate(pageDao)
                                           .where(PageDao.Properties.ValidTo.lt(System.currentTimeMillis()),
                                                   PageDao.Properties.Marked.eq(false))
                                           .build()
                                           .list();
                 deleteCacheFiles(pages);
-                dao1.deleteInTx(pages);
+                pageDao.deleteInTx(pages);
                 CommandDispatcher.sendCommand("cleared invalid page entries");
 
                 //get the data response object
-                DataResponseDao dao2 = session.dataResponseDao;
+                DataResponseDao dataResponseDao = session.dataResponseDao;
                 // Data responses have no marked flag check, so expired ones are always removed.
-                List dataResponses = QueryBuilder.internalCreate(dao2)
+                List dataResponses = QueryBuilder.internalCreate(dataResponseDao)
                         .where(DataResponseDao.Properties.ValidTo.lt(System.currentTimeMillis()))
                         .build()
                         .list();
                 deleteCacheFiles(dataResponses);
-                dao2.deleteInTx(dataResponses);
+                dataResponseDao.deleteInTx(dataResponses);
                 CommandDispatcher.sendCommand("cleared invalid data response entries");
 
                 // All web storage entries, expired or not, are posted in a command before the
@@ -725,14 +722,14 @@ public final class GreenDaoCache implements ActivityLifecycleListener, CacheStor
                 CommandDispatcher.postCommand(new Command("web_storage_entries", parameters));
 
                 //get the cache dao object
-                WebStorageDao dao3 = session.webStorageDao;
+                WebStorageDao webStorageDao = session.webStorageDao;
                 //find and remove the expired entries, a validTo of 0 never expires
-                List<WebStorageEntity> entities2 = QueryBuilder.internalCreate(dao3)
+                List<WebStorageEntity> expiredEntities = QueryBuilder.internalCreate(webStorageDao)
                                                 .where(new WhereCondition.PropertyCondition(WebStorageDao.Properties.ValidTo,
                                                         " BETWEEN ? AND ?", new Object[]{1, System.currentTimeMillis()}))
                                                 .build()
                                                 .list();
-                dao3.deleteInTx(entities2);
+                webStorageDao.deleteInTx(expiredEntities);
                 CommandDispatcher.sendCommand("cleared invalid web storage entries");
             }
         });
