@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken (outside service; the shrunk field names the code
-// reads: d = token, a = expiry).
+// Stand-in for the Facebook SDK's AccessToken (outside service).
 package com.facebook;
 
 import java.util.Date;
@@ -9,14 +8,22 @@ import java.util.Date;
  */
 public final class AccessToken {
 
-    /** Expires. */
-    public final Date a;
+    private final Date expires;
 
-    /** Token. */
-    public final String d;
+    private final String token;
 
     public AccessToken(String token, Date expires) {
-        this.d = token;
-        this.a = expires;
+        this.token = token;
+        this.expires = expires;
+    }
+
+    /** Expires. */
+    public Date getExpires() {
+        return expires;
+    }
+
+    /** Token. */
+    public String getToken() {
+        return token;
     }
 }

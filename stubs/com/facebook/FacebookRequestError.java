@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookRequestError (outside service; a() = getErrorMessage).
+// Stand-in for the Facebook SDK's FacebookRequestError (outside service).
 package com.facebook;
 
 /**
@@ -13,7 +13,7 @@ public final class FacebookRequestError {
     }
 
     /** Error message. */
-    public String a() {
+    public String getErrorMessage() {
         return message;
     }
 }

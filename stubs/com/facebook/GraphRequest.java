@@ -1,7 +1,6 @@
-// Stand-in for the Facebook SDK's GraphRequest (outside service; shrunk names: a(...) =
-// newMeRequest, c_2 = GraphJSONObjectCallback, d = parameters, b() = executeAsync). There is no
-// Graph API here: the "me" request answers, on the main looper, with the profile a run has put in
-// ME, or with an error when there is none.
+// Stand-in for the Facebook SDK's GraphRequest (outside service). There is no Graph API here:
+// the "me" request answers, on the main looper, with the profile a run has put in ME, or with an
+// error when there is none.
 package com.facebook;
 
 import android.os.Bundle;
@@ -18,39 +17,47 @@ public class GraphRequest {
     /** The profile the Graph API holds for the logged-in user. */
     public static JSONObject ME;
 
-    /** Parameters. */
-    public Bundle d;
+    private Bundle parameters;
 
     private final AccessToken accessToken;
 
-    private final c_2 callback;
+    private final GraphJSONObjectCallback callback;
 
-    private GraphRequest(AccessToken accessToken, c_2 callback) {
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
         this.callback = callback;
     }
 
     /** The "me" request. */
-    public static GraphRequest a(AccessToken accessToken, c_2 callback) {
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         return new GraphRequest(accessToken, callback);
     }
 
+    /** Parameters. */
+    public Bundle getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
     /** Runs the request; the callback gets the answer on the main looper. */
-    public void b() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (ME != null && accessToken != null) {
-                    callback.onCompleted(ME, new q(null));
+                    callback.onCompleted(ME, new GraphResponse(null));
                 } else {
-                    callback.onCompleted(null, new q(new FacebookRequestError("No profile for this access token.")));
+                    callback.onCompleted(null, new GraphResponse(new FacebookRequestError("No profile for this access token.")));
                 }
             }
         });
     }
 
     /** Answer callback of a JSON object request. */
-    public interface c_2 {
-        void onCompleted(JSONObject object, q response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 }

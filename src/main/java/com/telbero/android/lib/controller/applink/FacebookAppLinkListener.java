@@ -2,42 +2,43 @@ package com.telbero.android.lib.controller.applink;
 
 import android.net.Uri;
 
-import com.facebook.l;
+import com.facebook.FacebookSdk;
+import com.facebook.applinks.AppLinkData;
 import com.telbero.android.app.AppContext;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.controller.logger.Logger;
 
 /**
- * Implementation of the {@link com.facebook.b.a_2.a_3}.
+ * Implementation of the {@link AppLinkData.CompletionHandler}.
  */
 
-public final class FacebookAppLinkListener implements com.facebook.b.a_2.a_3 {
+public final class FacebookAppLinkListener implements AppLinkData.CompletionHandler {
 
     private String logTag = this.getClass().getSimpleName();
 
     /**
-     * Constructing an instance registers it. The l.a(context) branch runs first, so registration
-     * never happens while l.a() returns false.
+     * Constructing an instance registers it. The FacebookSdk.sdkInitialize(context) branch runs
+     * first, so registration never happens while FacebookSdk.isInitialized() returns false.
      */
     public FacebookAppLinkListener() {
 
-        if (!l.a()) {
+        if (!FacebookSdk.isInitialized()) {
             Logger.warn(logTag, "FacebookSdk is not initialized. Initialize now.", true);
-            l.a(SGAbstractApplication.getContext());
+            FacebookSdk.sdkInitialize(SGAbstractApplication.getContext());
         }
 
-        com.facebook.b.a_2.a(SGAbstractApplication.getContext(), this);
+        AppLinkData.fetchDeferredAppLinkData(SGAbstractApplication.getContext(), this);
 
         Logger.debug(logTag, "Registered listener.");
     }
 
     @Override
-    public final void onDeferredAppLinkDataFetched(final com.facebook.b.a_2 appLinkData) {
+    public final void onDeferredAppLinkDataFetched(final AppLinkData appLinkData) {
 
         // A non-null appLinkData with a null target URI is dropped without any log; only a null
         // appLinkData is logged.
         if (appLinkData != null) {
-            Uri targetUri = appLinkData.a;
+            Uri targetUri = appLinkData.getTargetUri();
             if (targetUri != null) {
                 AppContext.getActivity().appController.deepLinkHandler.handleUri(targetUri);
             }

@@ -3,7 +3,8 @@ package com.telbero.android.lib.controller.push;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.notifications.NotificationsManager;
 import com.telbero.android.app.AppContext;
 import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.controller.logger.Logger;
@@ -22,7 +23,7 @@ public final class FacebookPushHelper {
     if (AppConfig.facebookEnabled) {
       Logger.verbose(logTag, "setPushNotificationsRegistrationId to app events logger -> "
           + registrationId, true);
-      g.a(registrationId);
+      AppEventsLogger.setPushNotificationsRegistrationId(registrationId);
       AppContext.preferences.putBoolean(shouldSetPushIdKey, false);
     }
   }
@@ -48,10 +49,10 @@ public final class FacebookPushHelper {
 
   public static boolean isFacebookNotification(Bundle bundle) {
     // A null bundle is never treated as a Facebook notification.
-    return ((bundle != null) && com.facebook.notifications.a_2.a(bundle));
+    return ((bundle != null) && NotificationsManager.canPresentCard(bundle));
   }
 
   public static void handleFacebookNotification(Activity activity, Bundle bundle) {
-    com.facebook.notifications.a_2.a(activity, bundle);
+    NotificationsManager.presentCard(activity, bundle);
   }
 }

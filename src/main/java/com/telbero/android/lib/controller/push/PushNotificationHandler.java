@@ -2,10 +2,9 @@ package com.telbero.android.lib.controller.push;
 
 import android.os.Bundle;
 
-import com.facebook.a.g;
-import com.facebook.internal.af;
-import com.facebook.internal.w;
-import com.facebook.t;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.internal.Utility;
 import com.telbero.android.app.AppContext;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.controller.AppController;
@@ -52,11 +51,11 @@ public final class PushNotificationHandler {
   public void openFacebookPushNotification(FacebookData pushData) {
     Logger.debug(logTag, "open intercom push notification", true);
 
-    g logger = g.a(SGAbstractApplication.getContext());
+    AppEventsLogger logger = AppEventsLogger.newLogger(SGAbstractApplication.getContext());
     // The open is logged only when the payload is present and names a campaign; the notification
     // is handled either way.
     String payload = pushData.bundle.getString("fb_push_payload");
-    if (!af.a(payload)) {
+    if (!Utility.isNullOrEmpty(payload)) {
       String campaign = null;
       try {
         campaign = new JSONObject(payload).getString("campaign");
@@ -66,12 +65,12 @@ public final class PushNotificationHandler {
       // A payload with no campaign, or one that fails to parse, is reported as a developer error
       // instead of logged.
       if (campaign == null) {
-        w.a(t.DEVELOPER_ERRORS, g.a,
+        com.facebook.internal.Logger.log(LoggingBehavior.DEVELOPER_ERRORS, AppEventsLogger.TAG,
             "Malformed payload specified for logging a push notification open.");
       } else {
         Bundle parameters = new Bundle();
         parameters.putString("fb_push_campaign", campaign);
-        logger.a("fb_mobile_push_opened", parameters);
+        logger.logEvent("fb_mobile_push_opened", parameters);
       }
     }
 

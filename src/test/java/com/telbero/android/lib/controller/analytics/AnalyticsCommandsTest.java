@@ -51,7 +51,7 @@ public class AnalyticsCommandsTest {
 
     @Before
     public void setUp() {
-        com.facebook.a.g.events.clear();
+        com.facebook.appevents.AppEventsLogger.events.clear();
         AppsFlyerLib.getInstance().events.clear();
     }
 
@@ -73,7 +73,7 @@ public class AnalyticsCommandsTest {
                 + "{'c':'analyticsAddAppsFlyer','p':{'trackerName':'af','devKey':'key'}},"
                 + "{'c':'analyticsAddGoogle','p':{'trackerName':'ga','propertyId':'UA-1'}}");
 
-        assertEquals("[like]", names(com.facebook.a.g.events).toString());
+        assertEquals("[like]", names(com.facebook.appevents.AppEventsLogger.events).toString());
         assertEquals("[pageView]", names(AppsFlyerLib.getInstance().events).toString());
         assertEquals("key", AppsFlyerLib.getInstance().devKey);
         assertEquals("[pageView, like]", googleEvents("UA-1").toString());
@@ -94,7 +94,7 @@ public class AnalyticsCommandsTest {
                 + "{'c':'analyticsRemoveTracker','p':{'trackerName':'fb'}},"
                 + "{'c':'analyticsLogEvent','p':{'shortName':'s','category':'c','action':'a','name':'n'}}");
 
-        assertEquals("[search]", names(com.facebook.a.g.events).toString());
+        assertEquals("[search]", names(com.facebook.appevents.AppEventsLogger.events).toString());
         assertEquals("[pageView, customEvent]", googleEvents("UA-3").toString());
     }
 

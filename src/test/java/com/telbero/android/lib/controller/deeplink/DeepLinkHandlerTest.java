@@ -35,7 +35,7 @@ public class DeepLinkHandlerTest {
 
     @After
     public void tearDown() {
-        com.facebook.b.a_2.DEFERRED = null;
+        com.facebook.applinks.AppLinkData.DEFERRED = null;
         run.stop();
     }
 
@@ -60,7 +60,7 @@ public class DeepLinkHandlerTest {
         run.settle();
         assertEquals(View.GONE, overlay.getVisibility());
 
-        com.facebook.b.a_2.DEFERRED = new com.facebook.b.a_2(Uri.parse("telbero-silent://b"));
+        com.facebook.applinks.AppLinkData.DEFERRED = new com.facebook.applinks.AppLinkData(Uri.parse("telbero-silent://b"));
         new com.telbero.android.lib.controller.applink.FacebookAppLinkListener();
         assertEquals(View.GONE, overlay.getVisibility());
         run.settle();

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
-import com.facebook.login.h;
+import com.facebook.login.LoginResult;
 import com.telbero.android.lib.controller.identity.facebook.FacebookLoginHandler;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.run.AppRun;
@@ -56,7 +56,7 @@ public class IdentityControllerTest {
         GraphRequest.ME = new JSONObject("{'id':'7','first_name':'Ada','last_name':'L','email':'ada@example.org',"
                 + "'picture':{'data':{'is_silhouette':false,'url':'https://img.example/7'}}}");
         login.fetchProfile = true;
-        login.onSuccess(new h(new AccessToken("tok", new Date(1500000000000L))));
+        login.onSuccess(new LoginResult(new AccessToken("tok", new Date(1500000000000L))));
         shadowOf(Looper.getMainLooper()).idle();
 
         JSONObject info = lastLogin();
@@ -74,20 +74,20 @@ public class IdentityControllerTest {
         assertEquals("{\"service\":\"facebook\",\"success\":false,\"tokenExpiryDate\":0}", lastLogin().toString());
 
         login.fetchProfile = true;
-        login.onSuccess(new h(new AccessToken("tok", new Date())));
+        login.onSuccess(new LoginResult(new AccessToken("tok", new Date())));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("No profile for this access token.", lastLogin().getString("errorMessage"));
 
-        login.onError(new com.facebook.i("denied"));
+        login.onError(new com.facebook.FacebookException("denied"));
         assertEquals("denied", lastLogin().getString("errorMessage"));
     }
 
     @Test
     public void activityResultReachesEachListenerOnce() {
         final List<Integer> results = new ArrayList<Integer>();
-        login.callbackManager = new com.facebook.e() {
+        login.callbackManager = new com.facebook.CallbackManager() {
             @Override
-            public boolean a(int requestCode, int resultCode, Intent data) {
+            public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                 return results.add(requestCode);
             }
         };

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
-import com.facebook.e;
-import com.facebook.g;
-import com.facebook.i;
-import com.facebook.login.h;
-import com.facebook.q;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
 import com.telbero.android.lib.controller.identity.ActivityResultListener;
 import com.telbero.android.lib.controller.identity.IdentityCallback;
 import com.telbero.android.lib.controller.logger.Logger;
@@ -18,11 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Implementation of the {@link g}. This will trigger the identity login
+ * Implementation of the {@link FacebookCallback}. This will trigger the identity login
  * callback with the results.
  */
 public final class FacebookLoginHandler
-        implements g<h>, ActivityResultListener {
+        implements FacebookCallback<LoginResult>, ActivityResultListener {
 
     /**
      * The {@link IdentityCallback} that is called and notified of the login status.
@@ -35,9 +35,9 @@ public final class FacebookLoginHandler
     public boolean fetchProfile;
 
     /**
-     * {@link e} instance the activity results are forwarded to.
+     * {@link CallbackManager} instance the activity results are forwarded to.
      */
-    public e callbackManager;
+    public CallbackManager callbackManager;
 
     /**
      * Class log tag.
@@ -59,10 +59,10 @@ public final class FacebookLoginHandler
      *         the result object containing the access token
      */
     @Override
-    public void onSuccess(final h loginResult) {
+    public void onSuccess(final LoginResult loginResult) {
         // Success is always reported through requestProfile, whether or not the Graph request is
         // made.
-        requestProfile(loginResult.a);
+        requestProfile(loginResult.getAccessToken());
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class FacebookLoginHandler
     }
 
     @Override
-    public void onError(final i exception) {
+    public void onError(final FacebookException exception) {
         identityCallback.onLoginError("facebook", exception.getMessage());
     }
 
@@ -82,7 +82,7 @@ public final class FacebookLoginHandler
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // With no callbackManager set, activity results are dropped.
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -94,24 +94,24 @@ public final class FacebookLoginHandler
      */
     public void requestProfile(final AccessToken accessToken) {
         if (fetchProfile) {
-            GraphRequest request = GraphRequest.a(
+            GraphRequest request = GraphRequest.newMeRequest(
                     accessToken,
-                    new GraphRequest.c_2() {
+                    new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(
                                 final JSONObject graphObject,
-                                final q response) {
+                                final GraphResponse response) {
                             // A Graph error turns the whole login into onLoginError, even though
                             // the login itself succeeded.
-                            if (response.b != null) {
+                            if (response.getError() != null) {
                                 FacebookLoginHandler.this.identityCallback.onLoginError(
-                                        "facebook", response.b.a());
+                                        "facebook", response.getError().getErrorMessage());
                             } else {
                                 // getTime() is divided by 1000 to pass seconds, e.g.
                                 // 1,500,000,000,000 ms becomes 1,500,000,000.
                                 sendLoginResult(
-                                        accessToken.d,
-                                        accessToken.a.getTime() / 1000,
+                                        accessToken.getToken(),
+                                        accessToken.getExpires().getTime() / 1000,
                                         graphObject);
                             }
                         }
@@ -121,11 +121,11 @@ public final class FacebookLoginHandler
             // These fields match the keys read in sendLoginResult. Removing one other than email
             // makes the matching get throw there.
             parameters.putString("fields", "id, first_name, last_name, email, picture");
-            request.d = parameters;
-            request.b();
+            request.setParameters(parameters);
+            request.executeAsync();
         } else {
             // Without the profile request, the expiry is sent as 0 and the profile as null.
-            sendLoginResult(accessToken.d, 0, null);
+            sendLoginResult(accessToken.getToken(), 0, null);
         }
     }
 

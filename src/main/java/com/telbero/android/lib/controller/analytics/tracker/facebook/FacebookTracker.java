@@ -2,7 +2,7 @@ package com.telbero.android.lib.controller.analytics.tracker.facebook;
 
 import android.os.Bundle;
 
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.controller.analytics.tracker.Tracker;
 
@@ -15,11 +15,11 @@ public final class FacebookTracker extends Tracker {
 
     private static FacebookTracker instance;
 
-    private final g logger;
+    private final AppEventsLogger logger;
 
     private FacebookTracker(String name, Boolean useNetPrices, Map<String, ?> config) {
         super(name, useNetPrices, config);
-        logger = g.a(SGAbstractApplication.getContext());
+        logger = AppEventsLogger.newLogger(SGAbstractApplication.getContext());
     }
 
     /**
@@ -46,6 +46,6 @@ public final class FacebookTracker extends Tracker {
         for (Map.Entry<String, Object> value : values.entrySet()) {
             parameters.putString(value.getKey(), String.valueOf(value.getValue()));
         }
-        logger.a(event, parameters);
+        logger.logEvent(event, parameters);
     }
 }
