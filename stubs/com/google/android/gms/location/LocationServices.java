@@ -1,5 +1,4 @@
-// Stand-in for Google Play services location: com.google.android.gms.location.LocationServices
-// (a = the location API, as the calling code names it).
+// Stand-in for Google Play services location: com.google.android.gms.location.LocationServices.
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Api;
@@ -9,7 +8,7 @@ import com.google.android.gms.common.api.Api;
  */
 public final class LocationServices {
 
-    public static final Api a = new Api();
+    public static final Api API = new Api();
 
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 

@@ -1,6 +1,4 @@
-// Stand-in for Google Play services: com.google.android.gms.common.api.GoogleApiClient
-// (Builder fields b, c = callback and failure-listener sets, a(Api) = addApi, b() = build;
-// client b() = connect, d() = isConnected, as the calling code names them).
+// Stand-in for Google Play services: com.google.android.gms.common.api.GoogleApiClient.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -31,7 +29,7 @@ public class GoogleApiClient {
     }
 
     /** Connects and tells the connection callbacks. */
-    public void b() {
+    public void connect() {
         if (!connected) {
             connected = true;
             for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
@@ -41,7 +39,7 @@ public class GoogleApiClient {
     }
 
     /** Whether the client is connected. */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -66,21 +64,39 @@ public class GoogleApiClient {
      */
     public static final class Builder {
         private final Context context;
-        public final Set<ConnectionCallbacks> b = new HashSet<>();
-        public final Set<OnConnectionFailedListener> c = new HashSet<>();
+        private final Set<ConnectionCallbacks> callbacks = new HashSet<>();
+        private final Set<OnConnectionFailedListener> failedListeners = new HashSet<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** Adds a listener told when the client connects or is suspended. */
+        public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
+            if (listener == null) {
+                throw new NullPointerException("Listener must not be null");
+            }
+            callbacks.add(listener);
+            return this;
+        }
+
+        /** Adds a listener told when connecting fails. */
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            if (listener == null) {
+                throw new NullPointerException("Listener must not be null");
+            }
+            failedListeners.add(listener);
+            return this;
+        }
+
         /** Adds an API; the stand-in APIs need no setup. */
-        public Builder a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
         /** Builds the client. */
-        public GoogleApiClient b() {
-            return new GoogleApiClient(context, b);
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context, callbacks);
         }
     }
 }

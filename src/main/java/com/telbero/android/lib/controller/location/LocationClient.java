@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.zzac;
 import com.google.android.gms.location.LocationServices;
 import com.telbero.android.app.SGAbstractApplication;
 
@@ -33,12 +32,10 @@ public final class LocationClient implements GoogleApiClient.ConnectionCallbacks
         if (client == null) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(SGAbstractApplication.getContext());
             // register this instance for connection and connection failure callbacks
-            zzac.a(this, "Listener must not be null");
-            builder.b.add(this);
-            zzac.a(this, "Listener must not be null");
-            builder.c.add(this);
-            client = builder.a(LocationServices.a).b();
-            client.b();
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
+            client = builder.addApi(LocationServices.API).build();
+            client.connect();
         }
     }
 
@@ -51,14 +48,14 @@ public final class LocationClient implements GoogleApiClient.ConnectionCallbacks
      */
     public final void runWhenConnected(final LocationCallback callback) {
 
-        // While client.d() is false, the callback is queued and client.b() is called again, so
-        // every call made before connecting triggers another client.b().
+        // While client.isConnected() is false, the callback is queued and client.connect() is called
+        // again, so every call made before connecting triggers another client.connect().
         if (client != null) {
-            if (client.d()) {
+            if (client.isConnected()) {
                 callback.onApiClientConnected(client);
             } else {
                 pendingCallbacks.add(callback);
-                client.b();
+                client.connect();
             }
         } else {
             pendingCallbacks.add(callback);
