@@ -1,16 +1,16 @@
 package com.telbero.android.lib.controller.events.crash;
 
 import com.telbero.android.lib.controller.events.command.CommandEvent;
-import com.telbero.android.lib.controller.events.tracker.Tracker2;
+import com.telbero.android.lib.controller.events.tracker.CrashLogTracker;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public final class CrashReporter implements DeviceIdReceiver {
 
-    private Tracker2 tracker;
+    private CrashLogTracker tracker;
 
-    public CrashReporter(Tracker2 tracker) {
+    public CrashReporter(CrashLogTracker tracker) {
         this.tracker = tracker;
     }
 

@@ -3,12 +3,12 @@ package com.telbero.android.lib.controller.events.tracker.impl;
 import com.crash.report.CrashReport;
 import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.config.DeviceInfo;
-import com.telbero.android.lib.controller.events.tracker.Tracker2;
+import com.telbero.android.lib.controller.events.tracker.CrashLogTracker;
 
 /**
  * Default tracker in the libary.
  */
-public final class DefaultTracker implements Tracker2 {
+public final class DefaultTracker implements CrashLogTracker {
 
     /**
      * Tags crash reports with app and device fields once at creation; the device id is added only
