@@ -417,20 +417,20 @@ public final class TrackingService {
      *
      * @param identifier
      *         name the tracker is registered under.
-     * @param supressVenueCollection
+     * @param useNetPrices
      *         flag passed on to the tracker.
      * @param config
      *         {@link Map} with config.
      */
     public final void initFacebookTracker(
-            String identifier, Boolean supressVenueCollection, Map<String, Object> config)
+            String identifier, Boolean useNetPrices, Map<String, Object> config)
     {
 
         Logger.debug(tag, "initialize facebook tracker.", true);
 
         // A null result is taken to mean a Facebook tracker already exists, and in that case
         // nothing is registered under this identifier.
-        FacebookTracker tracker = FacebookTracker.create(identifier, supressVenueCollection, config);
+        FacebookTracker tracker = FacebookTracker.create(identifier, useNetPrices, config);
 
         if (tracker != null) {
 
