@@ -404,21 +404,21 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 	}
 
 	public void analyticsLogCompletedRegistration(String cmd, Map<String, Object> params, SGWebView sgWebView) {
-		String regEvent = (String) params.get("registrationMethod");
+		String registrationMethod = (String) params.get("registrationMethod");
 		Map customParams = (Map) params.get("customParams");
 		Map restrictions = (Map) params.get("restrictions");
 
 		TrackingService service = AppContext.trackingService;
 
 		// Buffer Event
-		service.bufferEvent(new CompletedRegistrationEvent(AnalyticsEventType.COMPLETED_REGISTRATION, regEvent, customParams, restrictions));
+		service.bufferEvent(new CompletedRegistrationEvent(AnalyticsEventType.COMPLETED_REGISTRATION, registrationMethod, customParams, restrictions));
 
 		// Track
 		Collection<Tracker> trackers = EventFilter.filterTrackers(AnalyticsEventType.COMPLETED_REGISTRATION,
 			service.trackers, restrictions);
 		for (Tracker tracker : trackers) {
 			if (tracker.tracksCompletedRegistration) {
-				tracker.trackCompletedRegistration(regEvent, customParams);
+				tracker.trackCompletedRegistration(registrationMethod, customParams);
 			} else {
 				Logger.info(service.tag, "tracker: " + tracker.name + " does not track 'completedRegistration' event.", true);
 			}
