@@ -154,10 +154,10 @@ public class SGStartupPage extends SGActivityAbstract implements StartupCallback
               }
             } else {
               StandardData standardData = new StandardData(bundle);
-              // Unlike the Facebook case, a standard push is parked only when it carries an email
-              // and the controller is not ready; a push without an email opens right away even
+              // Unlike the Facebook case, a standard push is parked only when it carries a link
+              // and the controller is not ready; a push without a link opens right away even
               // before the app is ready.
-              if ((standardData.email != null)
+              if ((standardData.link != null)
                   && !pushNotificationHandler.appController.isReady) {
                 pushNotificationHandler.notificationBackend = standardData;
               } else {

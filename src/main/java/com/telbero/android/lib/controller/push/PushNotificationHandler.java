@@ -41,11 +41,11 @@ public final class PushNotificationHandler {
    */
   public void openPushNotification(StandardData pushData) {
     Logger.debug(logTag,
-        "open push notification with notificationId: " + pushData.username + " link: " + pushData
-            .email);
+        "open push notification with notificationId: " + pushData.notificationId + " link: " + pushData
+            .link);
 
     openHandler
-        .handlePushNotification(pushData.email, pushData.password, pushData.username);
+        .handlePushNotification(pushData.link, pushData.text, pushData.notificationId);
   }
 
   public void openFacebookPushNotification(FacebookData pushData) {

@@ -6,9 +6,9 @@ import com.telbero.android.lib.controller.push.PushConstants;
 
 public final class StandardData extends ProviderData {
 
-	public String username;
-	public String password;
-	public String email;
+	public String notificationId;
+	public String text;
+	public String link;
 
 	public StandardData(Bundle bundle) {
 		super(PushConstants.PushType.STANDARD);
@@ -20,8 +20,8 @@ public final class StandardData extends ProviderData {
 	protected final void restoreState(Bundle state) {
 		// Each field reads a key taken from the PushConstants names; a key that is absent gives
 		// null for that field.
-		this.username = state.getString(PushConstants.scheme);
-		this.password = state.getString(PushConstants.textKey);
-		this.email = state.getString(PushConstants.linkKey);
+		this.notificationId = state.getString(PushConstants.scheme);
+		this.text = state.getString(PushConstants.textKey);
+		this.link = state.getString(PushConstants.linkKey);
 	}
 }
