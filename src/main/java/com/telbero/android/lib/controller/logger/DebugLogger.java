@@ -86,7 +86,7 @@ public final class DebugLogger implements FlushHandler {
 		if (batcher != null) {
 			batcher.scheduler.stop();
 		}
-		batcher = new LogBatcher(event.type, new RepeatingTimer());
+		batcher = new LogBatcher(event.settings, new RepeatingTimer());
 		batcher.flushHandler = this;
 		batcher.scheduleFlush();
 		Logger.info(TAG, "debug logging with " + batcher);

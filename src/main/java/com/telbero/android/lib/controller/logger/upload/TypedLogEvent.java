@@ -6,9 +6,9 @@ import com.telbero.android.lib.bus.BaseEvent;
  * The bus event containing the log settings.
  */
 public final class TypedLogEvent extends BaseEvent {
-	public final DebugLogSettings type;
+	public final DebugLogSettings settings;
 
 	public TypedLogEvent(final DebugLogSettings debugLogSettings) {
-		type = debugLogSettings;
+		settings = debugLogSettings;
 	}
 }
