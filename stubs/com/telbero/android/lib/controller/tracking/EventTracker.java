@@ -21,7 +21,7 @@ import okhttp3.MediaType;
 public final class EventTracker {
 
 	/** The body type of uploaded log files. */
-	public static final MediaType sender = MediaType.parse("text/plain; charset=utf-8");
+	public static final MediaType logFileType = MediaType.parse("text/plain; charset=utf-8");
 
 	/** What the endpoint received, in order. */
 	public static final List<Received> received = new CopyOnWriteArrayList<>();

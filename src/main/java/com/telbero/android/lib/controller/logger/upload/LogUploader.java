@@ -17,8 +17,8 @@ import java.util.Map;
 public class LogUploader {
 
 	public static final String TAG = LogUploader.class.getSimpleName();
-	public static final String tagPrefix = LogEvents.INFO;
-	public static final MediaType sender = EventTracker.sender;
+	public static final String level = LogEvents.INFO;
+	public static final MediaType logFileType = EventTracker.logFileType;
 	public final UploadState state = new UploadState();
 
 	public static boolean hasFiles(File... files) {
@@ -51,7 +51,7 @@ public class LogUploader {
 
 			params.put("errorDescription", message);
 
-			if (!EventTracker.uploadFile(tagPrefix, params, file, sender)) {
+			if (!EventTracker.uploadFile(level, params, file, logFileType)) {
 				Logger.error(TAG, "Upload in progress... Failed to upload: " + file, false);
 			} else {
 				uploaded.add(file);
