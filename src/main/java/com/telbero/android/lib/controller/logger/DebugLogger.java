@@ -13,7 +13,6 @@ import com.telbero.android.lib.util.timer.RepeatingTimer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
@@ -30,7 +29,7 @@ public final class DebugLogger implements FlushHandler {
 
 	private final FileLogger fileLogger = new FileLogger("debug", SGAbstractApplication.getContext());
 	private final LogUploader uploader = new LogUploader();
-	private OutputStream buffer = FileLogger.newBuffer();
+	private ByteArrayOutputStream buffer = FileLogger.newBuffer();
 	private LogBatcher batcher;
 
 	public DebugLogger(AppSettings settings) {
@@ -71,7 +70,7 @@ public final class DebugLogger implements FlushHandler {
 			return;
 		}
 		byte[] line = (System.currentTimeMillis() + " " + tag + ": " + message + "\n").getBytes(StandardCharsets.UTF_8);
-		((ByteArrayOutputStream) buffer).write(line, 0, line.length);
+		buffer.write(line, 0, line.length);
 		batcher.eventCount++;
 		if (priority >= Log.ERROR && Arrays.asList(batcher.tags).contains(tag)) {
 			uploader.state.message = tag + ": " + message;

@@ -78,7 +78,7 @@ public class DebugLoggerTest {
             }
             file.setLastModified(time + i * 1000);
         }
-        ByteArrayOutputStream buffer = (ByteArrayOutputStream) FileLogger.newBuffer();
+        ByteArrayOutputStream buffer = FileLogger.newBuffer();
         buffer.write("new\n".getBytes(StandardCharsets.UTF_8));
 
         new FileLogger("debug", context).saveBuffer(buffer);

@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +22,7 @@ public class FileLogger extends ChunkedFileLogger {
 	}
 
 	@SuppressWarnings("resource")
-	public static OutputStream newBuffer() {
+	public static ByteArrayOutputStream newBuffer() {
 		return new ByteArrayOutputStream();
 	}
 
@@ -31,10 +30,9 @@ public class FileLogger extends ChunkedFileLogger {
 	 * Appends the buffer to the newest chunk file, then deletes files from the end of the listing
 	 * until at most four remain.
 	 */
-	public final void saveBuffer(OutputStream buffer) {
+	public final void saveBuffer(ByteArrayOutputStream buffer) {
 		String fileName = latestFileName(listChunkFiles());
-		// The buffer must come from newBuffer, since it is cast to ByteArrayOutputStream.
-		writeChunk((ByteArrayOutputStream) buffer, fileName);
+		writeChunk(buffer, fileName);
 
 		final List<File> sortedList = Arrays.asList(listChunkFiles());
 		final List<File> filtered = new ArrayList<>(sortedList);
