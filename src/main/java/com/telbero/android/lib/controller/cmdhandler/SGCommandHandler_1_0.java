@@ -712,9 +712,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
 
             // The close is broadcast before the webview's close handler runs, while getmSrc still
             // reflects the closing page.
-            Command command2 = new Command("closeView",
+            Command command = new Command("closeView",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
             webView.getCloseHandler().close();
         } else {
             SGErrorHandler errorHandler = AppContext.getActivity();
@@ -857,9 +857,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             commandObj.put("src", src);
             commandObj.put("fromWebView", fromWebView);
 
-            Command command2 = new Command("openPageExtern",
+            Command command = new Command("openPageExtern",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
             // open the url in an external app
             try {
                 // The component and selector are cleared explicitly so the intent resolves only by
@@ -901,9 +901,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         Map<String, Object> commandObj = new HashMap<String, Object>();
         commandObj.put("src", splashscreenUrl);
         commandObj.put("fromWebView", fromWebView);
-        Command command2 = new Command("setSplashScreen",
+        Command command = new Command("setSplashScreen",
                 commandObj);
-        CommandDispatcher.postCommand(command2);
+        CommandDispatcher.postCommand(command);
 
         SGSplashScreenContainer splashScreen = AppContext.getActivity().getSplashScreenContainer();
         // With no splash container the command still posts to the dispatcher but changes nothing
@@ -1250,9 +1250,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         properties.put("presentationType", transitionLabel);
         properties.put("fromWebView", fromWebView);
 
-        Command command2 = new Command("presentNotification",
+        Command command = new Command("presentNotification",
                 properties);
-        CommandDispatcher.postCommand(command2);
+        CommandDispatcher.postCommand(command);
 
         // Missing params become an empty JSON object for the layer.
         JSONObject notificationParamsJson = new JSONObject();
@@ -1443,8 +1443,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         commandObj.put("targetTab", targetTab);
         commandObj.put("fromWebView", fromWebView);
 
-        Command command2 = new Command("popTab", commandObj);
-        CommandDispatcher.postCommand(command2);
+        Command command = new Command("popTab", commandObj);
+        CommandDispatcher.postCommand(command);
 
         // With a source webview the pop happens in its tab; without one targetTab is required.
         if (webView != null) {
@@ -1486,9 +1486,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         commandObj.put("targetTab", targetTab);
         commandObj.put("fromWebView", fromWebView);
 
-        Command command2 = new Command("popTabToRoot",
+        Command command = new Command("popTabToRoot",
                 commandObj);
-        CommandDispatcher.postCommand(command2);
+        CommandDispatcher.postCommand(command);
 
         // The same rule as popTab applies: the webview or targetTab must identify the tab.
         if (webView != null) {
@@ -1529,8 +1529,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         commandObj.put("targetTab", targetTab);
         commandObj.put("fromWebView", fromWebView);
 
-        Command command2 = new Command("flushTab", commandObj);
-        CommandDispatcher.postCommand(command2);
+        Command command = new Command("flushTab", commandObj);
+        CommandDispatcher.postCommand(command);
 
         // The same rule as popTab applies: the webview or targetTab must identify the tab.
         if (webView != null) {
@@ -1608,9 +1608,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             commandObj.put("src", src);
             commandObj.put("fromWebView", fromWebView);
 
-            Command command2 = new Command("setBackgroundMenu",
+            Command command = new Command("setBackgroundMenu",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
 
             AppContext.getActivity().getController().getBackgroundMenu()
                     .setMenu(targetMenu, src, presentationType, gestureRecognizer);
@@ -1757,9 +1757,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             commandObj.put("src", menuBarUrl);
             commandObj.put("fromWebView", fromWebView);
 
-            Command command2 = new Command("setMenuBar",
+            Command command = new Command("setMenuBar",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
 
         } else {
             Logger.warn(TAG, "The command 'setMenuBar' is not valid.");
@@ -2174,9 +2174,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             Map<String, Object> commandObj = new HashMap<String, Object>();
             commandObj.put("fromWebView", fromWebView);
 
-            Command command2 = new Command("refreshPage",
+            Command command = new Command("refreshPage",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
             webView.reloadPage();
         } else {
             SGErrorHandler errorHandler = AppContext.getActivity();
@@ -2214,9 +2214,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             commandObj.put("src", url);
             commandObj.put("fromWebView", fromWebView);
 
-            Command command2 = new Command("preloadView",
+            Command command = new Command("preloadView",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
             // prepare url and preload the page
             if (UrlHelper.isRelative(url) == true) {
                 url = UrlHelper.resolve(url);
@@ -2661,8 +2661,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         Map<String, Object> commandObj = new HashMap<String, Object>();
         commandObj.put("fromWebView", fromWebView);
 
-        Command command2 = new Command("closeScanner", commandObj);
-        CommandDispatcher.postCommand(command2);
+        Command command = new Command("closeScanner", commandObj);
+        CommandDispatcher.postCommand(command);
 
         // Closing the scanner UI resumes scanning with the given animation.
         String animation = (String)parameters.get("animation");
