@@ -637,7 +637,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                     webView.setOnTouchListener(new View.OnTouchListener()
                     {
                         @Override
-                        public boolean onTouch(View arg0, MotionEvent arg1)
+                        public boolean onTouch(View view, MotionEvent event)
                         {
                             return true;
                         }
@@ -1028,13 +1028,13 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         /**
          * Intercom handling
          */
-        IntercomController iController = AppContext.getActivity().getController().getIntercomController();
+        IntercomController intercomController = AppContext.getActivity().getController().getIntercomController();
         // Intercom listening and in-app messages are only turned back on when the controller is
         // enabled.
-        if(iController.intercomEnabled) {
+        if(intercomController.intercomEnabled) {
             // Reenable updates of unread message count
-            iController.intercom.addUnreadConversationCountListener(iController);
-            iController.intercom.setInAppMessageVisibility(Intercom.Visibility.VISIBLE);
+            intercomController.intercom.addUnreadConversationCountListener(intercomController);
+            intercomController.intercom.setInAppMessageVisibility(Intercom.Visibility.VISIBLE);
         }
 
         AppContext.getLoadingManager().hide();
@@ -1798,16 +1798,16 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             accuracy = (Double)parameters.get("minAccuracy");
         }
 
-        Double count = -1d;
+        Double timeout = -1d;
         if (parameters.get("timeout") != null) {
-            count = (Double)parameters.get("timeout");
+            timeout = (Double)parameters.get("timeout");
         }
 
         LocationHandler handler = AppContext.getActivity().getController().getLocationHandler();
         // intValue truncates toward zero, so an accuracy of 12.9 becomes 12 and a timeout of 0.5
         // becomes 0. A timeout of 0 then clamps to 1000 ms below.
         int accuracyValue = accuracy.intValue();
-        int timeoutValue = count.intValue();
+        int timeoutValue = timeout.intValue();
 
         // keep the best (lowest) accuracy requested so far
         if (accuracyValue != -1) {
