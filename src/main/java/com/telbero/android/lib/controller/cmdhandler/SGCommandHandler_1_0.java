@@ -31,7 +31,6 @@ import com.telbero.android.lib.controller.push.PushConstants;
 import com.telbero.android.lib.controller.push.PushNotificationHandler;
 import com.telbero.android.lib.controller.push.PushRegistrar;
 import com.telbero.android.lib.controller.push.RegistrationTask;
-import com.telbero.android.lib.controller.resourcemonitor.ResourceMonitorListener;
 import com.telbero.android.lib.controller.scanner.ScannerManager;
 import com.telbero.android.lib.controller.storage.StorageController;
 import com.telbero.android.lib.controller.webview.events.global.EventRegistry;
@@ -1229,7 +1228,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         String transitionLabel = (String)parameters.get("presentationType");
         String src = (String)parameters.get("src");
         String content = (String)parameters.get("content");
-        Object notificationParams = parameters.get("notificationParams");
+        Map<String, Object> notificationParams = (Map<String, Object>)parameters.get("notificationParams");
         String baseUrl = (String)parameters.get("baseUrl");
         // Missing timeout and speedFactor default to 0.0.
         Double timeout = 0.0d;
@@ -1257,7 +1256,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         // Missing params become an empty JSON object for the layer.
         JSONObject notificationParamsJson = new JSONObject();
         if (notificationParams != null) {
-            notificationParamsJson = new JSONObject((Map<String, Object>)notificationParams);
+            notificationParamsJson = new JSONObject(notificationParams);
         }
 
         int transitionType = 0;
@@ -2431,7 +2430,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 .getActivity()
                 .getController()
                 .getResourceMonitor()
-                .startMonitoring((ResourceMonitorListener)null);
+                .startMonitoring(null);
     }
 
     public Object stopMonitoringResources_spec(final String commandName)
