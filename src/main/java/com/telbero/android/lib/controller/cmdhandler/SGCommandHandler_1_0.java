@@ -1,5 +1,6 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -1861,7 +1862,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         // When this returns true the permission is already granted and the location is requested
         // at once. Otherwise the handler passed here is left to continue once the permission
         // result arrives. The 5 is the request code paired with that result.
-        if(requester.requestPermission("android.permission.ACCESS_FINE_LOCATION",
+        if(requester.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
                 5, handler)) {
 
             // we got already the permission, then directly request the location
