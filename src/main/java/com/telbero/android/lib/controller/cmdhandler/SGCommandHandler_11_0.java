@@ -35,8 +35,8 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
             String email = (String) args.get("email");
             String userId = (String) args.get("userId");
 
-            @SuppressWarnings({"unchecked", "RedundantCast"})
-            Map<String, Object> attributes = (Map<String, Object>) (Map) args.get("attributes");
+            @SuppressWarnings("unchecked")
+            Map<String, Object> attributes = (Map<String, Object>) args.get("attributes");
 
             // This assumes a current activity exists; a null activity here would throw before any
             // Intercom call is made.
@@ -80,8 +80,8 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
             String userId = (String) args.get("userId");
             String email = (String) args.get("email");
 
-            @SuppressWarnings({"unchecked", "RedundantCast"})
-            Map<String, Object> attributes = (Map<String, Object>) (Map) args.get("attributes");
+            @SuppressWarnings("unchecked")
+            Map<String, Object> attributes = (Map<String, Object>) args.get("attributes");
 
             IntercomController intercomController = AppContext.getActivity().appController.getIntercomController();
 

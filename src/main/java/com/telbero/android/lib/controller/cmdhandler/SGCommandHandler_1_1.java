@@ -280,7 +280,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
 			CommandDispatcher.openScanner(src, params, webView != null?webView.getmSrc():null);
 
 			// Any earlier scan target is cleared before the scanner is shown.
-			AppContext.getActivity().appController.scanState.setScanTarget((String) null);
+			AppContext.getActivity().appController.scanState.setScanTarget(null);
             ScannerManager sm = AppContext.getActivity().getController().getScannerManager();
 			sm.showScanner(AppContext.getActivity().getPageContainer(), src, eventParamsJson, animation, params);
 		} else {
