@@ -167,7 +167,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
         Double speedFactor = (Double) args.get("speedFactor");
         // The speed factor is passed to the navigator as a string, for example 1.5 becomes "1.5",
         // or null when it is absent.
-        String sf = speedFactor != null ? speedFactor.toString() : null;
+        String speedFactorText = speedFactor != null ? speedFactor.toString() : null;
 
 		if (targetTab != null) {
 			String fromWebView = null;
@@ -180,7 +180,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
             params.put("fromWebView", fromWebView);
             CommandDispatcher.postCommand(new Command("showTab", params));
 
-			AppContext.getActivity().getNavigationController().showTab(targetTab, transition, sf, true);
+			AppContext.getActivity().getNavigationController().showTab(targetTab, transition, speedFactorText, true);
 		} else {
 			Logger.debug(TAG, "The command 'showTab' is not valid.");
 		}
@@ -281,8 +281,8 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
 
 			// Any earlier scan target is cleared before the scanner is shown.
 			AppContext.getActivity().appController.scanState.setScanTarget(null);
-            ScannerManager sm = AppContext.getActivity().getController().getScannerManager();
-			sm.showScanner(AppContext.getActivity().getPageContainer(), src, eventParamsJson, animation, params);
+            ScannerManager scannerManager = AppContext.getActivity().getController().getScannerManager();
+			scannerManager.showScanner(AppContext.getActivity().getPageContainer(), src, eventParamsJson, animation, params);
 		} else {
 			Logger.debug(TAG, "The command 'openScanner' is not valid.");
 		}
@@ -305,13 +305,13 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
 		// All of requestId, height and width must be present. Nothing happens if no scanner is
 		// currently active.
 		if (webView != null && requestId != null && height != null && width != null) {
-            ScannerManager sm = AppContext.getActivity().getController().getScannerManager();
+            ScannerManager scannerManager = AppContext.getActivity().getController().getScannerManager();
             // The dimensions are truncated toward zero, for example 320.9 becomes 320.
             int width_ = width.intValue();
             int height_ = height.intValue();
 
-            if (sm.scanner != null) {
-				sm.scanner.captureImage(requestId, height_, width_, format);
+            if (scannerManager.scanner != null) {
+				scannerManager.scanner.captureImage(requestId, height_, width_, format);
 			}
 		} else {
 			Logger.debug(TAG, "The command 'scannerCaptureImage' is not valid.");
