@@ -2,6 +2,7 @@ package com.telbero.android.lib.controller.cmdhandler;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.app.AppContext;
@@ -93,7 +94,7 @@ public class SGCommandHandler_7_0 extends SGCommandHandler_6_0 {
         AppContext.getActivity().permissions.getPermissionStatusReporter();
 
         // The "package:" URI makes the settings screen open the details page of this specific app.
-        Intent openSettings = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + SGAbstractApplication.getContext().getPackageName()));
+        Intent openSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + SGAbstractApplication.getContext().getPackageName()));
         openSettings.addCategory(Intent.CATEGORY_DEFAULT);
         // NEW_TASK is needed because the activity is started from a non-activity context.
         openSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
