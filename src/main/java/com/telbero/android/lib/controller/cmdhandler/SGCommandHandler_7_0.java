@@ -60,10 +60,10 @@ public class SGCommandHandler_7_0 extends SGCommandHandler_6_0 {
         /*
          * Let the app reporter thread take care of glue code
          */
-        Thread t = new Thread(new PermissionStatusTask(reporter));
+        Thread thread = new Thread(new PermissionStatusTask(reporter));
         // The reporter runs on a new thread, so this command returns before any permission status
         // is reported.
-        t.start();
+        thread.start();
     }
 
     /**
