@@ -43,7 +43,7 @@ public final class IntercomController implements UnreadConversationCountListener
      * Instance of {@link IntercomRegistrations} to handle interactions with intercom unrelated
      * to webview communication.
      */
-    private IntercomRegistrations callbacks;
+    private IntercomRegistrations registrations;
 
     /**
      * Application context to initialize Intercom.
@@ -75,8 +75,8 @@ public final class IntercomController implements UnreadConversationCountListener
     public IntercomController(
             final Application application,
             final WebViewBridge webViewBridge,
-            final IntercomRegistrations callbacks) {
-        this.callbacks = callbacks;
+            final IntercomRegistrations registrations) {
+        this.registrations = registrations;
         this.application = application;
         this.webViewBridge = webViewBridge;
         // When not configured, intercom and pushClient stay null, so every use of them must check

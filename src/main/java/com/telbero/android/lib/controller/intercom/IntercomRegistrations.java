@@ -34,9 +34,9 @@ public class IntercomRegistrations {
         String intercomAppId;
         boolean intercomEnabled = false;
         try {
-            Resources r = application.getResources();
-            intercomApiKey = r.getString(R.string.intercom_api_key);
-            intercomAppId = r.getString(R.string.intercom_app_id);
+            Resources resources = application.getResources();
+            intercomApiKey = resources.getString(R.string.intercom_api_key);
+            intercomAppId = resources.getString(R.string.intercom_app_id);
 
             if (!intercomApiKey.equals("not_available")
                 && !intercomAppId.equals("not_available")) {
