@@ -85,10 +85,10 @@ public class FileLogger extends ChunkedFileLogger {
 
 	@Override
 	protected final int normalizeFileIndex(final String fileName) {
-		int getFileIndex = super.normalizeFileIndex(fileName);
+		int fileIndex = super.normalizeFileIndex(fileName);
 
 		// Indexes above 20 fall back to 1.
-		return (20 < getFileIndex ? 1 : getFileIndex);
+		return (20 < fileIndex ? 1 : fileIndex);
 	}
 
 	@Override
