@@ -279,9 +279,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
 
         // With no timeout the expiry stays 0. Math.round returns a long, so a value such as 2.6
         // becomes 3.
-        long expiryMilliseconds = 0;
+        long timeToLiveSeconds = 0;
         if (expirySeconds != null) {
-            expiryMilliseconds = (long)Math.round((expirySeconds.doubleValue()));
+            timeToLiveSeconds = Math.round((expirySeconds.doubleValue()));
         }
 
         if (itemName != null) {
@@ -297,7 +297,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                     Gson gson = new Gson();
                     String revertedObject = gson.toJson(valueList);
 
-                    WebStorageEntry webStorageEntry = new WebStorageEntry(revertedObject, expiryMilliseconds);
+                    WebStorageEntry webStorageEntry = new WebStorageEntry(revertedObject, timeToLiveSeconds);
                     Logger.debug(webViewState.tag, "setWebStorageEntry -> " + revertedObject, true);
                     webViewState.cache.putWebStorage(itemName, webStorageEntry);
                 }
@@ -2125,7 +2125,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         // Missing maxAge is stored as 0 seconds. Math.round turns 1.5 into 2.
         long maxAgeInSeconds = 0;
         if (maxAge != null) {
-            maxAgeInSeconds = (long)Math.round((maxAge.doubleValue()));
+            maxAgeInSeconds = Math.round((maxAge.doubleValue()));
         }
 
         // pageId, content and baseUrl are all required. The bucket and maxAge may be null.
