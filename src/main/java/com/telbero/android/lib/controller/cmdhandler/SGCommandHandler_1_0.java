@@ -1,5 +1,6 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import com.telbero.android.lib.controller.push.PushConstants;
 import com.telbero.android.lib.controller.push.PushNotificationHandler;
 import com.telbero.android.lib.controller.push.PushRegistrar;
 import com.telbero.android.lib.controller.push.RegistrationTask;
-import com.telbero.android.lib.controller.resourcemonitor.ResourceMonitorListener;
 import com.telbero.android.lib.controller.scanner.ScannerManager;
 import com.telbero.android.lib.controller.storage.StorageController;
 import com.telbero.android.lib.controller.webview.events.global.EventRegistry;
@@ -279,9 +279,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
 
         // With no timeout the expiry stays 0. Math.round returns a long, so a value such as 2.6
         // becomes 3.
-        long expiryMilliseconds = 0;
+        long timeToLiveSeconds = 0;
         if (expirySeconds != null) {
-            expiryMilliseconds = (long)Math.round((expirySeconds.doubleValue()));
+            timeToLiveSeconds = Math.round((expirySeconds.doubleValue()));
         }
 
         if (itemName != null) {
@@ -297,7 +297,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                     Gson gson = new Gson();
                     String revertedObject = gson.toJson(valueList);
 
-                    WebStorageEntry webStorageEntry = new WebStorageEntry(revertedObject, expiryMilliseconds);
+                    WebStorageEntry webStorageEntry = new WebStorageEntry(revertedObject, timeToLiveSeconds);
                     Logger.debug(webViewState.tag, "setWebStorageEntry -> " + revertedObject, true);
                     webViewState.cache.putWebStorage(itemName, webStorageEntry);
                 }
@@ -637,7 +637,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                     webView.setOnTouchListener(new View.OnTouchListener()
                     {
                         @Override
-                        public boolean onTouch(View arg0, MotionEvent arg1)
+                        public boolean onTouch(View view, MotionEvent event)
                         {
                             return true;
                         }
@@ -712,9 +712,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
 
             // The close is broadcast before the webview's close handler runs, while getmSrc still
             // reflects the closing page.
-            Command command2 = new Command("closeView",
+            Command command = new Command("closeView",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
             webView.getCloseHandler().close();
         } else {
             SGErrorHandler errorHandler = AppContext.getActivity();
@@ -857,9 +857,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             commandObj.put("src", src);
             commandObj.put("fromWebView", fromWebView);
 
-            Command command2 = new Command("openPageExtern",
+            Command command = new Command("openPageExtern",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
             // open the url in an external app
             try {
                 // The component and selector are cleared explicitly so the intent resolves only by
@@ -901,9 +901,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         Map<String, Object> commandObj = new HashMap<String, Object>();
         commandObj.put("src", splashscreenUrl);
         commandObj.put("fromWebView", fromWebView);
-        Command command2 = new Command("setSplashScreen",
+        Command command = new Command("setSplashScreen",
                 commandObj);
-        CommandDispatcher.postCommand(command2);
+        CommandDispatcher.postCommand(command);
 
         SGSplashScreenContainer splashScreen = AppContext.getActivity().getSplashScreenContainer();
         // With no splash container the command still posts to the dispatcher but changes nothing
@@ -1028,13 +1028,13 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         /**
          * Intercom handling
          */
-        IntercomController iController = AppContext.getActivity().getController().getIntercomController();
+        IntercomController intercomController = AppContext.getActivity().getController().getIntercomController();
         // Intercom listening and in-app messages are only turned back on when the controller is
         // enabled.
-        if(iController.intercomEnabled) {
+        if(intercomController.intercomEnabled) {
             // Reenable updates of unread message count
-            iController.intercom.addUnreadConversationCountListener(iController);
-            iController.intercom.setInAppMessageVisibility(Intercom.Visibility.VISIBLE);
+            intercomController.intercom.addUnreadConversationCountListener(intercomController);
+            intercomController.intercom.setInAppMessageVisibility(Intercom.Visibility.VISIBLE);
         }
 
         AppContext.getLoadingManager().hide();
@@ -1229,7 +1229,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         String transitionLabel = (String)parameters.get("presentationType");
         String src = (String)parameters.get("src");
         String content = (String)parameters.get("content");
-        Object notificationParams = parameters.get("notificationParams");
+        Map<String, Object> notificationParams = (Map<String, Object>)parameters.get("notificationParams");
         String baseUrl = (String)parameters.get("baseUrl");
         // Missing timeout and speedFactor default to 0.0.
         Double timeout = 0.0d;
@@ -1250,14 +1250,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         properties.put("presentationType", transitionLabel);
         properties.put("fromWebView", fromWebView);
 
-        Command command2 = new Command("presentNotification",
+        Command command = new Command("presentNotification",
                 properties);
-        CommandDispatcher.postCommand(command2);
+        CommandDispatcher.postCommand(command);
 
         // Missing params become an empty JSON object for the layer.
         JSONObject notificationParamsJson = new JSONObject();
         if (notificationParams != null) {
-            notificationParamsJson = new JSONObject((Map<String, Object>)notificationParams);
+            notificationParamsJson = new JSONObject(notificationParams);
         }
 
         int transitionType = 0;
@@ -1443,8 +1443,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         commandObj.put("targetTab", targetTab);
         commandObj.put("fromWebView", fromWebView);
 
-        Command command2 = new Command("popTab", commandObj);
-        CommandDispatcher.postCommand(command2);
+        Command command = new Command("popTab", commandObj);
+        CommandDispatcher.postCommand(command);
 
         // With a source webview the pop happens in its tab; without one targetTab is required.
         if (webView != null) {
@@ -1486,9 +1486,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         commandObj.put("targetTab", targetTab);
         commandObj.put("fromWebView", fromWebView);
 
-        Command command2 = new Command("popTabToRoot",
+        Command command = new Command("popTabToRoot",
                 commandObj);
-        CommandDispatcher.postCommand(command2);
+        CommandDispatcher.postCommand(command);
 
         // The same rule as popTab applies: the webview or targetTab must identify the tab.
         if (webView != null) {
@@ -1529,8 +1529,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         commandObj.put("targetTab", targetTab);
         commandObj.put("fromWebView", fromWebView);
 
-        Command command2 = new Command("flushTab", commandObj);
-        CommandDispatcher.postCommand(command2);
+        Command command = new Command("flushTab", commandObj);
+        CommandDispatcher.postCommand(command);
 
         // The same rule as popTab applies: the webview or targetTab must identify the tab.
         if (webView != null) {
@@ -1608,9 +1608,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             commandObj.put("src", src);
             commandObj.put("fromWebView", fromWebView);
 
-            Command command2 = new Command("setBackgroundMenu",
+            Command command = new Command("setBackgroundMenu",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
 
             AppContext.getActivity().getController().getBackgroundMenu()
                     .setMenu(targetMenu, src, presentationType, gestureRecognizer);
@@ -1757,9 +1757,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             commandObj.put("src", menuBarUrl);
             commandObj.put("fromWebView", fromWebView);
 
-            Command command2 = new Command("setMenuBar",
+            Command command = new Command("setMenuBar",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
 
         } else {
             Logger.warn(TAG, "The command 'setMenuBar' is not valid.");
@@ -1798,16 +1798,16 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             accuracy = (Double)parameters.get("minAccuracy");
         }
 
-        Double count = -1d;
+        Double timeout = -1d;
         if (parameters.get("timeout") != null) {
-            count = (Double)parameters.get("timeout");
+            timeout = (Double)parameters.get("timeout");
         }
 
         LocationHandler handler = AppContext.getActivity().getController().getLocationHandler();
         // intValue truncates toward zero, so an accuracy of 12.9 becomes 12 and a timeout of 0.5
         // becomes 0. A timeout of 0 then clamps to 1000 ms below.
         int accuracyValue = accuracy.intValue();
-        int timeoutValue = count.intValue();
+        int timeoutValue = timeout.intValue();
 
         // keep the best (lowest) accuracy requested so far
         if (accuracyValue != -1) {
@@ -1862,7 +1862,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         // When this returns true the permission is already granted and the location is requested
         // at once. Otherwise the handler passed here is left to continue once the permission
         // result arrives. The 5 is the request code paired with that result.
-        if(requester.requestPermission("android.permission.ACCESS_FINE_LOCATION",
+        if(requester.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
                 5, handler)) {
 
             // we got already the permission, then directly request the location
@@ -2125,7 +2125,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         // Missing maxAge is stored as 0 seconds. Math.round turns 1.5 into 2.
         long maxAgeInSeconds = 0;
         if (maxAge != null) {
-            maxAgeInSeconds = (long)Math.round((maxAge.doubleValue()));
+            maxAgeInSeconds = Math.round((maxAge.doubleValue()));
         }
 
         // pageId, content and baseUrl are all required. The bucket and maxAge may be null.
@@ -2174,9 +2174,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             Map<String, Object> commandObj = new HashMap<String, Object>();
             commandObj.put("fromWebView", fromWebView);
 
-            Command command2 = new Command("refreshPage",
+            Command command = new Command("refreshPage",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
             webView.reloadPage();
         } else {
             SGErrorHandler errorHandler = AppContext.getActivity();
@@ -2214,9 +2214,9 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
             commandObj.put("src", url);
             commandObj.put("fromWebView", fromWebView);
 
-            Command command2 = new Command("preloadView",
+            Command command = new Command("preloadView",
                     commandObj);
-            CommandDispatcher.postCommand(command2);
+            CommandDispatcher.postCommand(command);
             // prepare url and preload the page
             if (UrlHelper.isRelative(url) == true) {
                 url = UrlHelper.resolve(url);
@@ -2431,7 +2431,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
                 .getActivity()
                 .getController()
                 .getResourceMonitor()
-                .startMonitoring((ResourceMonitorListener)null);
+                .startMonitoring(null);
     }
 
     public Object stopMonitoringResources_spec(final String commandName)
@@ -2661,8 +2661,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler
         Map<String, Object> commandObj = new HashMap<String, Object>();
         commandObj.put("fromWebView", fromWebView);
 
-        Command command2 = new Command("closeScanner", commandObj);
-        CommandDispatcher.postCommand(command2);
+        Command command = new Command("closeScanner", commandObj);
+        CommandDispatcher.postCommand(command);
 
         // Closing the scanner UI resumes scanning with the given animation.
         String animation = (String)parameters.get("animation");
