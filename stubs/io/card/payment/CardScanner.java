@@ -1,6 +1,8 @@
 // Stand-in for card.io: io.card.payment.CardScanner, in the form the calling code uses (shrunk
-// names a, a(), b(), c, d, e, a_2 and the natives called from outside the class). The
-// recognizer reports the card a run places in front of the camera with placeCard.
+// names a(boolean), b(), e and a_2, card.io's names manualFallbackForError, processorSupported(),
+// mFrameOrientation, mSuppressScan, onEdgeUpdate, triggerAutoFocus and the natives, called from
+// outside the class). The recognizer reports the card a run places in front of the camera with
+// placeCard.
 package io.card.payment;
 
 import android.graphics.Bitmap;
@@ -16,22 +18,22 @@ public class CardScanner {
     private static final int CARD_HEIGHT = 270;
 
     /** Set when the recognizer cannot run on this device; the camera is not started then. */
-    public static boolean a = false;
+    public static boolean manualFallbackForError = false;
 
     /** The card in front of the camera, or null. */
     private static CreditCard placedCard;
 
     /** Frame orientation (1 = portrait). */
-    public int c;
+    public int mFrameOrientation;
     /** Detect-only: report a card once its edges are found. */
-    public boolean d;
+    public boolean mSuppressScan;
     /** Receives focus requests and detections. */
     public a_2 e;
 
     private final Bitmap cardImage = Bitmap.createBitmap(CARD_WIDTH, CARD_HEIGHT, Bitmap.Config.ARGB_8888);
 
     public CardScanner(int orientation) {
-        this.c = orientation;
+        this.mFrameOrientation = orientation;
     }
 
     /**
@@ -42,12 +44,12 @@ public class CardScanner {
     }
 
     /** Whether this device can run the recognizer. */
-    public static boolean a() {
-        return !a;
+    public static boolean processorSupported() {
+        return !manualFallbackForError;
     }
 
     public void a(boolean detectOnly) {
-        this.d = detectOnly;
+        this.mSuppressScan = detectOnly;
     }
 
     /** The image of the last card found. */
@@ -102,11 +104,11 @@ public class CardScanner {
     }
 
     /**
-     * Scanner callbacks: a(DetectionInfo) for a detection, d() to request autofocus.
+     * Scanner callbacks: onEdgeUpdate for a detection, triggerAutoFocus to request autofocus.
      */
     public interface a_2 {
-        void a(DetectionInfo info);
+        void onEdgeUpdate(DetectionInfo info);
 
-        void d();
+        void triggerAutoFocus();
     }
 }

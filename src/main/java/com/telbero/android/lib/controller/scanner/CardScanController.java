@@ -53,9 +53,9 @@ public class CardScanController extends BaseScannerController implements CardDet
 		builder.fullFrame = true;
 		CardDetector cardDetector = new CardDetector(builder);
 
-		// The camera starts only when CardScanner.a is false; otherwise the fragment is told the
+		// The camera starts only when CardScanner.manualFallbackForError is false; otherwise the fragment is told the
 		// scanner did not start.
-		if (!CardScanner.a) {
+		if (!CardScanner.manualFallbackForError) {
 			CardTrackerFactory cardTrackerFactory = new CardTrackerFactory(this);
 			MultiProcessor.Builder multiProcessorBuilder = new MultiProcessor.Builder(cardTrackerFactory);
 			cardDetector.setProcessor(multiProcessorBuilder.a);
@@ -96,7 +96,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 	@Override
 	public final void startCamera() {
 		super.startCamera();
-		// Both timestamps are reset so the first d() always triggers a focus.
+		// Both timestamps are reset so the first triggerAutoFocus() always triggers a focus.
 		this.lastFocusTime = 0L;
 		this.lastFrameTime = 0L;
 	}
@@ -113,13 +113,13 @@ public class CardScanController extends BaseScannerController implements CardDet
 				int width = surfaceView.getWidth();
 				// Width comes from the surface view, but height comes from previewRect.
 				int height = preview.previewRect.height();
-				int orientation = cardScanner.c;
-				if (CardScanner.a()) {
+				int orientation = cardScanner.mFrameOrientation;
+				if (CardScanner.processorSupported()) {
 					rect = new Rect();
 					cardScanner.nGetGuideFrame(orientation, width, height, rect);
 				}
 			}
-			// guideFrame becomes null when there is no scanner or CardScanner.a() is false;
+			// guideFrame becomes null when there is no scanner or CardScanner.processorSupported() is false;
 			// onCardDetected then sends the image unscaled.
 			guideFrame = rect;
 			if (guideFrame != null) {
@@ -130,18 +130,18 @@ public class CardScanController extends BaseScannerController implements CardDet
 		}
 
 		// An empty DetectionInfo is sent so the overlay shows the updated guide frame.
-		this.a(new DetectionInfo());
+		this.onEdgeUpdate(new DetectionInfo());
 	}
 
 	@Override
-	public final void a(DetectionInfo dInfo) {
+	public final void onEdgeUpdate(DetectionInfo dInfo) {
 		if (this.scannerFragment instanceof ScannerResultEvents) {
 			((ScannerResultEvents) this.scannerFragment).sendDetection(guideFrame, dInfo);
 		}
 	}
 
 	@Override
-	public final void d() {
+	public final void triggerAutoFocus() {
 		// only trigger a new auto focus once the previous one has finished
 		if (!(lastFrameTime < lastFocusTime)) {
 			try {
@@ -165,7 +165,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 
 	@Override
 	public final void onAutoFocusFinished() {
-		// Marks the focus as done, which allows the next d() to run.
+		// Marks the focus as done, which allows the next triggerAutoFocus() to run.
 		lastFrameTime = System.currentTimeMillis();
 	}
 

@@ -45,15 +45,15 @@ public final class CardDetector extends Detector<CardResult> {
 
             DetectionInfo detectionInfo = new DetectionInfo();
 
-            scanner.nScanFrame(pixels, width, height, scanner.c, detectionInfo, scanner.b(), fullFrame);
+            scanner.nScanFrame(pixels, width, height, scanner.mFrameOrientation, detectionInfo, scanner.b(), fullFrame);
 
             // check focus score
             boolean focusWasOk = detectionInfo.focusScore >= 6.0F;
             if (!focusWasOk && scanner.e != null) {
-                scanner.e.d();
+                scanner.e.triggerAutoFocus();
             }
 
-            if (focusWasOk && (detectionInfo.predicted() || scanner.d && detectionInfo.detected())) {
+            if (focusWasOk && (detectionInfo.predicted() || scanner.mSuppressScan && detectionInfo.detected())) {
                 // Key 0 is fixed, so a frame yields at most one card.
                 detected.append(0, new CardResult(detectionInfo.creditCard(), scanner.b()));
                 // Native cleanup runs after a card is found.
