@@ -55,8 +55,8 @@ public class zzbjn {
      * Returns the barcodes found in the frame (none, or the one ZXing reads).
      */
     public Barcode[] decode(Frame frame) {
-        int width = frame.a.a;
-        int height = frame.a.b;
+        int width = frame.getMetadata().getWidth();
+        int height = frame.getMetadata().getHeight();
         ByteBuffer buffer = frame.getGrayscaleImageData();
         byte[] data = new byte[buffer.remaining()];
         buffer.duplicate().get(data);

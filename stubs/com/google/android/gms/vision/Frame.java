@@ -1,5 +1,4 @@
-// Stand-in for Google Play services vision: com.google.android.gms.vision.Frame
-// (field a = metadata, with a.a = width and a.b = height, as the calling code names them).
+// Stand-in for Google Play services vision: com.google.android.gms.vision.Frame.
 package com.google.android.gms.vision;
 
 import java.nio.ByteBuffer;
@@ -9,7 +8,7 @@ import java.nio.ByteBuffer;
  */
 public class Frame {
 
-    public final Metadata a = new Metadata();
+    private final Metadata metadata = new Metadata();
     private ByteBuffer data;
 
     private Frame() {
@@ -19,12 +18,24 @@ public class Frame {
         return data;
     }
 
+    public Metadata getMetadata() {
+        return metadata;
+    }
+
     /**
      * Size of the frame.
      */
     public static class Metadata {
-        public int a;
-        public int b;
+        private int width;
+        private int height;
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
     }
 
     /**
@@ -35,8 +46,8 @@ public class Frame {
 
         public Builder setImageData(ByteBuffer data, int width, int height, int format) {
             frame.data = data;
-            frame.a.a = width;
-            frame.a.b = height;
+            frame.metadata.width = width;
+            frame.metadata.height = height;
             return this;
         }
 

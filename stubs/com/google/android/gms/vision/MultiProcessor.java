@@ -1,5 +1,4 @@
-// Stand-in for Google Play services vision: com.google.android.gms.vision.MultiProcessor
-// (Builder field a = the processor being built, as the calling code names it).
+// Stand-in for Google Play services vision: com.google.android.gms.vision.MultiProcessor.
 package com.google.android.gms.vision;
 
 import android.util.SparseArray;
@@ -42,10 +41,14 @@ public class MultiProcessor<T> implements Detector.Processor<T> {
      * Builds a MultiProcessor over a factory.
      */
     public static class Builder<T> {
-        public final MultiProcessor<T> a;
+        private final MultiProcessor<T> processor;
 
         public Builder(Factory<T> factory) {
-            a = new MultiProcessor<>(factory);
+            processor = new MultiProcessor<>(factory);
+        }
+
+        public MultiProcessor<T> build() {
+            return processor;
         }
     }
 }

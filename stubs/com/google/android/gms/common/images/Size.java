@@ -1,16 +1,23 @@
-// Stand-in for Google Play services: com.google.android.gms.common.images.Size
-// (fields a = width, b = height, as the calling code names them).
+// Stand-in for Google Play services: com.google.android.gms.common.images.Size.
 package com.google.android.gms.common.images;
 
 /**
  * A width and a height in pixels.
  */
 public class Size {
-    public final int a;
-    public final int b;
+    private final int width;
+    private final int height;
 
     public Size(int width, int height) {
-        this.a = width;
-        this.b = height;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services vision: com.google.android.gms.vision.barcode.Barcode
-// (field d = the raw value, as the calling code names it).
+// Stand-in for Google Play services vision: com.google.android.gms.vision.barcode.Barcode.
 package com.google.android.gms.vision.barcode;
 
 /**
@@ -22,10 +21,10 @@ public class Barcode {
     public static final int AZTEC = 4096;
 
     public int format;
-    public String d;
+    public String rawValue;
 
     public Barcode(int format, String value) {
         this.format = format;
-        this.d = value;
+        this.rawValue = value;
     }
 }

@@ -61,7 +61,7 @@ public class BarcodeController extends BaseScannerController implements Activity
 		BarcodeDetector detector2 = new BarcodeDetector(detector, (byte) 0);
 		BarcodeTrackerFactory trackerFactory = new BarcodeTrackerFactory(this);
 		MultiProcessor.Builder builder2 = new MultiProcessor.Builder(trackerFactory);
-		detector2.setProcessor(builder2.a);
+		detector2.setProcessor(builder2.build());
 		// Facing 0 and continuous-picture focus are passed to the camera builder for barcode
 		// scanning.
 		this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), detector2).setFacing(0).setFocusMode("continuous-picture").build();
@@ -97,7 +97,7 @@ public class BarcodeController extends BaseScannerController implements Activity
 		if (barcodeRecognitionEnabled) {
 			// Unlisted formats give a null type, which is still sent on.
 			String type = BARCODE_FORMATS.get(barcode.format);
-			String input = barcode.d;
+			String input = barcode.rawValue;
 			if (this.scannerFragment instanceof ScannerEventSender) {
 				((ScannerEventSender) this.scannerFragment).sendEvent(type, input);
 			}

@@ -58,7 +58,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 		if (!CardScanner.manualFallbackForError) {
 			CardTrackerFactory cardTrackerFactory = new CardTrackerFactory(this);
 			MultiProcessor.Builder multiProcessorBuilder = new MultiProcessor.Builder(cardTrackerFactory);
-			cardDetector.setProcessor(multiProcessorBuilder.a);
+			cardDetector.setProcessor(multiProcessorBuilder.build());
 			this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), cardDetector).setFacing(0).setFocusMode("auto").build();
 			startCamera();
 		} else {

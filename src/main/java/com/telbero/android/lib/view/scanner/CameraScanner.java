@@ -169,7 +169,7 @@ public class CameraScanner
 		Size size = previewSize;
 		if (frameDetector != null && size != null)
 		{
-			Frame frame = new Frame.Builder().setImageData(ByteBuffer.wrap(data), size.a, size.b, ImageFormat.NV21).build();
+			Frame frame = new Frame.Builder().setImageData(ByteBuffer.wrap(data), size.getWidth(), size.getHeight(), ImageFormat.NV21).build();
 			frameDetector.receiveFrame(frame);
 		}
 	}

@@ -132,8 +132,8 @@ public class SGCameraPreview extends ViewGroup
 			Size size = cameraSource.previewSize;
 			if (size != null)
 			{
-				previewWidth = size.a;
-				previewHeight = size.b;
+				previewWidth = size.getWidth();
+				previewHeight = size.getHeight();
 			}
 		}
 

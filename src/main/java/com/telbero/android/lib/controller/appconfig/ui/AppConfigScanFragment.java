@@ -47,7 +47,7 @@ public final class AppConfigScanFragment extends Fragment {
             @Override
             public void receiveDetections(SparseArray<Barcode> detections) {
                 if (detections.size() > 0) {
-                    onCodeRead(detections.valueAt(0).d);
+                    onCodeRead(detections.valueAt(0).rawValue);
                 }
             }
         });

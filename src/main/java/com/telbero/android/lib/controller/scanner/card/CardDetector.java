@@ -40,8 +40,8 @@ public final class CardDetector extends Detector<CardResult> {
 
             // The scan reads only the grayscale plane of the frame.
             byte[] pixels = frame.getGrayscaleImageData().array();
-            int width = frame.a.a;
-            int height = frame.a.b;
+            int width = frame.getMetadata().getWidth();
+            int height = frame.getMetadata().getHeight();
 
             DetectionInfo detectionInfo = new DetectionInfo();
 

@@ -67,8 +67,8 @@ public class SGAppConfigCameraSourcePreview extends ViewGroup {
                 final Size size = cameraSource.previewSize;
                 // The preview size can be either way round, so the short and long sides are sorted
                 // first and then assigned for the current orientation.
-                final int min = Math.min(size.a, size.b);
-                final int max = Math.max(size.a, size.b);
+                final int min = Math.min(size.getWidth(), size.getHeight());
+                final int max = Math.max(size.getWidth(), size.getHeight());
                 if (isPortraitMode()) {
                     graphicOverlay.setCameraInfo(min, max, cameraSource.cameraFacing);
                 } else {
@@ -94,8 +94,8 @@ public class SGAppConfigCameraSourcePreview extends ViewGroup {
         if (cameraSource != null) {
             Size size = cameraSource.previewSize;
             if (size != null) {
-                previewWidth = size.a;
-                previewHeight = size.b;
+                previewWidth = size.getWidth();
+                previewHeight = size.getHeight();
             }
         }
 
