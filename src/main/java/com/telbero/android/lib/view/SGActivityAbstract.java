@@ -383,7 +383,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
             if (!stackHandler.isStackEmpty()) {
             	stackHandler.popPage();
 
-			} else if (!appController.navigationStack.isTransitioning() && (pageStack.scanner != null ? !pageStack.scanner.isActive() : true) ) {
+			} else if (!appController.navigationStack.isTransitioning() && (pageStack.scanner != null ? !pageStack.scanner.handleBackPress() : true) ) {
 
                 // Let the SGNavigationStackController handle the back press
                 if (navigationController.navigateBack()) {

@@ -57,24 +57,24 @@ public class BarcodeController extends BaseScannerController implements Activity
 	@Override
 	protected final void openCamera() {
 		BarcodeDetector.Builder builder = new BarcodeDetector.Builder(SGAbstractApplication.getContext());
-		zzbjn detector = new zzbjn(builder.a, builder.b);
-		BarcodeDetector detector2 = new BarcodeDetector(detector, (byte) 0);
+		zzbjn decoder = new zzbjn(builder.a, builder.b);
+		BarcodeDetector barcodeDetector = new BarcodeDetector(decoder, (byte) 0);
 		BarcodeTrackerFactory trackerFactory = new BarcodeTrackerFactory(this);
-		MultiProcessor.Builder builder2 = new MultiProcessor.Builder(trackerFactory);
-		detector2.setProcessor(builder2.build());
+		MultiProcessor.Builder processorBuilder = new MultiProcessor.Builder(trackerFactory);
+		barcodeDetector.setProcessor(processorBuilder.build());
 		// Facing 0 and continuous-picture focus are passed to the camera builder for barcode
 		// scanning.
-		this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), detector2).setFacing(0).setFocusMode("continuous-picture").build();
+		this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), barcodeDetector).setFacing(0).setFocusMode("continuous-picture").build();
 		startCamera();
 	}
 
 	@Override
-	public final void showScanner(ViewGroup container, String reqID, String imageFormat, String returnImage, Map<String, Object> scanParams) {
+	public final void showScanner(ViewGroup container, String src, String labelsText, String animation, Map<String, Object> options) {
 		this.container = container;
 		// A ScannerEventSender is needed because handleBarcode only sends events through that
 		// type.
 		this.scannerFragment = new ScannerEventSender();
-		super.showScanner(container, reqID, imageFormat, returnImage, scanParams);
+		super.showScanner(container, src, labelsText, animation, options);
 	}
 
 	@Override

@@ -191,7 +191,7 @@ public abstract class BaseScannerController
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean handleBackPress() {
         boolean isSent = false;
 
         if (scannerVisible) {

@@ -70,12 +70,12 @@ public class CardScanController extends BaseScannerController implements CardDet
 	}
 
 	@Override
-	public final void showScanner(ViewGroup container, String reqID, String imageFormat, String returnImage, Map<String, Object> scanParams) {
+	public final void showScanner(ViewGroup container, String src, String labelsText, String animation, Map<String, Object> options) {
 		this.container = container;
 		// A ScannerResultEvents is needed because the detection and card events are sent only
 		// through that type.
 		this.scannerFragment = new ScannerResultEvents();
-		super.showScanner(container, reqID, imageFormat, returnImage, scanParams);
+		super.showScanner(container, src, labelsText, animation, options);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 				croppedImage.compress(imageFormat, 100, stream);
 				String encodedBytes = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
-				((ScannerResultEvents) this.scannerFragment).sendBarcodeEvent(cardResult, encodedBytes,
+				((ScannerResultEvents) this.scannerFragment).sendScanResult(cardResult, encodedBytes,
 						croppedImage.getWidth(), croppedImage.getHeight());
 			}
 

@@ -69,7 +69,7 @@ public interface ScannerControl {
      * Handles back press
      * @return boolean successful
      */
-    boolean isActive();
+    boolean handleBackPress();
 
     /**
      * Sets the flash mode

@@ -13,9 +13,9 @@ import io.card.payment.DetectionInfo;
 public final class ScannerResultEvents extends ScannerFragment
 {
 
-	public final void sendBarcodeEvent(CardResult result, String scannerId, int cancelScanning, int httpHandling)
+	public final void sendScanResult(CardResult result, String image, int width, int height)
 	{
-		webView.getEventCallHelper().sendScanResult(result, scannerId, cancelScanning, httpHandling);
+		webView.getEventCallHelper().sendScanResult(result, image, width, height);
 	}
 
 	public final void sendDetection(Rect rect, DetectionInfo info)
