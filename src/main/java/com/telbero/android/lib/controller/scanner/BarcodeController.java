@@ -1,5 +1,6 @@
 package com.telbero.android.lib.controller.scanner;
 
+import android.hardware.Camera;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -64,7 +65,7 @@ public class BarcodeController extends BaseScannerController implements Activity
 		barcodeDetector.setProcessor(processorBuilder.build());
 		// Facing 0 and continuous-picture focus are passed to the camera builder for barcode
 		// scanning.
-		this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), barcodeDetector).setFacing(0).setFocusMode("continuous-picture").build();
+		this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), barcodeDetector).setFacing(Camera.CameraInfo.CAMERA_FACING_BACK).setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE).build();
 		startCamera();
 	}
 

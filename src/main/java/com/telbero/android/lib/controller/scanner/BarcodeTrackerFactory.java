@@ -7,7 +7,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 /**
  * Reports each newly tracked barcode to the handler once, when its tracker is created.
  */
-public final class BarcodeTrackerFactory implements MultiProcessor.Factory {
+public final class BarcodeTrackerFactory implements MultiProcessor.Factory<Barcode> {
 	private BarcodeHandler handler;
 
 	public BarcodeTrackerFactory(BarcodeHandler handler) {
@@ -15,9 +15,7 @@ public final class BarcodeTrackerFactory implements MultiProcessor.Factory {
 	}
 
 	@Override
-	public final Tracker create(Object obj) {
-		// The cast assumes the detector only hands Barcode items to this factory.
-		Barcode barcode = (Barcode) obj;
+	public final Tracker<Barcode> create(Barcode barcode) {
 		handler.handleBarcode(barcode);
 		return new BarcodeTracker();
 	}

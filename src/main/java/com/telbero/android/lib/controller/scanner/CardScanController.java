@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
@@ -59,7 +60,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 			CardTrackerFactory cardTrackerFactory = new CardTrackerFactory(this);
 			MultiProcessor.Builder multiProcessorBuilder = new MultiProcessor.Builder(cardTrackerFactory);
 			cardDetector.setProcessor(multiProcessorBuilder.build());
-			this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), cardDetector).setFacing(0).setFocusMode("auto").build();
+			this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), cardDetector).setFacing(Camera.CameraInfo.CAMERA_FACING_BACK).setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO).build();
 			startCamera();
 		} else {
 
@@ -197,7 +198,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 				try {
 					// Versions before API 11 cannot take a SurfaceTexture, so a SurfaceView holder
 					// is used there.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						SurfaceTexture oldTexture = cameraScanner.previewTexture;
 						cameraScanner.previewTexture = new SurfaceTexture(100);
 						cameraScanner.camera.setPreviewTexture(cameraScanner.previewTexture);

@@ -6,7 +6,7 @@ import com.google.android.gms.vision.Tracker;
 /**
  * Forwards each newly tracked card to the listener once; the tracker returned does nothing.
  */
-public final class CardTrackerFactory implements MultiProcessor.Factory {
+public final class CardTrackerFactory implements MultiProcessor.Factory<CardResult> {
 
     private CardListener listener;
 
@@ -15,11 +15,9 @@ public final class CardTrackerFactory implements MultiProcessor.Factory {
     }
 
     @Override
-    public Tracker create(Object item) {
+    public Tracker<CardResult> create(CardResult card) {
 
-        // Items only ever come from CardDetector, so the cast holds.
-        CardResult creditCard = (CardResult) item;
-        listener.onCardDetected(creditCard);
+        listener.onCardDetected(card);
         return new CardTracker();
     }
 }
