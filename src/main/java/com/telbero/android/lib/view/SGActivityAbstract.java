@@ -1,6 +1,7 @@
 package com.telbero.android.lib.view;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -75,7 +76,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
 
     private LifecycleCallbacks lifecycleCallbacks;
     private CacheStore cacheManager;
-    private ScannerManager pageStack;
+    private ScannerManager scannerManager;
     private PreferenceStore preferenceStore;
 
     private TimingPublisher sessionTracker;
@@ -118,11 +119,11 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
             appController.lifecycleCallbacks = new LifecycleCallbacks(appController.lifecycleState, listenerRegistry);
         }
         lifecycleCallbacks = appController.lifecycleCallbacks;
-        pageStack = appController.pageStack;
+        scannerManager = appController.pageStack;
         cacheManager = AppContext.cacheStore;
 
         getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
-        pageStack.scannerListener = appController.navigationStack;
+        scannerManager.scannerListener = appController.navigationStack;
 
 
         if (AppContext.appUpdateChecker == null) {
@@ -383,7 +384,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
             if (!stackHandler.isStackEmpty()) {
             	stackHandler.popPage();
 
-			} else if (!appController.navigationStack.isTransitioning() && (pageStack.scanner != null ? !pageStack.scanner.handleBackPress() : true) ) {
+			} else if (!appController.navigationStack.isTransitioning() && (scannerManager.scanner != null ? !scannerManager.scanner.handleBackPress() : true) ) {
 
                 // Let the SGNavigationStackController handle the back press
                 if (navigationController.navigateBack()) {
@@ -534,7 +535,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
             PreferenceStore preferenceStore = this.preferenceStore;
             if (preferenceStore.preferences == null) {
                 // Shared preferences are opened on demand with mode 0 before being edited.
-                preferenceStore.initPreferences(0);
+                preferenceStore.initPreferences(Context.MODE_PRIVATE);
             }
             SharedPreferences.Editor editor = preferenceStore.preferences.edit();
             editor.clear();

@@ -214,22 +214,21 @@ public class SGCameraPreview extends ViewGroup
 				if (screenWidth * camPreW > screenHeight * camPreH)
 				{
 					// Screen size involves empty space top/bottom
-					int tmpH = screenHeight * camPreH / camPreW;
-					// tmpH is a width derived from the screen height (height * 240 / 320), centred
-					// horizontally despite its name.
-					previewRect.left = (screenWidth - tmpH) / 2;
+					int scaledWidth = screenHeight * camPreH / camPreW;
+					// A width derived from the screen height (height * 240 / 320), centred horizontally.
+					previewRect.left = (screenWidth - scaledWidth) / 2;
 					previewRect.top = 0;
-					previewRect.right = (screenWidth + tmpH) / 2;
+					previewRect.right = (screenWidth + scaledWidth) / 2;
 					previewRect.bottom = screenHeight;
 				}
 				else
 				{
 					// Screen size involves empty space left/right
-					int tmpW = screenWidth * camPreW / camPreH;
+					int scaledHeight = screenWidth * camPreW / camPreH;
 					previewRect.left = 0;
-					previewRect.top = (screenHeight - tmpW) / 2;
+					previewRect.top = (screenHeight - scaledHeight) / 2;
 					previewRect.right = screenWidth;
-					previewRect.bottom = (screenHeight + tmpW) / 2;
+					previewRect.bottom = (screenHeight + scaledHeight) / 2;
 				}
 				
 				// Outside the barcode view the surface view covers the entire screen
