@@ -16,18 +16,18 @@ public final class CommandRunnable implements Runnable {
      */
     final Map                                                              commands;
     final ResourceMonitor                                                  monitor;             // We need access to shared data in ResourceMonitor, so this is non-static
-    final CommandExecutor                                                  resourceMonitor;
+    final CommandExecutor                                                  executor;
 
 
     /**
      * @param commands        dict of collections
-     * @param resourceMonitor resourceMonitor
+     * @param executor        executor
      */
     public CommandRunnable(ResourceMonitor monitor, Map commands,
-                           CommandExecutor resourceMonitor) {
+                           CommandExecutor executor) {
         this.monitor = monitor;
         this.commands = commands;
-        this.resourceMonitor = resourceMonitor;
+        this.executor = executor;
     }
 
 
@@ -36,7 +36,7 @@ public final class CommandRunnable implements Runnable {
 
         SGCommandHandler.getInstance().performCommandsFromCommandCollection(commands, null);
         monitor.commandsDone = true;
-        resourceMonitor.start();
+        executor.start();
 
         // This will ensure we can always reset the app from the progress view
         monitor.startFailoverTimer();

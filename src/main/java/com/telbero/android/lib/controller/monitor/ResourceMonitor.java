@@ -2,7 +2,6 @@ package com.telbero.android.lib.controller.monitor;
 
 import android.os.CountDownTimer;
 import android.view.View;
-import android.widget.Button;
 
 import com.telbero.android.app.AppContext;
 import com.telbero.android.lib.SGLibResources;
@@ -42,7 +41,7 @@ public final class ResourceMonitor implements ResourceMonitorListener {
         failoverTimer = new CountDownTimer(20000, 20001) {
 
             @Override
-            public final void onTick(long l) {
+            public final void onTick(long millisUntilFinished) {
                 // ignore
             }
 
@@ -78,8 +77,7 @@ public final class ResourceMonitor implements ResourceMonitorListener {
                             overlay.show();
                         }
 
-                        ((Button) overlay.errorView.findViewById(SGLibResources
-                                                                  .id.button_confirm_error))
+                        overlay.errorView.findViewById(SGLibResources.id.button_confirm_error)
                                 .setOnClickListener(resetListener);
 
                         overlay.errorView.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ public final class MonitorEventTypes {
 
 	/**
 	 * Event codes posted with "sgResourceMonitor" notifications; the manager switches on them
-	 * through the entry's priority field.
+	 * through the entry's eventType field.
 	 */
 	public static final class MonitorEvent {
 

@@ -67,8 +67,8 @@ public final class ResourceMonitor implements MonitoredEntry {
 		String className = String.format(Locale.ENGLISH, "%s-%d", entry.getClass().getSimpleName(), entry.getEntryId());
 		// Example output: "Entry added -> to Monitor: 1000 Entry: ResourceMonitor-1001 listSize:
 		// 1".
-		String parentId = String.format(Locale.ENGLISH, "Entry %s -> to Monitor: %d Entry: %s listSize: %d", prefix, monitorId, className, children.size());
-		Logger.verbose(logTag, parentId, true);
+		String message = String.format(Locale.ENGLISH, "Entry %s -> to Monitor: %d Entry: %s listSize: %d", prefix, monitorId, className, children.size());
+		Logger.verbose(logTag, message, true);
 	}
 
 	public final void disable() {

@@ -83,14 +83,14 @@ public final class ResourceMonitorManager implements NotificationListener {
 		double timeoutInMilis = 1000.0 * timeout;
 		if (timeoutInMilis > 0) {
 			final ResourceMonitor finalMon = monitor;
-			Runnable t = new Runnable() {
+			Runnable finishTask = new Runnable() {
 				@Override
 				public void run() {
 					// Runs on the main thread and forces finish even if children are still pending.
 					finalMon.finish();
 				}
 			};
-			new Handler(Looper.getMainLooper()).postDelayed(t, (long) timeoutInMilis);
+			new Handler(Looper.getMainLooper()).postDelayed(finishTask, (long) timeoutInMilis);
 		} else {
 			Logger.debug(monitor.logTag, "Cannot evaluate timeout for monitor: " + monitor.monitorId);
 		}
@@ -110,15 +110,15 @@ public final class ResourceMonitorManager implements NotificationListener {
 	}
 
 	@Override
-	public final void onNotification(NotificationEvent notifyE) {
+	public final void onNotification(NotificationEvent event) {
 
-		NotificationListenerEntry e = (NotificationListenerEntry) notifyE;
+		NotificationListenerEntry notification = (NotificationListenerEntry) event;
 
-		// The event code travels in the entry's priority field.
-		switch (e.priority) {
+		// The event code travels in the entry's eventType field.
+		switch (notification.eventType) {
 
 		case MonitorEventTypes.MonitorEvent.WEBVIEW_STARTED_LOADING:
-			MonitoredEntry childMonitor = e.listener;
+			MonitoredEntry childMonitor = notification.entry;
 
 			ResourceMonitor parentMonitor = null;
 			if (monitorStack.size() > 0) {
@@ -133,7 +133,7 @@ public final class ResourceMonitorManager implements NotificationListener {
 			break;
 		case MonitorEventTypes.MonitorEvent.WEBVIEW_FINISHED_LOADING:
 		case MonitorEventTypes.MonitorEvent.RESOURCE_MONITOR_FINISHED:
-			MonitoredEntry resource = e.listener;
+			MonitoredEntry resource = notification.entry;
 			// Takes a copy of the list first, because finishIfEmpty below can add or remove
 			// monitors while looping.
 			List<ResourceMonitor> allMonCtrCopy = new ArrayList<ResourceMonitor>(allMonitors);
