@@ -43,9 +43,9 @@ public class PermissionRequester implements ActivityLifecycleListener {
 
     public final boolean requestPermission(String permission, int requestCode,
                                            PermissionListener listener) {
-        int hasPermisisons
+        int permissionState
                 = ActivityCompat.checkSelfPermission(AppContext.getActivity(), permission);
-        if (hasPermisisons != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             // A request code reused before its result arrives replaces the earlier listener.
             pendingCallbacks.put(requestCode, listener);
             ActivityCompat.requestPermissions(AppContext.getActivity(), new String[]{permission},

@@ -33,8 +33,8 @@ public final class PermissionStatusReporter {
         // On a JSONException the empty object made above is still sent.
         try {
             json = new JSONObject(new Gson().toJson(permissionStates));
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         Logger.verbose(tag, "sendGetAppPermissionsResponseEventToWebView: " + json, true);

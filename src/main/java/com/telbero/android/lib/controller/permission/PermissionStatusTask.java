@@ -23,10 +23,6 @@ public final class PermissionStatusTask implements Runnable {
     @Override
     public final void run() {
 
-        // Later calls go through this local alias, so the task always works on the reporter it was
-        // built with.
-        PermissionStatusReporter instance = reporter;
-
         try {
             final PackageManager mgr = SGAbstractApplication.getContext().getPackageManager();
             PackageInfo packageInfo = mgr.getPackageInfo(
@@ -42,29 +38,29 @@ public final class PermissionStatusTask implements Runnable {
                     // report.
                     switch (permissions[i]) {
                         case "android.permission.CAMERA":
-                            instance.setPermissionState(PermissionState.camera, status);
+                            reporter.setPermissionState(PermissionState.camera, status);
                             break;
                         case "android.permission.ACCESS_FINE_LOCATION":
-                            instance.setPermissionState(PermissionState.location, status);
+                            reporter.setPermissionState(PermissionState.location, status);
                             break;
                         case "android.permission.CALL_PHONE":
-                            instance.setPermissionState(PermissionState.callPhone, status);
+                            reporter.setPermissionState(PermissionState.callPhone, status);
                             break;
                     }
                 }
 
                 // With a web view the states go to the page; otherwise they are sent to the
                 // server.
-                if(instance.webView != null) {
-                    instance.sendPermissionsToWebView();
+                if(reporter.webView != null) {
+                    reporter.sendPermissionsToWebView();
                 } else {
-                    Logger.verbose(instance.tag, "sendGetAppPermissionsResponseToServer: " + instance.permissionStates, true);
-                    AppContext.getCoreService().appPermissionsResponse(instance.permissionStates);
+                    Logger.verbose(reporter.tag, "sendGetAppPermissionsResponseToServer: " + reporter.permissionStates, true);
+                    AppContext.getCoreService().appPermissionsResponse(reporter.permissionStates);
                 }
 
                 // Reset after sending so the next run starts with no web view and no stale states.
-                instance.webView = null;
-                instance.permissionStates.clear();
+                reporter.webView = null;
+                reporter.permissionStates.clear();
             }
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -11,11 +11,9 @@ public final class PushTokenStore {
 
   public static String getSavedPushToken() {
     String deviceToken = null;
-    String pushMessageDeviceTokenKey = PushConstants.deviceTokenKey;
-    String pushTokenContextKey = PushConstants.tokenContextKey;
 
     // Null when no token was cached, for example before a registration has succeeded.
-    CacheEntry entry = AppContext.getStorageController().getEntry(pushMessageDeviceTokenKey, pushTokenContextKey);
+    CacheEntry entry = AppContext.getStorageController().getEntry(PushConstants.deviceTokenKey, PushConstants.tokenContextKey);
 
     if (entry != null) {
       Logger.info("SGPushUtil", "saved push token is found.", true);

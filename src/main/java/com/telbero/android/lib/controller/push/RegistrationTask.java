@@ -46,15 +46,14 @@ public final class RegistrationTask extends AsyncTask {
      * On IOException the error is reported and the previous id, possibly null, is returned.
      */
     private String fetchRegistrationId() {
-        PushRegistrar pushRegistrar = registrar;
         try {
             // The GCM client is made lazily once and reused on later runs.
-            if (pushRegistrar.gcm == null) {
-                  pushRegistrar.gcm = GoogleCloudMessaging.getInstance(SGAbstractApplication.getContext());
+            if (registrar.gcm == null) {
+                  registrar.gcm = GoogleCloudMessaging.getInstance(SGAbstractApplication.getContext());
             }
-            pushRegistrar.registrationId = pushRegistrar.gcm.register("YOUR_GCM_SENDER_ID");
+            registrar.registrationId = registrar.gcm.register("YOUR_GCM_SENDER_ID");
           Logger.info(PushRegistrar.logTag, "Device registered successfully with registration id : "
-                 + pushRegistrar.registrationId);
+                 + registrar.registrationId);
         } catch (IOException exception) {
             String msg = PushRegistrar.logTag + ": Device registration for push failed with: "
                     + exception.getMessage();
