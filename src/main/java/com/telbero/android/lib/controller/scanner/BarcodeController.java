@@ -70,12 +70,12 @@ public class BarcodeController extends BaseScannerController implements Activity
 	}
 
 	@Override
-	public final void showScanner(ViewGroup container, String src, String labelsText, String animation, Map<String, Object> options) {
+	public final void showScanner(ViewGroup container, String src, String eventParams, String animation, Map<String, Object> options) {
 		this.container = container;
 		// A ScannerEventSender is needed because handleBarcode only sends events through that
 		// type.
 		this.scannerFragment = new ScannerEventSender();
-		super.showScanner(container, src, labelsText, animation, options);
+		super.showScanner(container, src, eventParams, animation, options);
 	}
 
 	@Override

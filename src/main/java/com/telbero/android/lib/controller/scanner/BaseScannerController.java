@@ -114,10 +114,10 @@ public abstract class BaseScannerController
 
     @Override
     public void showScanner(final ViewGroup scannerViewGroup, final String src,
-            final String labelsText, final String animation, final Map<String, Object> options) {
+            final String eventParams, final String animation, final Map<String, Object> options) {
         Bundle bundle = new Bundle();
         bundle.putString("src", src);
-        bundle.putString("eventParams", labelsText);
+        bundle.putString("eventParams", eventParams);
         bundle.putString("animation", animation);
 
         // Arguments are set and read straight away, so the fragment has its src, labels and

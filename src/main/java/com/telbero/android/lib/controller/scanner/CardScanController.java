@@ -35,7 +35,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 		CameraScanner.AutoFocusCallback, CardScanner.a_2 {
 	private static final String TAG = CardScanController.class.getSimpleName();
 
-	private long lastFocusTime, lastFrameTime;
+	private long autoFocusStartedAt, autoFocusCompletedAt;
 	private Bitmap.CompressFormat imageFormat = Bitmap.CompressFormat.PNG;
 	private boolean cardRecognitionEnabled = false;
 
@@ -51,7 +51,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 	protected final void openCamera() {
 		CardDetector.CardDetectorBuilder builder = new CardDetector.CardDetectorBuilder(this);
 		builder.callback = this;
-		builder.fullFrame = true;
+		builder.scanExpiry = true;
 		CardDetector cardDetector = new CardDetector(builder);
 
 		// The camera starts only when CardScanner.manualFallbackForError is false; otherwise the fragment is told the
@@ -71,12 +71,12 @@ public class CardScanController extends BaseScannerController implements CardDet
 	}
 
 	@Override
-	public final void showScanner(ViewGroup container, String src, String labelsText, String animation, Map<String, Object> options) {
+	public final void showScanner(ViewGroup container, String src, String eventParams, String animation, Map<String, Object> options) {
 		this.container = container;
 		// A ScannerResultEvents is needed because the detection and card events are sent only
 		// through that type.
 		this.scannerFragment = new ScannerResultEvents();
-		super.showScanner(container, src, labelsText, animation, options);
+		super.showScanner(container, src, eventParams, animation, options);
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class CardScanController extends BaseScannerController implements CardDet
 	public final void startCamera() {
 		super.startCamera();
 		// Both timestamps are reset so the first triggerAutoFocus() always triggers a focus.
-		this.lastFocusTime = 0L;
-		this.lastFrameTime = 0L;
+		this.autoFocusStartedAt = 0L;
+		this.autoFocusCompletedAt = 0L;
 	}
 
 	@Override
@@ -144,9 +144,9 @@ public class CardScanController extends BaseScannerController implements CardDet
 	@Override
 	public final void triggerAutoFocus() {
 		// only trigger a new auto focus once the previous one has finished
-		if (!(lastFrameTime < lastFocusTime)) {
+		if (!(autoFocusCompletedAt < autoFocusStartedAt)) {
 			try {
-				lastFocusTime = System.currentTimeMillis();
+				autoFocusStartedAt = System.currentTimeMillis();
 				CameraScanner cameraScanner = this.scanner;
 				synchronized (cameraScanner.cameraLock) {
 					if (cameraScanner.camera != null) {
@@ -167,7 +167,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 	@Override
 	public final void onAutoFocusFinished() {
 		// Marks the focus as done, which allows the next triggerAutoFocus() to run.
-		lastFrameTime = System.currentTimeMillis();
+		autoFocusCompletedAt = System.currentTimeMillis();
 	}
 
 	@Override
@@ -177,10 +177,10 @@ public class CardScanController extends BaseScannerController implements CardDet
 			// Without a guide frame yet, the image keeps its size.
 			float scaleFactor = guideFrame != null && guideFrame.right > 0 ? 0.95F * ((float) guideFrame.right / 428.0F) : 1F;
 
-			Matrix m = new Matrix();
-			m.postScale(scaleFactor, scaleFactor);
+			Matrix matrix = new Matrix();
+			matrix.postScale(scaleFactor, scaleFactor);
 
-			Bitmap croppedImage = Bitmap.createBitmap(cardResult.image, 0, 0, cardResult.image.getWidth(), cardResult.image.getHeight(), m, false);
+			Bitmap croppedImage = Bitmap.createBitmap(cardResult.image, 0, 0, cardResult.image.getWidth(), cardResult.image.getHeight(), matrix, false);
 
 			if (this.scannerFragment instanceof ScannerResultEvents) {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -24,14 +24,14 @@ public interface ScannerControl {
      *
      * @param scannerViewGroup ViewGroup scannerViewGroup
      * @param src String src
-     * @param labelsText String
+     * @param eventParams String
      * @param animation String
      * @param options Map<String, Object> options
      */
     void showScanner(
             final ViewGroup scannerViewGroup,
             final String src,
-            final String labelsText,
+            final String eventParams,
             final String animation,
             final Map<String, Object> options
     );

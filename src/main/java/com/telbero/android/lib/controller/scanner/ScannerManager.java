@@ -40,14 +40,14 @@ public final class ScannerManager {
      *
      * @param scannerViewGroup ViewGroup scannerViewGroup,
      * @param src String src
-     * @param labelsText String labelsText
+     * @param eventParams String eventParams
      * @param animation String
      * @param options Map<String, Object> options
      */
     public final void showScanner(
             final ViewGroup scannerViewGroup,
             final String src,
-            final String labelsText,
+            final String eventParams,
             final String animation,
             final Map<String, Object> options
     ) {
@@ -74,7 +74,7 @@ public final class ScannerManager {
             // different objects.
             scanner.setListener(this.scannerListener);
 
-            scanner.showScanner(scannerViewGroup, src, labelsText, animation, options);
+            scanner.showScanner(scannerViewGroup, src, eventParams, animation, options);
         }
     }
 

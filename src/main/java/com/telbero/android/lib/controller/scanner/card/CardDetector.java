@@ -20,15 +20,15 @@ public final class CardDetector extends Detector<CardResult> {
      */
     private boolean notified = false;
     private final CardDetectionListener listener;
-    private boolean fullFrame;
+    private boolean scanExpiry;
 
     public CardDetector(CardDetectorBuilder builder) {
 
         this.scanner = builder.scanner;
         this.scanner.e = builder.callback;
-        this.scanner.a(builder.allowDetection);
+        this.scanner.a(builder.detectOnly);
         this.listener = builder.listener;
-        this.fullFrame = builder.fullFrame;
+        this.scanExpiry = builder.scanExpiry;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class CardDetector extends Detector<CardResult> {
 
             DetectionInfo detectionInfo = new DetectionInfo();
 
-            scanner.nScanFrame(pixels, width, height, scanner.mFrameOrientation, detectionInfo, scanner.b(), fullFrame);
+            scanner.nScanFrame(pixels, width, height, scanner.mFrameOrientation, detectionInfo, scanner.b(), scanExpiry);
 
             // check focus score
             boolean focusWasOk = detectionInfo.focusScore >= 6.0F;
@@ -79,9 +79,9 @@ public final class CardDetector extends Detector<CardResult> {
         /**
          * Read by the detector and passed to each native scan call.
          */
-        public boolean fullFrame = false;
+        public boolean scanExpiry = false;
         public CardScanner.a_2 callback;
-        boolean allowDetection = false;
+        boolean detectOnly = false;
 
         final CardDetectionListener listener;
         final CardScanner scanner;
