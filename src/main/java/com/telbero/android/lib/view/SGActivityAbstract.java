@@ -69,7 +69,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
     public StackHandler stackHandler;
     public AppController appController;
 	public WebViewCallback navigationController;
-	public MenuBarController listController;
+	public MenuBarController menuBarController;
 	private LayerManager layerManager;
 	public final ScannerControllers scannerControllers = new ScannerControllers();
 	public final PermissionRequester permissions = PermissionRequester.getInstance();
@@ -217,7 +217,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
      */
     protected final void initControllers() {
         navigationController = new WebViewCallbackImpl(contentContainer);
-        listController = new MenuBarController(navigationContainer);
+        menuBarController = new MenuBarController(navigationContainer);
     }
 
 	/**
@@ -271,7 +271,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
 	 * @return the menu bar controller
 	 */
 	public final MenuBarController getMenuBarController() {
-		return listController;
+		return menuBarController;
 	}
 
 	/**

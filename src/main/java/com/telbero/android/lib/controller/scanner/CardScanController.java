@@ -180,16 +180,16 @@ public class CardScanController extends BaseScannerController implements CardDet
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleFactor, scaleFactor);
 
-			Bitmap croppedImage = Bitmap.createBitmap(cardResult.image, 0, 0, cardResult.image.getWidth(), cardResult.image.getHeight(), matrix, false);
+			Bitmap scaledImage = Bitmap.createBitmap(cardResult.image, 0, 0, cardResult.image.getWidth(), cardResult.image.getHeight(), matrix, false);
 
 			if (this.scannerFragment instanceof ScannerResultEvents) {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				// Quality 100; PNG ignores this value.
-				croppedImage.compress(imageFormat, 100, stream);
+				scaledImage.compress(imageFormat, 100, stream);
 				String encodedBytes = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
 				((ScannerResultEvents) this.scannerFragment).sendScanResult(cardResult, encodedBytes,
-						croppedImage.getWidth(), croppedImage.getHeight());
+						scaledImage.getWidth(), scaledImage.getHeight());
 			}
 
 			// point the camera preview to a fresh target surface
