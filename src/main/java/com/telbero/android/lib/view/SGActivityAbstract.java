@@ -1,6 +1,7 @@
 package com.telbero.android.lib.view;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -68,14 +69,14 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
     public StackHandler stackHandler;
     public AppController appController;
 	public WebViewCallback navigationController;
-	public MenuBarController listController;
+	public MenuBarController menuBarController;
 	private LayerManager layerManager;
 	public final ScannerControllers scannerControllers = new ScannerControllers();
 	public final PermissionRequester permissions = PermissionRequester.getInstance();
 
     private LifecycleCallbacks lifecycleCallbacks;
     private CacheStore cacheManager;
-    private ScannerManager pageStack;
+    private ScannerManager scannerManager;
     private PreferenceStore preferenceStore;
 
     private TimingPublisher sessionTracker;
@@ -118,11 +119,11 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
             appController.lifecycleCallbacks = new LifecycleCallbacks(appController.lifecycleState, listenerRegistry);
         }
         lifecycleCallbacks = appController.lifecycleCallbacks;
-        pageStack = appController.pageStack;
+        scannerManager = appController.pageStack;
         cacheManager = AppContext.cacheStore;
 
         getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
-        pageStack.scannerListener = appController.navigationStack;
+        scannerManager.scannerListener = appController.navigationStack;
 
 
         if (AppContext.appUpdateChecker == null) {
@@ -216,7 +217,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
      */
     protected final void initControllers() {
         navigationController = new WebViewCallbackImpl(contentContainer);
-        listController = new MenuBarController(navigationContainer);
+        menuBarController = new MenuBarController(navigationContainer);
     }
 
 	/**
@@ -270,7 +271,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
 	 * @return the menu bar controller
 	 */
 	public final MenuBarController getMenuBarController() {
-		return listController;
+		return menuBarController;
 	}
 
 	/**
@@ -383,7 +384,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
             if (!stackHandler.isStackEmpty()) {
             	stackHandler.popPage();
 
-			} else if (!appController.navigationStack.isTransitioning() && (pageStack.scanner != null ? !pageStack.scanner.isActive() : true) ) {
+			} else if (!appController.navigationStack.isTransitioning() && (scannerManager.scanner != null ? !scannerManager.scanner.handleBackPress() : true) ) {
 
                 // Let the SGNavigationStackController handle the back press
                 if (navigationController.navigateBack()) {
@@ -534,7 +535,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements SGE
             PreferenceStore preferenceStore = this.preferenceStore;
             if (preferenceStore.preferences == null) {
                 // Shared preferences are opened on demand with mode 0 before being edited.
-                preferenceStore.initPreferences(0);
+                preferenceStore.initPreferences(Context.MODE_PRIVATE);
             }
             SharedPreferences.Editor editor = preferenceStore.preferences.edit();
             editor.clear();

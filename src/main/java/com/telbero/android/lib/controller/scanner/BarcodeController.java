@@ -1,5 +1,6 @@
 package com.telbero.android.lib.controller.scanner;
 
+import android.hardware.Camera;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -57,24 +58,24 @@ public class BarcodeController extends BaseScannerController implements Activity
 	@Override
 	protected final void openCamera() {
 		BarcodeDetector.Builder builder = new BarcodeDetector.Builder(SGAbstractApplication.getContext());
-		zzbjn detector = new zzbjn(builder.a, builder.b);
-		BarcodeDetector detector2 = new BarcodeDetector(detector, (byte) 0);
+		zzbjn decoder = new zzbjn(builder.a, builder.b);
+		BarcodeDetector barcodeDetector = new BarcodeDetector(decoder, (byte) 0);
 		BarcodeTrackerFactory trackerFactory = new BarcodeTrackerFactory(this);
-		MultiProcessor.Builder builder2 = new MultiProcessor.Builder(trackerFactory);
-		detector2.setProcessor(builder2.a);
+		MultiProcessor.Builder processorBuilder = new MultiProcessor.Builder(trackerFactory);
+		barcodeDetector.setProcessor(processorBuilder.build());
 		// Facing 0 and continuous-picture focus are passed to the camera builder for barcode
 		// scanning.
-		this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), detector2).setFacing(0).setFocusMode("continuous-picture").build();
+		this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), barcodeDetector).setFacing(Camera.CameraInfo.CAMERA_FACING_BACK).setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE).build();
 		startCamera();
 	}
 
 	@Override
-	public final void showScanner(ViewGroup container, String reqID, String imageFormat, String returnImage, Map<String, Object> scanParams) {
+	public final void showScanner(ViewGroup container, String src, String eventParams, String animation, Map<String, Object> options) {
 		this.container = container;
 		// A ScannerEventSender is needed because handleBarcode only sends events through that
 		// type.
 		this.scannerFragment = new ScannerEventSender();
-		super.showScanner(container, reqID, imageFormat, returnImage, scanParams);
+		super.showScanner(container, src, eventParams, animation, options);
 	}
 
 	@Override
@@ -97,7 +98,7 @@ public class BarcodeController extends BaseScannerController implements Activity
 		if (barcodeRecognitionEnabled) {
 			// Unlisted formats give a null type, which is still sent on.
 			String type = BARCODE_FORMATS.get(barcode.format);
-			String input = barcode.d;
+			String input = barcode.rawValue;
 			if (this.scannerFragment instanceof ScannerEventSender) {
 				((ScannerEventSender) this.scannerFragment).sendEvent(type, input);
 			}

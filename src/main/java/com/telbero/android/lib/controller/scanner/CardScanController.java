@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 		CameraScanner.AutoFocusCallback, CardScanner.a_2 {
 	private static final String TAG = CardScanController.class.getSimpleName();
 
-	private long lastFocusTime, lastFrameTime;
+	private long autoFocusStartedAt, autoFocusCompletedAt;
 	private Bitmap.CompressFormat imageFormat = Bitmap.CompressFormat.PNG;
 	private boolean cardRecognitionEnabled = false;
 
@@ -50,16 +51,16 @@ public class CardScanController extends BaseScannerController implements CardDet
 	protected final void openCamera() {
 		CardDetector.CardDetectorBuilder builder = new CardDetector.CardDetectorBuilder(this);
 		builder.callback = this;
-		builder.fullFrame = true;
+		builder.scanExpiry = true;
 		CardDetector cardDetector = new CardDetector(builder);
 
-		// The camera starts only when CardScanner.a is false; otherwise the fragment is told the
+		// The camera starts only when CardScanner.manualFallbackForError is false; otherwise the fragment is told the
 		// scanner did not start.
-		if (!CardScanner.a) {
+		if (!CardScanner.manualFallbackForError) {
 			CardTrackerFactory cardTrackerFactory = new CardTrackerFactory(this);
 			MultiProcessor.Builder multiProcessorBuilder = new MultiProcessor.Builder(cardTrackerFactory);
-			cardDetector.setProcessor(multiProcessorBuilder.a);
-			this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), cardDetector).setFacing(0).setFocusMode("auto").build();
+			cardDetector.setProcessor(multiProcessorBuilder.build());
+			this.scanner = new CameraScanner.Builder(SGAbstractApplication.getContext(), cardDetector).setFacing(Camera.CameraInfo.CAMERA_FACING_BACK).setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO).build();
 			startCamera();
 		} else {
 
@@ -70,12 +71,12 @@ public class CardScanController extends BaseScannerController implements CardDet
 	}
 
 	@Override
-	public final void showScanner(ViewGroup container, String reqID, String imageFormat, String returnImage, Map<String, Object> scanParams) {
+	public final void showScanner(ViewGroup container, String src, String eventParams, String animation, Map<String, Object> options) {
 		this.container = container;
 		// A ScannerResultEvents is needed because the detection and card events are sent only
 		// through that type.
 		this.scannerFragment = new ScannerResultEvents();
-		super.showScanner(container, reqID, imageFormat, returnImage, scanParams);
+		super.showScanner(container, src, eventParams, animation, options);
 	}
 
 	@Override
@@ -96,9 +97,9 @@ public class CardScanController extends BaseScannerController implements CardDet
 	@Override
 	public final void startCamera() {
 		super.startCamera();
-		// Both timestamps are reset so the first d() always triggers a focus.
-		this.lastFocusTime = 0L;
-		this.lastFrameTime = 0L;
+		// Both timestamps are reset so the first triggerAutoFocus() always triggers a focus.
+		this.autoFocusStartedAt = 0L;
+		this.autoFocusCompletedAt = 0L;
 	}
 
 	@Override
@@ -113,13 +114,13 @@ public class CardScanController extends BaseScannerController implements CardDet
 				int width = surfaceView.getWidth();
 				// Width comes from the surface view, but height comes from previewRect.
 				int height = preview.previewRect.height();
-				int orientation = cardScanner.c;
-				if (CardScanner.a()) {
+				int orientation = cardScanner.mFrameOrientation;
+				if (CardScanner.processorSupported()) {
 					rect = new Rect();
 					cardScanner.nGetGuideFrame(orientation, width, height, rect);
 				}
 			}
-			// guideFrame becomes null when there is no scanner or CardScanner.a() is false;
+			// guideFrame becomes null when there is no scanner or CardScanner.processorSupported() is false;
 			// onCardDetected then sends the image unscaled.
 			guideFrame = rect;
 			if (guideFrame != null) {
@@ -130,22 +131,22 @@ public class CardScanController extends BaseScannerController implements CardDet
 		}
 
 		// An empty DetectionInfo is sent so the overlay shows the updated guide frame.
-		this.a(new DetectionInfo());
+		this.onEdgeUpdate(new DetectionInfo());
 	}
 
 	@Override
-	public final void a(DetectionInfo dInfo) {
+	public final void onEdgeUpdate(DetectionInfo dInfo) {
 		if (this.scannerFragment instanceof ScannerResultEvents) {
 			((ScannerResultEvents) this.scannerFragment).sendDetection(guideFrame, dInfo);
 		}
 	}
 
 	@Override
-	public final void d() {
+	public final void triggerAutoFocus() {
 		// only trigger a new auto focus once the previous one has finished
-		if (!(lastFrameTime < lastFocusTime)) {
+		if (!(autoFocusCompletedAt < autoFocusStartedAt)) {
 			try {
-				lastFocusTime = System.currentTimeMillis();
+				autoFocusStartedAt = System.currentTimeMillis();
 				CameraScanner cameraScanner = this.scanner;
 				synchronized (cameraScanner.cameraLock) {
 					if (cameraScanner.camera != null) {
@@ -165,8 +166,8 @@ public class CardScanController extends BaseScannerController implements CardDet
 
 	@Override
 	public final void onAutoFocusFinished() {
-		// Marks the focus as done, which allows the next d() to run.
-		lastFrameTime = System.currentTimeMillis();
+		// Marks the focus as done, which allows the next triggerAutoFocus() to run.
+		autoFocusCompletedAt = System.currentTimeMillis();
 	}
 
 	@Override
@@ -176,19 +177,19 @@ public class CardScanController extends BaseScannerController implements CardDet
 			// Without a guide frame yet, the image keeps its size.
 			float scaleFactor = guideFrame != null && guideFrame.right > 0 ? 0.95F * ((float) guideFrame.right / 428.0F) : 1F;
 
-			Matrix m = new Matrix();
-			m.postScale(scaleFactor, scaleFactor);
+			Matrix matrix = new Matrix();
+			matrix.postScale(scaleFactor, scaleFactor);
 
-			Bitmap croppedImage = Bitmap.createBitmap(cardResult.image, 0, 0, cardResult.image.getWidth(), cardResult.image.getHeight(), m, false);
+			Bitmap scaledImage = Bitmap.createBitmap(cardResult.image, 0, 0, cardResult.image.getWidth(), cardResult.image.getHeight(), matrix, false);
 
 			if (this.scannerFragment instanceof ScannerResultEvents) {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				// Quality 100; PNG ignores this value.
-				croppedImage.compress(imageFormat, 100, stream);
+				scaledImage.compress(imageFormat, 100, stream);
 				String encodedBytes = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
-				((ScannerResultEvents) this.scannerFragment).sendBarcodeEvent(cardResult, encodedBytes,
-						croppedImage.getWidth(), croppedImage.getHeight());
+				((ScannerResultEvents) this.scannerFragment).sendScanResult(cardResult, encodedBytes,
+						scaledImage.getWidth(), scaledImage.getHeight());
 			}
 
 			// point the camera preview to a fresh target surface
@@ -197,7 +198,7 @@ public class CardScanController extends BaseScannerController implements CardDet
 				try {
 					// Versions before API 11 cannot take a SurfaceTexture, so a SurfaceView holder
 					// is used there.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						SurfaceTexture oldTexture = cameraScanner.previewTexture;
 						cameraScanner.previewTexture = new SurfaceTexture(100);
 						cameraScanner.camera.setPreviewTexture(cameraScanner.previewTexture);

@@ -20,15 +20,15 @@ public final class CardDetector extends Detector<CardResult> {
      */
     private boolean notified = false;
     private final CardDetectionListener listener;
-    private boolean fullFrame;
+    private boolean scanExpiry;
 
     public CardDetector(CardDetectorBuilder builder) {
 
         this.scanner = builder.scanner;
         this.scanner.e = builder.callback;
-        this.scanner.a(builder.allowDetection);
+        this.scanner.a(builder.detectOnly);
         this.listener = builder.listener;
-        this.fullFrame = builder.fullFrame;
+        this.scanExpiry = builder.scanExpiry;
     }
 
     @Override
@@ -40,20 +40,20 @@ public final class CardDetector extends Detector<CardResult> {
 
             // The scan reads only the grayscale plane of the frame.
             byte[] pixels = frame.getGrayscaleImageData().array();
-            int width = frame.a.a;
-            int height = frame.a.b;
+            int width = frame.getMetadata().getWidth();
+            int height = frame.getMetadata().getHeight();
 
             DetectionInfo detectionInfo = new DetectionInfo();
 
-            scanner.nScanFrame(pixels, width, height, scanner.c, detectionInfo, scanner.b(), fullFrame);
+            scanner.nScanFrame(pixels, width, height, scanner.mFrameOrientation, detectionInfo, scanner.b(), scanExpiry);
 
             // check focus score
             boolean focusWasOk = detectionInfo.focusScore >= 6.0F;
             if (!focusWasOk && scanner.e != null) {
-                scanner.e.d();
+                scanner.e.triggerAutoFocus();
             }
 
-            if (focusWasOk && (detectionInfo.predicted() || scanner.d && detectionInfo.detected())) {
+            if (focusWasOk && (detectionInfo.predicted() || scanner.mSuppressScan && detectionInfo.detected())) {
                 // Key 0 is fixed, so a frame yields at most one card.
                 detected.append(0, new CardResult(detectionInfo.creditCard(), scanner.b()));
                 // Native cleanup runs after a card is found.
@@ -79,9 +79,9 @@ public final class CardDetector extends Detector<CardResult> {
         /**
          * Read by the detector and passed to each native scan call.
          */
-        public boolean fullFrame = false;
+        public boolean scanExpiry = false;
         public CardScanner.a_2 callback;
-        boolean allowDetection = false;
+        boolean detectOnly = false;
 
         final CardDetectionListener listener;
         final CardScanner scanner;
